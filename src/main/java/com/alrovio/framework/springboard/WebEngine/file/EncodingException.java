@@ -1,0 +1,9 @@
+package com.alrovio.framework.springboard.WebEngine.file;
+
+public class EncodingException extends Exception {
+
+	public EncodingException(String message) {
+		super(message);
+	}
+
+}

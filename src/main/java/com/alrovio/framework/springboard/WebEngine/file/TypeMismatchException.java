@@ -1,0 +1,9 @@
+package com.alrovio.framework.springboard.WebEngine.file;
+
+public class TypeMismatchException extends Exception {
+
+	public TypeMismatchException(String message) {
+		super(message);
+	}
+
+}

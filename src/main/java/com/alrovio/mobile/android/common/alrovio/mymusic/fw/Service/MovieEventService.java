@@ -1,0 +1,7 @@
+package com.alrovio.mobile.android.common.alrovio.mymusic.fw.Service;
+
+/**
+ * Has no members.
+ */
+public class MovieEventService {
+}
