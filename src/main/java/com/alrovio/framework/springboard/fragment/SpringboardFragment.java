@@ -289,7 +289,7 @@ public class SpringboardFragment extends ListFragment {
 	}
 
 	public void callSpringBoard() {
-		aq.ajax(getActivity(), getSpringboardAPI(), InputStream.class,
+		aq.ajax(getSpringboardAPI(), InputStream.class,
 				Integer.parseInt(getString(R.string.cache_timeout)),
 				new AjaxCallback<InputStream>() {
 

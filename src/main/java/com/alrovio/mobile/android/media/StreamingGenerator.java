@@ -14,7 +14,7 @@ import com.alrovio.mobile.android.media.data.AppPreferences;
 import com.alrovio.mobile.android.media.data.StreamingEntry;
 import com.alrovio.mobile.android.media.util.LOG_Streaming;
 import com.alrovio.mobile.android.media.util.PlaylistToken;
-import com.alrovio.mobile.android.media.util.UtilNetwork;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -25,6 +25,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,6 +39,8 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -139,7 +142,7 @@ public class StreamingGenerator {
 		protected String doInBackground(String... params) {
 			String nw = "";
 			try {
-				nw = UtilNetwork.getNetworkType(context).trim();
+				nw = TrueAppUtility.checkNeyworkType(context).trim();
 			} catch (Exception e) {
 				setOnStreamingError("Network Error");
 				cancel(true);
@@ -200,7 +203,7 @@ public class StreamingGenerator {
 		@Override
 		protected void onPostExecute(String url) {
 			super.onPostExecute(url);
-			aQuery.ajax(context, url, String.class, 0L,
+			aQuery.ajax(url, String.class, 0L,
 					new AjaxCallback<String>() {
 
 						@Override
@@ -315,7 +318,7 @@ public class StreamingGenerator {
 		@Override
 		protected String doInBackground(String... strings) {
 			try {
-				UtilNetwork.getNetworkType(context).trim();
+				TrueAppUtility.checkNeyworkType(context).trim();
 			} catch (Exception e) {
 				setOnStreamingError("Network Error");
 				cancel(true);
@@ -346,8 +349,8 @@ public class StreamingGenerator {
 			}
 			
 			appPreferences.appendLog("Para : \n" + para.toString() + "\n");
-			aQuery.post("http://hproxy.tv-provider.example/proxy/vodstreamprovider.php",
-					para, JSONObject.class, new AjaxCallback<JSONObject>() {
+			aQuery.ajax("http://hproxy.tv-provider.example/proxy/vodstreamprovider.php",
+					Collections.<String, Object>singletonMap(AQuery.POST_ENTITY, new StringEntity(para.toString(), ContentType.APPLICATION_JSON)), JSONObject.class, new AjaxCallback<JSONObject>() {
 						@Override
 						public void callback(String url, JSONObject object,
 								AjaxStatus status) {
@@ -376,7 +379,7 @@ public class StreamingGenerator {
 		@Override
 		protected String doInBackground(String... strings) {
 			try {
-				UtilNetwork.getNetworkType(context).trim();
+				TrueAppUtility.checkNeyworkType(context).trim();
 			} catch (Exception e) {
 				setOnStreamingError("Network Error");
 				cancel(true);
@@ -407,8 +410,8 @@ public class StreamingGenerator {
 				e.printStackTrace();
 			}
 			appPreferences.appendLog("Para : \n" + para.toString() + "\n");
-			aQuery.post("http://hproxy.tv-provider.example/proxy/streamingprovider.php",
-					para, JSONObject.class, new AjaxCallback<JSONObject>() {
+			aQuery.ajax("http://hproxy.tv-provider.example/proxy/streamingprovider.php",
+					Collections.<String, Object>singletonMap(AQuery.POST_ENTITY, new StringEntity(para.toString(), ContentType.APPLICATION_JSON)), JSONObject.class, new AjaxCallback<JSONObject>() {
 						@Override
 						public void callback(String url, JSONObject object,
 								AjaxStatus status) {

@@ -18,10 +18,10 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.alrovio.mobile.android.media.json.UtilJSONParser;
-import com.alrovio.mobile.android.media.util.SerializerObject;
-import com.alrovio.mobile.android.media.util.UtilAESEncryption;
+import com.alrovio.mobile.android.util.file.SerializerObject;
+import com.alrovio.mobile.android.util.encryption.UtilAESEncryption;
 import com.alrovio.mobile.android.media.util.UtilGenerator;
-import com.alrovio.mobile.android.media.util.UtilNetwork;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.media.util.UtilStreamingAPI;
 
 import java.text.SimpleDateFormat;
@@ -168,7 +168,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		// check condition security
 		if (security) {
 			// query url get time
-			aQuery.ajax(this, "http://widget3.media-portal.example/tvs/ws_stream/" + streaming_gettime_key + ".php", String.class, 0, new AjaxCallback<String>() {
+			aQuery.ajax("http://widget3.media-portal.example/tvs/ws_stream/" + streaming_gettime_key + ".php", String.class, 0, new AjaxCallback<String>() {
 
 				@Override
 				public void callback(String url, String object, com.androidquery.callback.AjaxStatus status) {
@@ -224,7 +224,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 							api_model.setFORMAT("json");
 							// build query api
 							String get_url = UtilStreamingAPI.getAPI(VideoPlayerActivity.this, String.valueOf(paramsObj.get("url")), api_model.getParamObject());
-							aQuery.ajax(VideoPlayerActivity.this, get_url, String.class, 0, new AjaxCallback<String>() {
+							aQuery.ajax(get_url, String.class, 0, new AjaxCallback<String>() {
 
 								@Override
 								public void callback(String url, final String obj, com.androidquery.callback.AjaxStatus status) {
@@ -285,7 +285,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 														get_url.append("&contentid=" + info_data.get("stream_channel"));
 														get_url.append("&channel=" + info_data.get("stream_channel"));
 														get_url.append("&type=" + info_data.get("stream_type"));
-														get_url.append("&network=" + UtilNetwork.getNetworkType(VideoPlayerActivity.this));
+														get_url.append("&network=" + TrueAppUtility.checkNeyworkType(VideoPlayerActivity.this));
 														get_url.append("&token=" + info_data.get("token"));
 														get_url.append("&secure="
 																+ UtilStreamingAPI.getSecureKey(VideoPlayerActivity.this,
@@ -314,9 +314,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 														} else {
 															get_url.append("&format=" + info_data.get("stream_format"));
 														}
-														if (String.valueOf(UtilNetwork.getNetworkType(VideoPlayerActivity.this))
+														if (String.valueOf(TrueAppUtility.checkNeyworkType(VideoPlayerActivity.this))
 																.equalsIgnoreCase("edge")
-																|| String.valueOf(UtilNetwork.getNetworkType(VideoPlayerActivity.this))
+																|| String.valueOf(TrueAppUtility.checkNeyworkType(VideoPlayerActivity.this))
 																		.equalsIgnoreCase("gprs")) {
 															get_url.append("&bandwidth=low");
 														} else {
@@ -324,7 +324,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 														}
 
 														// Query stream url for videoview
-														aQuery.ajax(VideoPlayerActivity.this, get_url.toString(), String.class, 0,
+														aQuery.ajax(get_url.toString(), String.class, 0,
 																new AjaxCallback<String>() {
 
 																	@Override

@@ -146,6 +146,10 @@ public class TrueAppUtility {
 		context.startActivity(i);
 	}
 	
+	public static boolean is3G(Context ctx) {
+		return "3g".equals(checkNeyworkType(ctx));
+	}
+
 	@TargetApi(Build.VERSION_CODES.CUPCAKE)
 	public static String checkNeyworkType(Context ctx) {
 		String netType = "not connect";

@@ -1,6 +1,7 @@
 package com.alrovio.mobile.android.util.encryption;
 
 import com.alrovio.mobile.android.util.UtilString;
+import net.iharder.Base64;
 
 import java.util.ArrayList;
 import java.util.List;

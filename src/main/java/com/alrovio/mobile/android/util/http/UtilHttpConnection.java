@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.alrovio.mobile.android.callback.ResponseCallback;
 import com.alrovio.mobile.android.util.UtilGenerator;
-import com.alrovio.mobile.android.util.UtilNetwork;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.util.file.CacheObj;
 import com.alrovio.mobile.android.util.file.UtilFileObject;
 
@@ -60,7 +60,7 @@ public class UtilHttpConnection {
 					String path = "";
 					String url = api;
 					boolean cache = true;
-					boolean isConnect = UtilNetwork.chkNetworkConnect(ctx);
+					boolean isConnect = TrueAppUtility.isNetworkAvailable(ctx);
 					// Values are appended as they are, without URL encoding. The key order follows
 					// HashMap iteration, so the same map always yields the same URL, but not the
 					// order the caller inserted.
@@ -193,7 +193,7 @@ public class UtilHttpConnection {
 				try {
 					String path = "";
 					boolean cache = true;
-					boolean isConnect = UtilNetwork.chkNetworkConnect(ctx);
+					boolean isConnect = TrueAppUtility.isNetworkAvailable(ctx);
 					if (log)
 						Log.v("LOG-HttpConnection-Method:POST-URL", url);
 					if (log)
@@ -292,7 +292,7 @@ public class UtilHttpConnection {
 				try {
 					String path = "";
 					boolean cache = true;
-					boolean isConnect = UtilNetwork.chkNetworkConnect(ctx);
+					boolean isConnect = TrueAppUtility.isNetworkAvailable(ctx);
 					HashMap<String, String> data;
 					if (cacheobj == null) {
 						data = null;

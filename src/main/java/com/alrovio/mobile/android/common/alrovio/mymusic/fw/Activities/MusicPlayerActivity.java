@@ -40,7 +40,7 @@ import com.alrovio.framework.springboard.Util.ActivityHelper;
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.WebEngine.activity.WebInternal;
 import com.alrovio.framework.springboard.WebEngine.api.LOG;
-import com.alrovio.mobile.android.access_blocking.util.TrueAppUtility;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.PlayerItemListAdapter;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ApiDirectory.MusicApi;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.PurchaseHistoryManagment;
@@ -1150,7 +1150,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                         case 1: {
                             // The share link is shortened through the tinyurl create API. If the
                             // result is empty or null, the full song URL is used instead.
-                            aq.ajax(getApplicationContext(), "http://tinyurl.com/api-create.php?url=" + songURL, String.class, new AjaxCallback<String>(){
+                            aq.ajax("http://tinyurl.com/api-create.php?url=" + songURL, String.class, new AjaxCallback<String>(){
                                 @Override
                                 public void callback(String url, String urlOut, AjaxStatus status) {
                                     super.callback(url, urlOut, status);
@@ -1256,7 +1256,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
         final String url = mMusicApi.favoriteChecker(contentID);
 
-        aQuery.ajax(this.getApplicationContext(), url, File.class, new AjaxCallback<File>() {
+        aQuery.ajax(url, File.class, new AjaxCallback<File>() {
             @Override
             public void callback(String url, File data, AjaxStatus status) {
                 LOG.d(".checkFavorite", "------- URL : " + url);

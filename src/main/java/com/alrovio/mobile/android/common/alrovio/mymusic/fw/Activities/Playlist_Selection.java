@@ -113,7 +113,7 @@ public class Playlist_Selection extends FragmentActivity implements AdapterView.
 
             // An expiry of -1 asks AQuery to fetch again rather than serve the cache; the callback
             // posts to the main thread before touching the list.
-            aq.ajax( getApplicationContext(), mMusicApi.playlistAllPlaylist(),File.class, -1L, new AjaxCallback< File >() {
+            aq.ajax(mMusicApi.playlistAllPlaylist(),File.class, -1L, new AjaxCallback< File >() {
 
                 @Override
                 public void callback(String url,  final File data, final AjaxStatus status) {

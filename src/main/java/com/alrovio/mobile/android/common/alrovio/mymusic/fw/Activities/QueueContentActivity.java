@@ -28,7 +28,7 @@ import com.alrovio.framework.springboard.Util.ActivityHelper;
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.WebEngine.activity.WebInternal;
 import com.alrovio.framework.springboard.WebEngine.api.LOG;
-import com.alrovio.mobile.android.access_blocking.util.TrueAppUtility;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.MyMusicListAdepter;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ApiDirectory.MusicApi;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.PurchaseHistoryManagment;
@@ -212,7 +212,7 @@ public class QueueContentActivity extends HMusicCoreActivity implements
                         final MusicItem item = QueueManagement.getInstance().QueueTank.get(pos);
 
                         final String songURL = "http://songs.example/song/" + item.getContentID();
-                        aq.ajax(QueueContentActivity.this.getApplicationContext(), "http://tinyurl.com/api-create.php?url="+ songURL, String.class, new AjaxCallback<String>() {
+                        aq.ajax("http://tinyurl.com/api-create.php?url="+ songURL, String.class, new AjaxCallback<String>() {
                             public void callback(String url, String urlOut, AjaxStatus status) {
                                 super.callback(url, urlOut, status);
                                 String s;

@@ -18,7 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.alrovio.mobile.android.access_blocking.util.AccessBlocking;
-import com.alrovio.mobile.android.access_blocking.util.TrueAppUtility;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.PurchaseHistoryManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManagement;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.SyncOfflineManagment;

@@ -22,7 +22,7 @@ import com.androidquery.AQuery;
 import com.alrovio.framework.springboard.CustomViews.DragSortList.DragSortListView;
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.WebEngine.api.LOG;
-import com.alrovio.mobile.android.access_blocking.util.TrueAppUtility;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.SyncOfflineAdepter;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ApiDirectory.MusicApi;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManagement;

@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.alrovio.framework.springboard.Util.HttpDeleteWithBody;
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.WebEngine.api.LOG;
-import com.alrovio.mobile.android.access_blocking.util.TrueAppUtility;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.PurchaseHistoryManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManagement;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.SyncOfflineManagment;
@@ -148,7 +148,7 @@ public class MusicApi {
 		String url = "https://api.tunes.example/mystuff/web/add_favorite/?format=json&content_id=" + content_id;
 		url = linkParaHelper.getUrlWithPara(url);
 		LOG.d(TAG, "url : " + url);
-		aq.ajax(context, url, File.class, new AjaxCallback<File>() {
+		aq.ajax(url, File.class, new AjaxCallback<File>() {
 			public void callback(String url, File data, AjaxStatus status) {
 				super.callback(url, data, status);
 				if (data != null) {
@@ -197,7 +197,7 @@ public class MusicApi {
 			String url = apiDeleteType + "?type=favorite&content_id=" + content_id;
 			url = linkParaHelper.getUrlWithPara(url);
 			LOG.d(TAG, "url : " + url);
-			aq.ajax(context, url, File.class, new AjaxCallback<File>() {
+			aq.ajax(url, File.class, new AjaxCallback<File>() {
 				public void callback(String url, File data, AjaxStatus status) {
 					super.callback(url, data, status);
 					if (data != null) {
@@ -301,7 +301,7 @@ public class MusicApi {
 		params.put("id", playlist_id);
 		params.put("name", title);
 		LOG.d(TAG, "url : " + url);
-		aq.ajax(context, url, params, File.class, new AjaxCallback<File>() {
+		aq.ajax(url, params, File.class, new AjaxCallback<File>() {
 			public void callback(String url, File data, AjaxStatus status) {
 				super.callback(url, data, status);
 				if (data != null) {
@@ -334,7 +334,7 @@ public class MusicApi {
 		SuperToast.makeText(activity, "Waiting...", R.drawable.background_green).show();
 		String url = getAPIAdd("playlist") + "&playlist_id=" + playlist_id + "&content_id=" + content_id;
 		LOG.d(TAG, "url : " + url);
-		aq.ajax(context, url, File.class, new AjaxCallback<File>() {
+		aq.ajax(url, File.class, new AjaxCallback<File>() {
 			public void callback(String url, File data, AjaxStatus status) {
 				super.callback(url, data, status);
 				if (data != null) {
@@ -367,7 +367,7 @@ public class MusicApi {
 			String url = apiDeleteType + "?type=playlist&playlist_id=" + playlist_id + "&content_id=" + content_id;
 			url = linkParaHelper.getUrlWithPara(url);
 			LOG.d(TAG, "url : " + url);
-			aq.ajax(context, url, File.class, new AjaxCallback<File>() {
+			aq.ajax(url, File.class, new AjaxCallback<File>() {
 				public void callback(String url, File data, AjaxStatus status) {
 					super.callback(url, data, status);
 					if (data != null) {
@@ -412,7 +412,7 @@ public class MusicApi {
 			String url = apiDeleteType + "?type=playlist&playlist_id="+ playlist_id +"&content_id="+ content_id;
 			url = linkParaHelper.getUrlWithPara(url);
 			LOG.d(TAG, "url : " + url);
-			aq.ajax(context, url, File.class, new AjaxCallback<File>() {
+			aq.ajax(url, File.class, new AjaxCallback<File>() {
 				public void callback(String url, File data, AjaxStatus status) {
 					super.callback(url, data, status);
 					if (data != null) {
@@ -528,7 +528,7 @@ public class MusicApi {
 		}
 		String url = getAPIAdd("queue") + "&content_id=" + contentID;
 		LOG.d(TAG, "queueAddContent url : " + url);
-		aq.ajax(context, url, File.class, new AjaxCallback<File>() {
+		aq.ajax(url, File.class, new AjaxCallback<File>() {
 			public void callback(String url, File data, AjaxStatus status) {
 				super.callback(url, data, status);
 				// Success here is judged by HTTP code 200 rather than data != null; a 200 with an
@@ -596,7 +596,7 @@ public class MusicApi {
 		}else{
 			String url = getAPIAdd("queue") + "&content_id=" + contentID;
 			LOG.d(TAG, "url : " + url);
-			aq.ajax(context, url, File.class, new AjaxCallback<File>() {
+			aq.ajax(url, File.class, new AjaxCallback<File>() {
 				public void callback(String url, File data, AjaxStatus status) {
 					super.callback(url, data, status);
 					if (status.getCode() == 200) {
@@ -639,7 +639,7 @@ public class MusicApi {
 			String url = apiDeleteType + "?type=queue&content_id="+ content_id;
 			url = linkParaHelper.getUrlWithPara(url);
 			LOG.d(TAG, "url : " + url);
-			aq.ajax(context, url, File.class, new AjaxCallback<File>() {
+			aq.ajax(url, File.class, new AjaxCallback<File>() {
 				public void callback(String url, File data, AjaxStatus status) {
 					super.callback(url, data, status);
 					if (data != null) {
@@ -682,7 +682,7 @@ public class MusicApi {
 			String url = apiDeleteType + "?type=queue&content_id="+ content_id;
 			url = linkParaHelper.getUrlWithPara(url);
 			LOG.d(TAG, "url : " + url);
-			aq.ajax(context, url, File.class, new AjaxCallback<File>() {
+			aq.ajax(url, File.class, new AjaxCallback<File>() {
 				public void callback(String url, File data, AjaxStatus status) {
 					super.callback(url, data, status);
 					if (data != null) {
@@ -721,7 +721,7 @@ public class MusicApi {
 			url = linkParaHelper.getUrlWithPara(url).trim();
 			LOG.d(TAG, "url : " + url);
 
-			aq.ajax(context, url, File.class, new AjaxCallback<File>() {
+			aq.ajax(url, File.class, new AjaxCallback<File>() {
 				public void callback(String url, File data, AjaxStatus status) {
 					super.callback(url, data, status);
 					
@@ -779,7 +779,7 @@ public class MusicApi {
 		String url = getAPIAdd("history") + "&content_id=" + contentID;
 		LOG.d(TAG, "url : " + url);
 		// Fire-and-forget: the default callback means the response is ignored.
-		aq.ajax(context, url, String.class, new AjaxCallback<String>());
+		aq.ajax(url, String.class, new AjaxCallback<String>());
 	}
 
 	public void recentlyDeleteContent(String content_id) {
@@ -789,7 +789,7 @@ public class MusicApi {
 					+ content_id;
 			url = linkParaHelper.getUrlWithPara(url);
 			LOG.d(TAG, "url : " + url);
-			aq.ajax(context, url, File.class, new AjaxCallback<File>() {
+			aq.ajax(url, File.class, new AjaxCallback<File>() {
 				public void callback(String url, File data, AjaxStatus status) {
 					super.callback(url, data, status);
 					if (data != null) {
@@ -834,7 +834,7 @@ public class MusicApi {
 			String url = apiDeleteType + "?type=history&content_id=" + content_id;
 			url = linkParaHelper.getUrlWithPara(url);
 			LOG.d(TAG, "url : " + url);
-			aq.ajax(context, url, File.class, new AjaxCallback<File>() {
+			aq.ajax(url, File.class, new AjaxCallback<File>() {
 				public void callback(String url, File data, AjaxStatus status) {
 					super.callback(url, data, status);
 					if (data != null) {
@@ -974,7 +974,7 @@ public class MusicApi {
 		this.context = act.getApplicationContext();
 		String url = this.getAPIAdd("offline_download") + "&content_id="+ contentID;
 		LOG.d(TAG, "url : " + url);
-		aq.ajax(context, url, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject object, AjaxStatus status){
 				super.callback(url, object, status);
 				// A null JSON object means the add failed; in that case the download lookup is
@@ -994,7 +994,7 @@ public class MusicApi {
 			String url = apiDeleteType + "?type=offline_download&content_id="+ content_id;
 			url = linkParaHelper.getUrlWithPara(url);
 			LOG.d(TAG, "url : " + url);
-			aq.ajax(context, url, File.class, new AjaxCallback<File>() {
+			aq.ajax(url, File.class, new AjaxCallback<File>() {
 				public void callback(String url, File data, AjaxStatus status) {
 					super.callback(url, data, status);
 					if (data != null) {
@@ -1037,7 +1037,7 @@ public class MusicApi {
 			String url = apiDeleteType + "?type=offline_download&content_id=" + content_id;
 			url = linkParaHelper.getUrlWithPara(url);
 			LOG.d(TAG, "url : " + url);
-			aq.ajax(context, url, File.class, new AjaxCallback<File>() {
+			aq.ajax(url, File.class, new AjaxCallback<File>() {
 				public void callback(String url, File data, AjaxStatus status) {
 					super.callback(url, data, status);
 					if (data != null) {
@@ -1074,7 +1074,7 @@ public class MusicApi {
 		String url = apiContentSequence + "?type=offline_download" + SyncOfflineManagment.getInstance().SyncOfflineSequence();
 		url = linkParaHelper.getUrlWithPara(url).trim();
 		LOG.d(TAG, "url : " + url);
-		aq.ajax(context, url, File.class, new AjaxCallback<File>() {
+		aq.ajax(url, File.class, new AjaxCallback<File>() {
 			public void callback(String url, File data, AjaxStatus status) {
 				super.callback(url, data, status);
 				LOG.d(TAG, "queueUpdateSeq : callback");
@@ -1159,7 +1159,7 @@ public class MusicApi {
 		LOG.d(TAG,"keepStatDownload params : " + params.toString());
 		// This callback does not call super.callback, and the result is only logged; a failed stat
 		// post has no effect on the download.
-		aq.ajax(context, apiStatDownload, params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(apiStatDownload, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject data,AjaxStatus status) {
 				LOG.d(TAG, "keepStatDownload url : " + url);
 				LOG.d(TAG,	"keepStatDownload data : " + data);
@@ -1184,7 +1184,7 @@ public class MusicApi {
 		LOG.d(TAG, "getApiDownloadFile url : " + url);
 		// The response is cached for one hour (1000 * 60 * 60 = 3,600,000 ms), so a repeat request
 		// for the same content id within that hour reuses the earlier answer.
-		aq.ajax(context, url, JSONObject.class, 1000L * 60 * 60,
+		aq.ajax(url, JSONObject.class, 1000L * 60 * 60,
 				new AjaxCallback<JSONObject>() {
 					public void callback(String url, JSONObject data,
 							AjaxStatus status) {

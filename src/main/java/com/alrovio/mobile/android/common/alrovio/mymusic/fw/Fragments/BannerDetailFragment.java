@@ -131,7 +131,7 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
                 AQuery aq = new AQuery(this.getActivity());
                 // The cache timeout comes from a string resource, so it must parse as an integer
                 // or this tap throws NumberFormatException.
-                aq.ajax(this.getActivity(), musicApi.getApiConcertMedia(this.id_link), File.class, Integer.valueOf(getString(R.string.cache_timeout)).intValue(), new AjaxCallback<File>() {
+                aq.ajax(musicApi.getApiConcertMedia(this.id_link), File.class, Integer.valueOf(getString(R.string.cache_timeout)).intValue(), new AjaxCallback<File>() {
                     public void callback(String url, File object, AjaxStatus status) {
                         // The downloaded file and its status are passed straight to ConcertHelper,
                         // which decides how to handle a failed download.
@@ -148,7 +148,7 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
                 MusicApi musicApi = new MusicApi(this.getActivity().getApplicationContext());
                 String urlContent = musicApi.getContentSong(this.id_link);
                 AQuery aq = new AQuery(this.getActivity());
-                aq.ajax(this.getActivity(), musicApi.getContentSong(this.id_link), JSONObject.class, Integer.valueOf(getString(R.string.cache_timeout)).intValue(), new AjaxCallback<JSONObject>() {
+                aq.ajax(musicApi.getContentSong(this.id_link), JSONObject.class, Integer.valueOf(getString(R.string.cache_timeout)).intValue(), new AjaxCallback<JSONObject>() {
                     public void callback(String url, JSONObject object, AjaxStatus status) {
 
                         try {

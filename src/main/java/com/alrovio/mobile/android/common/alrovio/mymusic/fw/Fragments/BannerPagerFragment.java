@@ -22,7 +22,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.alrovio.framework.springboard.WebEngine.api.LOG;
-import com.alrovio.mobile.android.access_blocking.util.TrueAppUtility;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.MusicPagerAdapter;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ApiDirectory.MusicApi;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.Shelf;
@@ -197,7 +197,7 @@ public class BannerPagerFragment extends Fragment implements ViewPager.OnPageCha
             String url = mMusicApi.getBanner(shelfID);
             LOG.d(TAG + ".BannerPagerFragment", "------- Start Load : " + url);
             // Responses are cached for one hour (3,600,000 ms).
-            aq.ajax(getActivity(), url, File.class, 60 * 60 * 1000L, new AjaxCallback<File>() {
+            aq.ajax(url, File.class, 60 * 60 * 1000L, new AjaxCallback<File>() {
                 @Override
                 public void callback(String url, File data, AjaxStatus status) {
                     LOG.d(TAG + ".callApiBanner", "------- URL : " + url);

@@ -88,7 +88,7 @@ public class Chile_MusicConcert extends CoreFragment {
         LOG.d(TAG + ".BannerPagerFragment", "------- callApiConcert : ");
         // The response is requested as a File, and the -1 expiry lets AQuery serve a cached copy
         // of any age, so loadConcert may be fed stale data.
-        aq.ajax(getActivity(), mMusicApi.getApiConcertCatalog(), File.class,-1l, new AjaxCallback<File>() {
+        aq.ajax(mMusicApi.getApiConcertCatalog(), File.class,-1l, new AjaxCallback<File>() {
             @Override
             public void callback(String url, final File data, final AjaxStatus status) {
                 LOG.d(TAG + ".callApiConcert", "------- URL : " + url);

@@ -131,7 +131,7 @@ public class Chile_MusicRadio extends CoreFragment implements AdapterView.OnItem
     protected void callApiRadio() {
         LOG.d(TAG + ".BannerPagerFragment", "------- callApiConcert : ");
         // A -1 expiry lets AQuery answer from its cache whatever its age.
-        aq.ajax(getActivity(), mMusicApi.getApiRadio(), JSONObject.class, -1l, new AjaxCallback<JSONObject>() {
+        aq.ajax(mMusicApi.getApiRadio(), JSONObject.class, -1l, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, final JSONObject data, final AjaxStatus status) {
                 LOG.d(TAG + ".callApiConcert", "------- URL : " + url);

@@ -87,7 +87,7 @@ public class ConcertContentFragment extends Fragment implements AdapterView.OnIt
     protected void callApiConcert() {
         LOG.d(TAG + ".ConcertContentFragment", "------- callApiConcert : " + api);
         // A cache expiry of -1 requests a fresh download every time this screen opens.
-        aq.ajax(getActivity(), api,
+        aq.ajax(api,
                 File.class,
                 -1, new AjaxCallback<File>() {
                     @Override
@@ -142,7 +142,7 @@ public class ConcertContentFragment extends Fragment implements AdapterView.OnIt
                             long id) {
         // The position indexes arrItem directly, so it must stay in step with what the adapter
         // shows.
-        aq.ajax(getActivity(), mMusicApi.getApiConcertMedia(arrItem.get(position).getId()), File.class,
+        aq.ajax(mMusicApi.getApiConcertMedia(arrItem.get(position).getId()), File.class,
                 Integer.valueOf(getString(R.string.cache_timeout))
                 , new AjaxCallback<File>() {
                     @Override

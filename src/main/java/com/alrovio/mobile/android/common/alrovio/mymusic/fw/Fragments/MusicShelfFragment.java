@@ -36,7 +36,7 @@ import com.alrovio.framework.springboard.Util.ActivityHelper;
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.WebEngine.activity.WebInternal;
 import com.alrovio.framework.springboard.WebEngine.api.LOG;
-import com.alrovio.mobile.android.access_blocking.util.TrueAppUtility;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.AlbumActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.Playlist_Selection;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.MyMusicListAdepter;
@@ -254,7 +254,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
         txtLoading.setVisibility(View.VISIBLE);
         // Responses are cached as files for 36000 ms, that is 36 seconds, before a new request
         // goes to the network.
-        aq.ajax(getActivity(), getApiContentReceive(paging), File.class, (long) 36000, new AjaxCallback<File>() {
+        aq.ajax(getApiContentReceive(paging), File.class, (long) 36000, new AjaxCallback<File>() {
             @Override
             public void callback(final String url, final File data, final AjaxStatus status) {
                 LOG.d(TAG + ".MusicShelfFragment", "------- URL : " + url);
@@ -835,7 +835,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
 
                         // The link is shortened through a public service first. The result arrives
                         // asynchronously, so the share is started from the callback.
-                        aq.ajax(getActivity(), "http://tinyurl.com/api-create.php?url=" + songURL, String.class,
+                        aq.ajax("http://tinyurl.com/api-create.php?url=" + songURL, String.class,
                                 new AjaxCallback<String>() {
 
                                     @Override
@@ -987,7 +987,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
             // skipped and only the loading indicator is dismissed.
             if (getActivity() != null) {
                 // The request is retried up to two times before the callback receives a null file.
-                aq.ajax(getActivity(), url, File.class, (AjaxCallback) new AjaxCallback<File>() {
+                aq.ajax(url, File.class, (AjaxCallback) new AjaxCallback<File>() {
 
                     @Override
                     public void callback(final String url, final File data, final AjaxStatus status) {

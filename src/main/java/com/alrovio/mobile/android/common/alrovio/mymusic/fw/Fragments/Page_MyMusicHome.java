@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import com.androidquery.AQuery;
 import com.alrovio.framework.springboard.CoreFragment;
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
-import com.alrovio.mobile.android.access_blocking.util.TrueAppUtility;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.Favoraite_ContentActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.PlaylistActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.PurchaseHistoryActivity;

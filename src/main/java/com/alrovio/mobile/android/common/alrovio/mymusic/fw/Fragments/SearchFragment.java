@@ -34,7 +34,7 @@ import com.alrovio.framework.springboard.Util.ActivityHelper;
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.WebEngine.activity.WebInternal;
 import com.alrovio.framework.springboard.WebEngine.api.LOG;
-import com.alrovio.mobile.android.access_blocking.util.TrueAppUtility;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.AlbumActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.Playlist_Selection;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.SearchListAdepter;
@@ -235,7 +235,7 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 
 			// Checks that the content info can be loaded before the menu opens, so an entry that
 			// cannot play gets the report dialog instead of the popover.
-			aq.ajax(getActivity(), mMusicApi.getApiContentInfo(arrItem.get(holder.position).getId()), File.class, Integer.valueOf(getString(R.string.cache_timeout)),
+			aq.ajax(mMusicApi.getApiContentInfo(arrItem.get(holder.position).getId()), File.class, Integer.valueOf(getString(R.string.cache_timeout)),
 					new AjaxCallback<File>() {
 						@Override
 						public void callback(String url, File data, AjaxStatus status) {
@@ -491,7 +491,7 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 			SyncOfflineManagment.getInstance().removeMusic(getActivity(), String.valueOf(arrItem.get(position).getId()));
 		} else {
 			SuperToast.makeText(getActivity(), "Syncing...", R.drawable.background_green).show();
-			aq.ajax(getActivity(), mMusicApi.getApiContentInfo(arrItem.get(position).getId()), File.class, Integer.valueOf(getString(R.string.cache_timeout)),
+			aq.ajax(mMusicApi.getApiContentInfo(arrItem.get(position).getId()), File.class, Integer.valueOf(getString(R.string.cache_timeout)),
 					new AjaxCallback<File>() {
 						@Override
 						public void callback(String url, File data, AjaxStatus status) {
@@ -556,7 +556,7 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 
 		// An expiry of -1 makes AQuery refetch from the network every time, but the reply is still
 		// stored on disk and is what onCreateView later reads back.
-		aq.ajax(getActivity(), mMusicApi.getApiSearch(keyword, paging), File.class, -1l, new AjaxCallback<File>() {
+		aq.ajax(mMusicApi.getApiSearch(keyword, paging), File.class, -1l, new AjaxCallback<File>() {
 			@Override
 			public void callback(String url, final File data, final AjaxStatus status) {
 				LOG.d(TAG + ".MusicShelfFragment", "------- URL : " + url);
@@ -653,7 +653,7 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 		}
 
 		String url = mMusicApi.favoriteChecker(content);
-		aq.ajax(getActivity(), url, File.class, new AjaxCallback<File>() {
+		aq.ajax(url, File.class, new AjaxCallback<File>() {
 			@Override
 			public void callback(String url, final File data, final AjaxStatus status) {
 				LOG.d(TAG + ".checkFavorite", "------- URL : " + url);
@@ -704,7 +704,7 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 	}
 
 	public void showPlayQueueDialog(final int contentid, final String title) {
-		aq.ajax(getActivity(), mMusicApi.getApiContentInfo(contentid), File.class, Integer.valueOf(getString(R.string.cache_timeout)), new AjaxCallback<File>() {
+		aq.ajax(mMusicApi.getApiContentInfo(contentid), File.class, Integer.valueOf(getString(R.string.cache_timeout)), new AjaxCallback<File>() {
 			@Override
 			public void callback(String url, File data, AjaxStatus status) {
 
@@ -787,7 +787,7 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 	 * Fetches content info and starts playing at once; a failure shows the report dialog.
 	 */
 	private void callMusicInfoThanPlay(final int contentid, final String title) {
-		aq.ajax(getActivity(), mMusicApi.getApiContentInfo(contentid), File.class, Integer.valueOf(getString(R.string.cache_timeout)), new AjaxCallback<File>() {
+		aq.ajax(mMusicApi.getApiContentInfo(contentid), File.class, Integer.valueOf(getString(R.string.cache_timeout)), new AjaxCallback<File>() {
 			@Override
 			public void callback(String url, File data, AjaxStatus status) {
 
@@ -871,7 +871,7 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 				case 1:
 					// The song link is shortened with the public TinyURL API. An empty or null
 					// reply falls back to the full link.
-					aq.ajax(getActivity(), "http://tinyurl.com/api-create.php?url=" + (songURL), String.class, new AjaxCallback<String>() {
+					aq.ajax("http://tinyurl.com/api-create.php?url=" + (songURL), String.class, new AjaxCallback<String>() {
 						@Override
 						public void callback(String url, String urlOut, AjaxStatus status) {
 							super.callback(url, urlOut, status);

@@ -21,7 +21,7 @@ import com.alrovio.framework.springboard.Activities.CoreHomeFragmentActivity;
 import com.alrovio.framework.springboard.WebEngine.Util.Language;
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.fragment.ProfileSettingFragent;
-import com.alrovio.mobile.android.access_blocking.util.TrueAppUtility;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.SearchActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.PurchaseHistoryManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManagement;

@@ -11,7 +11,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.WebEngine.api.LOG;
-import com.alrovio.mobile.android.access_blocking.util.TrueAppUtility;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.QueueContentActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ApiDirectory.MusicApi;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.AppController;
@@ -297,7 +297,7 @@ public class QueueManagement {
 
     public void checkCountry(Context context) {
         AQuery aQuery = new AQuery(context);
-        aQuery.ajax(context, "http://widget4.queue-music"
+        aQuery.ajax("http://widget4.queue-music"
                 + ".example/ipService/rest/?method=getCountry&format=json", JSONObject.class,
                 new AjaxCallback<JSONObject>() {
                     @Override
@@ -784,7 +784,7 @@ public class QueueManagement {
                 LOG.d("IntitQueue", "Load queue data : ");
                 MusicApi mMusicApi = new MusicApi(context);
                 AQuery aQuery = new AQuery(context);
-                aQuery.ajax(context, mMusicApi.queueContent(), String.class, -1L,
+                aQuery.ajax(mMusicApi.queueContent(), String.class, -1L,
                         new AjaxCallback<String>() {
                             public void callback(String url, String data, AjaxStatus status) {
                                 super.callback(url, data, status) ;
@@ -891,7 +891,7 @@ public class QueueManagement {
 
         String url = mMusicApi.favoriteChecker(content);
 
-        aQuery.ajax(AppController.getAppContext(), url, String.class, new AjaxCallback<String>() {
+        aQuery.ajax(url, String.class, new AjaxCallback<String>() {
             public void callback(String url, String data, AjaxStatus status) {
                 LOG.d(".checkFavorite", "------- URL : " + url);
                 if (data != null) {

@@ -11,7 +11,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.WebEngine.api.LOG;
-import com.alrovio.mobile.android.access_blocking.util.TrueAppUtility;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.MusicPlayerActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ApiDirectory.MusicApi;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
@@ -135,7 +135,7 @@ public class SyncOfflineManagment {
 
             // The response arrives later on the callback; the genSyncContentID after this call
             // only reflects the local copy.
-            aQuery.ajax(activity.getApplicationContext(), mMusicApi.syncOfflineContent(), File.class, -1L, new AjaxCallback<File>() {
+            aQuery.ajax(mMusicApi.syncOfflineContent(), File.class, -1L, new AjaxCallback<File>() {
 
                 @Override
                 public void callback(String url, File data, AjaxStatus status) {

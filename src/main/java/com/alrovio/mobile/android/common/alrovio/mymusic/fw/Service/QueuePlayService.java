@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.WebEngine.api.LOG;
-import com.alrovio.mobile.android.access_blocking.util.TrueAppUtility;
+import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManagement;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;

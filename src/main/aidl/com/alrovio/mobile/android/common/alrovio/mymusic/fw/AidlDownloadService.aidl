@@ -1,0 +1,5 @@
+package com.alrovio.mobile.android.common.alrovio.mymusic.fw;
+
+interface AidlDownloadService {
+    Map getDownloadItems();
+}

@@ -1,0 +1,51 @@
+package com.alrovio.mobile.android.media.util;
+
+import android.util.Log;
+
+/**
+ * The streaming library's switchable log: every call goes to android.util.Log while logging is on.
+ */
+public class LOG_Streaming {
+
+	private static boolean loggable = true;
+
+	public static boolean isLoggable() {
+		return loggable;
+	}
+
+	public static void setIsLoggable(boolean value) {
+		loggable = value;
+	}
+
+	public static void v(String tag, String msg) {
+		if (loggable) Log.v(tag, String.valueOf(msg));
+	}
+
+	public static void d(String tag, String msg) {
+		if (loggable) Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void d(String tag, String msg, Throwable t) {
+		if (loggable) Log.d(tag, String.valueOf(msg), t);
+	}
+
+	public static void i(String tag, String msg) {
+		if (loggable) Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void w(String tag, String msg) {
+		if (loggable) Log.w(tag, String.valueOf(msg));
+	}
+
+	public static void w(String tag, String msg, Throwable t) {
+		if (loggable) Log.w(tag, String.valueOf(msg), t);
+	}
+
+	public static void e(String tag, String msg) {
+		if (loggable) Log.e(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg, Throwable t) {
+		if (loggable) Log.e(tag, String.valueOf(msg), t);
+	}
+}
