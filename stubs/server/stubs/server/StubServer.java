@@ -74,12 +74,12 @@ public final class StubServer {
     private void listen() throws Exception {
         int httpPort = Integer.getInteger("stub.http.port", 80);
         int httpsPort = Integer.getInteger("stub.https.port", 443);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 64);
+        http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), httpPort), 64);
         http.createContext("/", ex -> dispatch(ex, "http"));
         http.setExecutor(pool);
         File ks = new File(System.getProperty("stub.keystore", "target/stub-keystore.jks"));
         if (ks.isFile()) {
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 64);
+            https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), httpsPort), 64);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext(ks)));
             https.createContext("/", ex -> dispatch(ex, "https"));
             https.setExecutor(pool);
