@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -51,8 +49,6 @@ import stubs.server.StubServer;
  * Steps, one a line: tap ID, type ID TEXT, back, wait MS, shot NAME.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
