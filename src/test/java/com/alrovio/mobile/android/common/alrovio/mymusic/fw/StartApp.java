@@ -53,6 +53,7 @@ public class StartApp {
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private Application app;
+    private Activity first;
 
     @Test
     public void start() throws Exception {
@@ -140,9 +141,7 @@ public class StartApp {
                     startService(next);
                     acted = true;
                 }
-                for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
-                    acted |= forward(controller);
-                }
+                acted |= forward();
                 acted |= finishActivities();
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -150,19 +149,22 @@ public class StartApp {
         } while (System.currentTimeMillis() < end);
     }
 
-    private boolean forward(ActivityController<? extends Activity> controller) throws Exception {
-        Activity activity = controller.get();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        Intent plain = started == null ? shadowOf(app).getNextStartedActivity() : null;
-        if (started != null) {
-            launch(started.intent, activity, started.requestCode);
-            return true;
+    /**
+     * Launches the activity the app started last (Robolectric keeps every start twice, with and
+     * without its request code; both are taken). A request code of 0 or more returns its result
+     * to the activity on top when it was asked.
+     */
+    private boolean forward() throws Exception {
+        if (first == null) {
+            return false;
         }
-        if (plain != null) {
-            launch(plain, null, -1);
-            return true;
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(first).getNextStartedActivityForResult();
+        shadowOf(app).getNextStartedActivity();
+        if (started == null) {
+            return false;
         }
-        return false;
+        launch(started.intent, started.requestCode >= 0 && !activities.isEmpty() ? top() : null, started.requestCode);
+        return true;
     }
 
     private final Map<Activity, Object[]> callers = new HashMap<>();
@@ -183,6 +185,9 @@ public class StartApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent.setComponent(component)).setup();
         activities.add(controller);
+        if (first == null) {
+            first = controller.get();
+        }
         if (caller != null) {
             callers.put(controller.get(), new Object[] {caller, requestCode});
         }
