@@ -59,6 +59,7 @@ public final class StubServer {
         }
         // Areas: one routes(...) call each.
         Images.routes(s);
+        SignIn.routes(s);
         instance = s;
         return s;
     }
@@ -208,6 +209,11 @@ public final class StubServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         TOKENS.put(token, uid);
         return token;
+    }
+
+    /** Forgets a token (a sign-out revoked it). */
+    public static void revokeToken(String token) {
+        if (token != null) TOKENS.remove(token);
     }
 
     /** The uid a token was issued for, or null. */

@@ -57,7 +57,7 @@ public class LoginActivity extends Activity implements LoginServiceListener, Vie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.isEmpty(profile) || !profile.trim().startsWith("{")) {
+                        if (profile == null || !profile.contains("\"uid\"")) {
                             onLoginError(getString(R.string.truelifelogin_error_msg_002));
                             return;
                         }

@@ -45,6 +45,7 @@ import stubs.server.StubServer;
  * target/screen.png and target/screen.txt (the top activity's class name).
  *
  * mvn -q test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.extras=key=value,...] [-Dstart.steps=FILE]
+ * (an extra's value true or false is passed as a boolean)
  *
  * Steps, one a line: tap ID, type ID TEXT, back, wait MS, shot NAME.
  */
@@ -82,7 +83,12 @@ public class StartApp {
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                String value = pair.substring(eq + 1);
+                if (value.equals("true") || value.equals("false")) { // a flag, as LinkParaHelper's reqLogin
+                    intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(pair.substring(0, eq), value);
+                }
             }
         }
         launch(intent, null, -1);
@@ -262,9 +268,9 @@ public class StartApp {
         return f.get(owner);
     }
 
-    /** The top activity. */
+    /** The top activity, or null when every activity has finished. */
     public Activity top() {
-        return activities.get(activities.size() - 1).get();
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 
     /** The topmost window's root view: a dialog over the activity, or the activity itself. */
