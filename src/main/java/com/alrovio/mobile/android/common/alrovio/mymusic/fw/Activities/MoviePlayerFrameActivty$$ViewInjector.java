@@ -15,8 +15,8 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
  * Copies each bound view from the layout into the activity's fields and clears them again on
  * reset.
  */
-public class MoviePlayerFrameActivty$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.MoviePlayerFrameActivty target, Object source) {
+public class MoviePlayerFrameActivty$$ViewInjector implements ButterKnife.Injector<com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.MoviePlayerFrameActivty> {
+    public void inject(ButterKnife.Finder finder, final com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.MoviePlayerFrameActivty target, Object source) {
         View view;
         // findRequiredView throws if the id is absent from the layout, so every listed field must
         // exist in activity_video_player.
@@ -51,7 +51,7 @@ public class MoviePlayerFrameActivty$$ViewInjector {
     /**
      * Nulls every injected field; a handler that runs after reset must not touch these views.
      */
-    public static void reset(com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.MoviePlayerFrameActivty target) {
+    public void reset(com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.MoviePlayerFrameActivty target) {
         target.videoSurface = null;
         target.btnBack = null;
         target.txtTitle = null;

@@ -8,8 +8,8 @@ import butterknife.ButterKnife;
 
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 
-public class ArtistsAdapter$ViewHolder$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final ArtistsAdapter.ViewHolder target, Object source) {
+public class ArtistsAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<ArtistsAdapter.ViewHolder> {
+  public void inject(ButterKnife.Finder finder, final ArtistsAdapter.ViewHolder target, Object source) {
     View view;
     // findRequiredView fails, and names the field in its message, when the ID is missing from the
     // layout.
@@ -28,7 +28,7 @@ public class ArtistsAdapter$ViewHolder$$ViewInjector {
   /**
    * Clears the injected references so the holder no longer holds the views.
    */
-  public static void reset(ArtistsAdapter.ViewHolder target) {
+  public void reset(ArtistsAdapter.ViewHolder target) {
     target.imgThum = null;
     target.txtTitle = null;
     target.btnFB = null;

@@ -8,12 +8,12 @@ import butterknife.ButterKnife;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 
 // Generated code from Butter Knife. Do not modify!
-public class YoutubePlaylistAdapter$ViewHolderGenre$$ViewInjector {
+public class YoutubePlaylistAdapter$ViewHolderGenre$$ViewInjector implements ButterKnife.Injector<com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.YoutubePlaylistAdapter.ViewHolderGenre> {
   /**
    * Finds txtTitle in the inflated genre row; findRequiredView fails if the layout has no view
    * with that ID.
    */
-  public static void inject(ButterKnife.Finder finder, final com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.YoutubePlaylistAdapter.ViewHolderGenre target, Object source) {
+  public void inject(ButterKnife.Finder finder, final com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.YoutubePlaylistAdapter.ViewHolderGenre target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.txtTitle, "field 'txtTitle'");
     target.txtTitle = (TextView) view;
@@ -22,7 +22,7 @@ public class YoutubePlaylistAdapter$ViewHolderGenre$$ViewInjector {
   /**
    * Clears the reference so the holder no longer keeps the view.
    */
-  public static void reset(com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.YoutubePlaylistAdapter.ViewHolderGenre target) {
+  public void reset(com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.YoutubePlaylistAdapter.ViewHolderGenre target) {
     target.txtTitle = null;
   }
 }

@@ -9,12 +9,12 @@ import butterknife.ButterKnife;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 
 // Generated code from Butter Knife. Do not modify!
-public class YoutubePlaylistAdapter$ViewHolderPlaylist$$ViewInjector {
+public class YoutubePlaylistAdapter$ViewHolderPlaylist$$ViewInjector implements ButterKnife.Injector<com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.YoutubePlaylistAdapter.ViewHolderPlaylist> {
   /**
    * Binds the image, title and description of a playlist row; each view is required, so a layout
    * missing any of these IDs fails when the row is created.
    */
-  public static void inject(ButterKnife.Finder finder, final com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.YoutubePlaylistAdapter.ViewHolderPlaylist target, Object source) {
+  public void inject(ButterKnife.Finder finder, final com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.YoutubePlaylistAdapter.ViewHolderPlaylist target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.image, "field 'image'");
     target.image = (ImageView) view;
@@ -27,7 +27,7 @@ public class YoutubePlaylistAdapter$ViewHolderPlaylist$$ViewInjector {
   /**
    * Clears every bound field so no view reference outlives the unbind.
    */
-  public static void reset(com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.YoutubePlaylistAdapter.ViewHolderPlaylist target) {
+  public void reset(com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.YoutubePlaylistAdapter.ViewHolderPlaylist target) {
     target.image = null;
     target.txtTitle = null;
     target.txtDesc = null;

@@ -10,8 +10,8 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 /**
  * Binds Chile_Artists' recyclerView from the inflated layout.
  */
-public class Chile_Artists$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Chile_Artists target, Object source) {
+public class Chile_Artists$$ViewInjector implements ButterKnife.Injector<com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Chile_Artists> {
+    public void inject(ButterKnife.Finder finder, final com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Chile_Artists target, Object source) {
         View view;
         // findRequiredView throws if the layout lacks this id, so child_artists must define
         // recyclerView.
@@ -22,7 +22,7 @@ public class Chile_Artists$$ViewInjector {
     /**
      * Clears the view reference in onDestroyView so the old view hierarchy can be released.
      */
-    public static void reset(com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Chile_Artists target) {
+    public void reset(com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Chile_Artists target) {
         target.recyclerView = null;
     }
 }

@@ -11,8 +11,8 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 /**
  * Binds Chile_ClipPlaylist's three radio buttons and its recyclerView from the inflated layout.
  */
-public class Chile_ClipPlaylist$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Chile_ClipPlaylist target, Object source) {
+public class Chile_ClipPlaylist$$ViewInjector implements ButterKnife.Injector<com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Chile_ClipPlaylist> {
+    public void inject(ButterKnife.Finder finder, final com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Chile_ClipPlaylist target, Object source) {
         View view;
         // Each findRequiredView throws if the id is missing, so child_clip_playlist must define
         // all four views.
@@ -30,7 +30,7 @@ public class Chile_ClipPlaylist$$ViewInjector {
      * Clears every bound view in onDestroyView so no reference to the destroyed views remains.
      * Clicks rely on identity checks against these fields.
      */
-    public static void reset(com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Chile_ClipPlaylist target) {
+    public void reset(com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Chile_ClipPlaylist target) {
         target.btnClipTop = null;
         target.btnClipNew = null;
         target.btnClipGenre = null;

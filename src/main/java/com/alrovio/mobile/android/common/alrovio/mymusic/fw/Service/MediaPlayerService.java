@@ -460,10 +460,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
                     mMediaPlayer.stop();
                     mMediaPlayer.release();
                 }
-                // MediaPlayer.create prepares synchronously and returns null on failure, so the
-                // listeners below are attached only after preparation, and a null result would
-                // throw a NullPointerException not caught here.
-                mMediaPlayer = MediaPlayer.create(this, Uri.parse(playURL));
+                // Prepared asynchronously once the listeners are set, so onPrepared starts it.
+                mMediaPlayer = new MediaPlayer();
+                mMediaPlayer.setDataSource(this, Uri.parse(playURL));
 
                 mMediaPlayer.setOnPreparedListener(this);
                 mMediaPlayer.setOnCompletionListener(this);
@@ -472,7 +471,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // The partial wake lock keeps the CPU running while the screen is off.
                 mMediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
-            } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
+                mMediaPlayer.prepareAsync();
+            } catch (IllegalArgumentException | SecurityException | IllegalStateException | java.io.IOException e) {
                 e.printStackTrace();
                 LOG.e(TAG, "onLoadDataSuccess", e);
             }
