@@ -7,10 +7,9 @@ import butterknife.ButterKnife;
 
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 
-public class ProfileSettingFragent$$ViewInjector
-{
+public class ProfileSettingFragent$$ViewInjector implements ButterKnife.Injector<ProfileSettingFragent> {
 	
-	public static void inject(final ButterKnife.Finder finder, final ProfileSettingFragent target, Object source)
+	public void inject(final ButterKnife.Finder finder, final ProfileSettingFragent target, Object source)
 	{
 		View view;
 		view = finder.findRequiredView(source, R.id.profile_setting_displayname_text, "field 'profileSettingDisplaynameText'");
@@ -20,7 +19,7 @@ public class ProfileSettingFragent$$ViewInjector
 		
 	}
 	
-	public static void reset(final ProfileSettingFragent target)
+	public void reset(final ProfileSettingFragent target)
 	{
 		target.profileSettingDisplaynameText = null;
 		target.profileSettingAccountText = null;

@@ -13,8 +13,8 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
  * Binds the layout views to the StaticSpringBoard fields. Every view is required, so a missing id
  * fails at inject time, not at first use.
  */
-public class StaticSpringBoard$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder,final StaticSpringBoard target , Object source) {
+public class StaticSpringBoard$$ViewInjector implements ButterKnife.Injector<StaticSpringBoard> {
+  public void inject(ButterKnife.Finder finder,final StaticSpringBoard target , Object source) {
     View view;
     // The string names the field in the error raised when the id is absent from the inflated
     // layout.
@@ -55,7 +55,7 @@ public class StaticSpringBoard$$ViewInjector {
    * so no old view outlives its layout; any click or resume code that runs after this would see
    * null fields.
    */
-  public static void reset(StaticSpringBoard target) {
+  public void reset(StaticSpringBoard target) {
     target.btnLang = null;
     target.btnSearch = null;
     target.imgAvatar = null;

@@ -1,0 +1,102 @@
+package com.alrovio.mobile.android.common.alrovio.mymusic.fw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.alrovio.framework.springboard.WebEngine.Util.Language;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Page_Music;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Page_MyMusicHome;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Locale;
+
+import stubs.server.Home;
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private static Fragment page(FragmentActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void menuOpensEachPageAboutAndSwitchesLanguage() throws Exception {
+        StartApp app = new StartApp();
+        FragmentActivity home = (FragmentActivity) app.run(HomeActivity.class.getName(), "", Collections.<String>emptyList());
+        assertTrue(page(home) instanceof Page_Music);
+        assertEquals("Music", home.getTitle().toString());
+
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        app.shot("home-menu"); // drawing runs the drawer's slide
+        assertTrue(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerVisible(GravityCompat.START));
+
+        for (String[] b : new String[][] {{"btnTopChart", "Top charts"}, {"btnGenres", "Genres"}, {"btnRadiostation", "Radio"},
+                {"btnClip", "Clip"}, {"btnArtist", "Artists"}, {"btnMyMusic", "My Music"}}) {
+            app.step("tap " + b[0]);
+            assertTrue(page(home) instanceof Page_Music);
+            assertEquals(b[1], home.getTitle().toString());
+        }
+        assertTrue(page(home).getChildFragmentManager().findFragmentById(R.id.frameMusic) instanceof Page_MyMusicHome);
+
+        app.step("tap btnAbout");
+        assertTrue(app.view("txtDetail").isShown());
+        app.step("tap btnClose");
+
+        Locale locale = Locale.getDefault();
+        boolean th = new Language().isTH();
+        app.step("tap btnLang");
+        assertNotEquals(th, new Language().isTH());
+        assertNotEquals(locale, Locale.getDefault());
+        assertTrue(home.isDestroyed());
+        assertTrue(app.top() instanceof HomeActivity);
+        Locale.setDefault(locale);
+    }
+
+    @Test
+    public void offlineTheNetworkPagesFallBackToMyMusic() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo())
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        StartApp app = new StartApp();
+        FragmentActivity home = (FragmentActivity) app.run(HomeActivity.class.getName(), "", Arrays.asList("tap btnTopChart"));
+        assertEquals("My Music", home.getTitle().toString());
+        assertTrue(page(home).getChildFragmentManager().findFragmentById(R.id.frameMusic) instanceof Page_MyMusicHome);
+        assertTrue(ShadowToast.shownToastCount() > 0);
+    }
+
+    @Test
+    public void feedbackSendsAReportAndRefusesAShortOne() throws Exception {
+        StubServer.start();
+        Home.FEEDBACK.clear();
+        StartApp app = new StartApp();
+        app.run(HomeActivity.class.getName(), "", Arrays.asList("tap btnAbout", "tap btnFeedback", "type txtMessage too short", "tap btnSend"));
+        assertEquals(View.VISIBLE, app.view("txtWarnning").getVisibility());
+        app.step("type txtMessage Songs skip after a minute");
+        app.step("tap btnSend");
+        app.settle(1500);
+        assertEquals(1, Home.FEEDBACK.size());
+        assertEquals("Songs skip after a minute", Home.FEEDBACK.get(0).get("comment"));
+    }
+}
