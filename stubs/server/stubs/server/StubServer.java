@@ -61,6 +61,7 @@ public final class StubServer {
         Images.routes(s);
         SignIn.routes(s);
         Clips.routes(s);
+        Home.routes(s);
         instance = s;
         return s;
     }
