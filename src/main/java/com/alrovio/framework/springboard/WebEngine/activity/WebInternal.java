@@ -52,8 +52,8 @@ public class WebInternal extends FragmentActivity implements CordovaInterface{
 		try{
 			Bundle b = getIntent().getExtras();
 			if(b!=null){
-				if(b.containsKey("title")){
-					title =b.getString("title").trim();
+				if(b.containsKey("title") || b.containsKey("Title")){
+					title =b.getString(b.containsKey("title") ? "title" : "Title").trim();
 					setTitle(title); 
 				}else{
 					title=getString(R.string.app_name_display);

@@ -1143,7 +1143,7 @@ public class MusicApi {
 		params.put("transaction_datetime",new Date().getTime());
 		// activity may be null when this object was built from a plain Context and no Activity has
 		// been set since.
-		params.put("mobile_operator",	TrueAppUtility.getSimOperator(activity));
+		params.put("mobile_operator",	TrueAppUtility.getSimOperator(context));
 		params.put("user_agent",	"android");
 		params.put("content_type","song");
 		params.put("content_explain",	content_explain);

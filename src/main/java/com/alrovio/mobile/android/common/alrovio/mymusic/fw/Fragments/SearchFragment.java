@@ -90,10 +90,12 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 	protected MusicApi mMusicApi;
 
 	/**
-	 * Fills in the default title only when the CoreFragment title is still empty, so a title set
-	 * earlier is kept.
+	 * Fills in the default title once attached (getString needs the host) only when the
+	 * CoreFragment title is still empty, so a title set earlier is kept.
 	 */
-	public SearchFragment() {
+	@Override
+	public void onAttach(android.content.Context context) {
+		super.onAttach(context);
 		if (TextUtils.isEmpty(title)) {
 			title = getString(R.string.txt_search);
 		}

@@ -1,0 +1,232 @@
+package com.alrovio.mobile.android.common.alrovio.mymusic.fw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
+import com.alrovio.framework.springboard.WebEngine.activity.WebInternal;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.AlbumActivity;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.Playlist_Selection;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.RadioLvCActivity;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.MusicShelfFragment;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.PurchaseHistoryManagment;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Share.FacebookShareActivity;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.HMusicLoginService;
+import com.vellelia.truelifelogin.authentication.TokenStorage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import stubs.server.Request;
+import stubs.server.StubServer;
+import stubs.server.UserState;
+
+/** The Music shelf (hosted as Page_Music hosts it), its banners, album page and track popover. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTest {
+
+    private final StartApp start = new StartApp();
+    private RelativeLayout root;
+    private ListView list;
+    private MusicShelfFragment shelf;
+
+    @Before
+    public void openShelf() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        PurchaseHistoryManagment.getInstance().PurchaseHistoryContentID = "";
+        FragmentActivity host = (FragmentActivity) start.run("android.support.v4.app.FragmentActivity", "", new ArrayList<String>());
+        root = new RelativeLayout(host);
+        root.setId(R.id.rootLayout);
+        host.setContentView(root);
+        shelf = MusicShelfFragment.newInstance("Music", "966492", "2236318", root);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.rootLayout, shelf).commitNow();
+        list = (ListView) root.findViewById(R.id.listAlbum);
+        until(() -> items() >= 10 && banner() != null && banner().getView() != null
+                && ((android.support.v4.view.ViewPager) banner().getView().findViewById(R.id.pagerBanner)).getAdapter() != null);
+    }
+
+    private Fragment banner() {
+        java.util.List<Fragment> all = shelf.getChildFragmentManager().getFragments();
+        return all == null || all.isEmpty() ? null : all.get(0);
+    }
+
+    /** Lets the app work until the condition holds (at most 20 s). */
+    private void until(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            start.settle(100);
+        }
+    }
+
+    /** Signs uid in as the sign-in page leaves it: a token in the store and the profile. */
+    private void signIn(String uid) {
+        Activity a = start.top();
+        new TokenStorage(a).setAccessTokenClient(StubServer.issueToken(uid));
+        LinkParaHelper.getInstance().logout();
+        LinkParaHelper.getInstance().init(new HMusicLoginService(a), "{\"uid\":\"" + uid + "\"}");
+    }
+
+    /** Opens the track popover of a shelf item and taps one of its buttons. */
+    private void popover(int item, int button) throws Exception {
+        View row = list.getAdapter().getView(item + list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.imgShowPopoverItem).performClick();
+        root.findViewById(button).performClick();
+    }
+
+    private boolean requested(String path, String text) {
+        for (Request r : StubServer.get().requests()) {
+            if (r.path.startsWith(path) && (r.rawQuery + "&" + r.body).contains(text)) return true;
+        }
+        return false;
+    }
+
+    private int items() {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    @Test
+    public void listsTheShelfPageByPageUnderItsBanners() throws Exception {
+        assertEquals(10, items());
+        assertTrue(requested("/cms/shelf", "condition=id=2236318"));
+        shelf.onScroll(list, 0, 11, 11);
+        shelf.onScrollStateChanged(list, 0);
+        until(() -> items() == 12);
+        assertEquals(12, items());
+        assertTrue(requested("/cms/shelf", "offset=10"));
+        Fragment banner = banner();
+        assertEquals(3, ((android.support.v4.view.ViewPager) banner.getView().findViewById(R.id.pagerBanner)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRowOpensItsAlbumPage() throws Exception {
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        until(() -> start.top() instanceof AlbumActivity && ((ListView) start.top().findViewById(R.id.listAlbum)).getCount() > 0);
+        Activity album = start.top();
+        assertEquals(AlbumActivity.class, album.getClass());
+        assertEquals("Morning Light", album.getTitle().toString());
+        assertEquals(4, ((ListView) album.findViewById(R.id.listAlbum)).getAdapter().getCount());
+    }
+
+    @Test
+    public void favouriteIsKeptByTheServerOnAndOff() throws Exception {
+        signIn("90001");
+        popover(0, R.id.btnFavorite);
+        until(() -> UserState.of("90001").favourites.contains("1001"));
+        assertTrue(UserState.of("90001").favourites.contains("1001"));
+        popover(0, R.id.btnFavorite);
+        until(() -> !UserState.of("90001").favourites.contains("1001"));
+        assertFalse(UserState.of("90001").favourites.contains("1001"));
+    }
+
+    @Test
+    public void aBoughtSongDownloads() throws Exception {
+        signIn("90001");
+        StubServer.setPurchase("90001", "1002");
+        PurchaseHistoryManagment.getInstance().PurchaseHistoryContentID = "1002";
+        popover(1, R.id.btnMp3Download);
+        until(() -> requested("/v2/index.php/stat/download", "content_id=1002"));
+        assertTrue(requested("/subscription/web/validate_download", "content_id=1002"));
+        assertTrue(requested("/v2/index.php/stat/download", "content_id=1002"));
+    }
+
+    @Test
+    public void theServerRefusesADownloadNotBought() throws Exception {
+        signIn("90001");
+        PurchaseHistoryManagment.getInstance().PurchaseHistoryContentID = "1002";
+        popover(1, R.id.btnMp3Download);
+        until(() -> requested("/subscription/web/validate_download", "content_id=1002"));
+        start.settle(1000);
+        assertTrue(requested("/subscription/web/validate_download", "content_id=1002"));
+        assertFalse(requested("/v2/index.php/stat/download", ""));
+    }
+
+    @Test
+    public void anUnboughtSongOpensThePaymentPage() throws Exception {
+        signIn("90001");
+        popover(0, R.id.btnMp3Download);
+        until(() -> start.top() instanceof WebInternal);
+        Activity web = start.top();
+        assertEquals(WebInternal.class, web.getClass());
+        assertEquals("Payment", web.getTitle().toString());
+        assertTrue(shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl()
+                .startsWith("https://shop.tunes.example/ajax/payment?content_id=1001"));
+    }
+
+    @Test
+    public void anExclusiveSongOffTheOperatorGoesToPayment() throws Exception {
+        signIn("90001");
+        StubServer.setPurchase("90001", "1005");
+        PurchaseHistoryManagment.getInstance().PurchaseHistoryContentID = "1005";
+        popover(4, R.id.btnMp3Download);
+        until(() -> start.top() instanceof WebInternal);
+        assertEquals(WebInternal.class, start.top().getClass());
+        assertFalse(requested("/subscription/web/validate_download", ""));
+    }
+
+    @Test
+    public void addToPlaylistOpensThePlaylistChoice() throws Exception {
+        signIn("90001");
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.imgShowPopoverItem).performClick();
+        root.findViewById(R.id.btnAddPlaylist).performClick();
+        Intent next = shadowOf(start.top().getApplication()).peekNextStartedActivity();
+        assertEquals(Playlist_Selection.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("content_id"));
+    }
+
+    @Test
+    public void shareToFacebookOpensTheSharePageWithTheSongLink() throws Exception {
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.imgShowPopoverItem).performClick();
+        root.findViewById(R.id.btnShare).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, 0, 0);
+        Intent share = shadowOf(start.top().getApplication()).getNextStartedActivity();
+        assertEquals(FacebookShareActivity.class.getName(), share.getComponent().getClassName());
+        Activity fb = Robolectric.buildActivity(FacebookShareActivity.class, share).setup().get();
+        Intent web = shadowOf(fb).getNextStartedActivity();
+        assertTrue(web.getDataString().startsWith("https://www.facebook.com/sharer/sharer.php?u="));
+        assertTrue(web.getDataString().contains("songs.example%2Fsong%2F1001"));
+    }
+
+    @Test
+    public void ringBackToneCallsTheToneCode() throws Exception {
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.imgShowPopoverItem).performClick();
+        root.findViewById(R.id.btnRBT).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent call = shadowOf(start.top().getApplication()).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4567001", call.getDataString());
+    }
+
+    @Test
+    public void theRadioBannerOpensTheRadioShelf() throws Exception {
+        Fragment banner = banner();
+        for (Fragment page : banner.getChildFragmentManager().getFragments()) {
+            if (page != null && "4112".equals(page.getArguments().getString("category_id"))) {
+                page.getView().findViewById(R.id.imageView).performClick();
+            }
+        }
+        Intent radio = shadowOf(start.top().getApplication()).peekNextStartedActivity();
+        assertEquals(RadioLvCActivity.class.getName(), radio.getComponent().getClassName());
+        assertEquals("301", radio.getStringExtra("content_id"));
+    }
+}
