@@ -62,6 +62,7 @@ public final class StubServer {
         SignIn.routes(s);
         Clips.routes(s);
         Home.routes(s);
+        Shelves.routes(s);
         instance = s;
         return s;
     }
