@@ -59,6 +59,7 @@ public final class StubServer {
         }
         // Areas: one routes(...) call each.
         Images.routes(s);
+        Mystuff.routes(s);
         instance = s;
         return s;
     }
@@ -122,12 +123,17 @@ public final class StubServer {
     /**
      * Routes requests for host ("*" = any host) whose path starts with pathPrefix to h. The longest
      * matching prefix wins; on a tie an exact host beats "*". Registering the same host and prefix
-     * again replaces the handler.
+     * again puts the handler in front: the earlier one answers what it leaves unanswered (404).
      */
     public StubServer register(String host, String pathPrefix, Handler h) {
         String hh = host.toLowerCase();
+        Route old = route(hh, pathPrefix);
+        Handler chained = old == null || !old.host.equals(hh) || !old.prefix.equals(pathPrefix) ? h : r -> {
+            Reply a = h.handle(r);
+            return a != null && a.status != 404 ? a : old.handler.handle(r);
+        };
         routes.removeIf(r -> r.host.equals(hh) && r.prefix.equals(pathPrefix));
-        routes.add(new Route(hh, pathPrefix, h));
+        routes.add(new Route(hh, pathPrefix, chained));
         return this;
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -19,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
-import com.alrovio.framework.springboard.CustomViews.DragSortList.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.WebEngine.api.LOG;
 import com.android.alrovio.advertising.util.TrueAppUtility;
@@ -32,6 +33,7 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.DownloadHelper.DownloadInfoReceiver;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.SuperToast;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.SwipeGesture;
+import com.alrovio.mobile.android.util.file.UtilFileObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -406,9 +408,10 @@ public class SyncOfflineContentActivity extends HMusicCoreActivity implements
                         SyncOfflineManagment.getInstance().SyncOfflineTank.remove(pos);
                         adt.notifyDataSetChanged();
                         txtSecTitle.setText(SyncOfflineManagment.getInstance().SyncOfflineTank.size() + " Songs");
-                        // The queue is saved to file after the removal, so the stored queue
+                        // The offline list is saved to file after the removal, so the stored list
                         // matches the reduced tank.
-                        QueueManagement.getInstance().writeQueueToFile(SyncOfflineContentActivity.this);
+                        new UtilFileObject(Environment.getExternalStorageDirectory() + "/" + getString(R.string.cache_name)
+                                + "/cache/setting/SyncOfflineData").write(SyncOfflineManagment.getInstance().SyncOfflineTank);
                         SyncOfflineManagment.getInstance().genSyncContentID();
                     }
                 });

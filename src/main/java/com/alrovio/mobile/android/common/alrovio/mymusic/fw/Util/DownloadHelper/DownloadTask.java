@@ -75,11 +75,8 @@ public class DownloadTask extends AsyncTask<Object, Object, Object> implements O
     protected void onPostExecute(Object result) {
         onPostExecuteResult = result;
         if (result == null) {
-            mNotificationHelper.completed();
-            // Notifies on a new id only if createNotification(String) ran again. Otherwise it
-            // reuses the progress notification's id after cancelling it.
-            mNotificationHelper.createNotification(fileTitle, "Downloaded : ");
-            updateDownloadTask(100);
+            // Reports 101 and DownloadComplete, so the service drops the finished task.
+            update(null, null);
         } else {
             mNotificationHelper.createNotificationFail(fileTitle);
         }
