@@ -147,6 +147,7 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the app's clock runs too
         } while (System.currentTimeMillis() < end);
     }
 
@@ -155,6 +156,7 @@ public class StartApp {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         Intent plain = started == null ? shadowOf(app).getNextStartedActivity() : null;
         if (started != null) {
+            shadowOf(app).getNextStartedActivity(); // the same start, logged in the plain list too
             launch(started.intent, activity, started.requestCode);
             return true;
         }

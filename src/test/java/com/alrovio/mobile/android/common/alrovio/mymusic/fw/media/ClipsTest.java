@@ -30,11 +30,19 @@ public class ClipsTest {
         StartApp start = new StartApp();
         FragmentActivity host = (FragmentActivity) start.run(FragmentActivity.class.getName(), "", new ArrayList<String>());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        start.settle(1500);
         return start;
     }
 
-    static String row(StartApp start, int i) {
+    /** Lets the app work until the condition holds (at most 20 s). */
+    static void until(StartApp start, java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            start.settle(200);
+        }
+    }
+
+    /** The title of row i once the list shows it, or null. */
+    static String row(StartApp start, int i) throws Exception {
+        until(start, () -> ((RecyclerView) start.view("recyclerView")).getChildAt(i) != null);
         RecyclerView list = (RecyclerView) start.view("recyclerView");
         return ((TextView) list.getChildAt(i).findViewById(R.id.txtTitle)).getText().toString();
     }
