@@ -27,7 +27,7 @@ public class ClipPlayerTest {
     public void aClipPlaysThroughTheServiceAndMovesToTheNext() throws Exception {
         StubServer.reset();
         StartApp start = ClipsTest.show(Chile_ClipPlaylist.newInstance());
-        ClipsTest.row(start, 0);
+        ClipsTest.assertRow(start, 0, "Sunrise Road (MV)");
         ((RecyclerView) start.view("recyclerView")).getChildAt(0).performClick();
         ClipsTest.until(start, () -> start.top() instanceof MoviePlayerFrameActivty);
         TextView state = (TextView) start.view("txtState");

@@ -40,31 +40,33 @@ public class ClipsTest {
         }
     }
 
-    /** The title of row i once the list shows it, or null. */
-    static String row(StartApp start, int i) throws Exception {
-        until(start, () -> ((RecyclerView) start.view("recyclerView")).getChildAt(i) != null);
-        RecyclerView list = (RecyclerView) start.view("recyclerView");
-        return ((TextView) list.getChildAt(i).findViewById(R.id.txtTitle)).getText().toString();
+    /** The title of row i ("" while the list has no such row). */
+    static String row(StartApp start, int i) {
+        android.view.View row = ((RecyclerView) start.view("recyclerView")).getChildAt(i);
+        return row == null ? "" : ((TextView) row.findViewById(R.id.txtTitle)).getText().toString();
+    }
+
+    /** Waits for the list to show title in row i. */
+    static void assertRow(StartApp start, int i, String title) throws Exception {
+        until(start, () -> title.equals(row(start, i)));
+        assertEquals(title, row(start, i));
     }
 
     @Test
     public void clipTabListsTopNewAndGenresAndAGenreOpensItsClips() throws Exception {
         StubServer.reset();
         StartApp start = show(Chile_ClipPlaylist.newInstance());
-        assertEquals("Sunrise Road (MV)", row(start, 0));
+        assertRow(start, 0, "Sunrise Road (MV)");
         start.step("tap btnClipNew");
-        start.settle(1000);
-        assertEquals("On Tour", row(start, 0));
+        assertRow(start, 0, "On Tour");
         start.step("tap btnClipGenre");
-        start.settle(1000);
-        assertEquals("Live", row(start, 1));
+        assertRow(start, 1, "Live");
         ((RecyclerView) start.view("recyclerView")).getChildAt(1).performClick();
-        start.settle(1500);
-        assertEquals(ClipPlaylisrActivity.class, start.top().getClass());
-        assertEquals("Live at the Park", row(start, 0));
+        until(start, () -> start.top() instanceof ClipPlaylisrActivity);
+        assertRow(start, 0, "Live at the Park");
         ((RecyclerView) start.view("recyclerView")).getChildAt(2).performClick();
-        start.settle(1500);
-        assertEquals(MoviePlayerFrameActivty.class, start.top().getClass());
+        until(start, () -> start.top() instanceof MoviePlayerFrameActivty
+                && ((TextView) start.view("txtState")).getText().toString().contains(": 406 :"));
         assertTrue(((TextView) start.view("txtState")).getText().toString().contains(": 406 :"));
     }
 }
