@@ -19,6 +19,7 @@ public final class Request {
     public final String body;                 // raw body (UTF-8)
     public final Map<String, String> headers; // case-insensitive names, first value
     public final long time = System.currentTimeMillis();
+    public String remote;                     // the caller's address
 
     public Request(String method, String scheme, String host, String path, String rawQuery,
                    Map<String, String> headers, String body) {

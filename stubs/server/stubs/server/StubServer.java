@@ -59,6 +59,7 @@ public final class StubServer {
         }
         // Areas: one routes(...) call each.
         Images.routes(s);
+        StartPath.routes(s);
         instance = s;
         return s;
     }
@@ -160,6 +161,7 @@ public final class StubServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Request req = new Request(ex.getRequestMethod(), scheme, host, ex.getRequestURI().getPath(),
                     ex.getRequestURI().getRawQuery(), headers, body);
+            req.remote = ex.getRemoteAddress().getAddress().getHostAddress();
             synchronized (log) {
                 log.add(req);
                 if (log.size() > MAX_LOG) log.remove(0);
@@ -220,9 +222,15 @@ public final class StubServer {
         UserState.of(uid).addPurchase(songId);
     }
 
-    /** Forgets tokens, user state and the request log (the data file stays loaded). */
+    /** The only way a device passes the access check: a test's own call. */
+    public static void setPaid(String imei) {
+        StartPath.PAID.add(imei);
+    }
+
+    /** Forgets tokens, user state, paid devices and the request log (the data file stays loaded). */
     public static synchronized void reset() {
         TOKENS.clear();
+        StartPath.PAID.clear();
         UserState.resetAll();
         if (instance != null) instance.clearRequests();
     }

@@ -90,14 +90,58 @@ public class StartApp {
         for (String line : steps) {
             step(line.trim());
         }
-        return top();
+        return activities.isEmpty() ? null : top();
     }
 
-    /** One step: tap ID, type ID TEXT, back, wait MS, shot NAME. */
+    /** One step: tap ID, type ID TEXT, back, wait MS, shot NAME. After the app has left, none. */
     public void step(String line) throws Exception {
-        if (line.isEmpty() || line.startsWith("#")) {
+        if (line.isEmpty() || line.startsWith("#") || exited) {
             return;
         }
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(EXIT_WATCH);
+        try {
+            act(line);
+        } catch (RuntimeException e) {
+            if (!(e instanceof AppExit) && !(e.getCause() instanceof AppExit)) {
+                throw e;
+            }
+            exited();
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    /** True once the app has ended its process (System.exit). */
+    public boolean exited;
+
+    /** Thrown for the app's System.exit while a step runs: the process is the system's to end. */
+    static final class AppExit extends SecurityException {
+    }
+
+    @SuppressWarnings("removal")
+    private static final SecurityManager EXIT_WATCH = new SecurityManager() {
+        @Override
+        public void checkPermission(java.security.Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new AppExit();
+        }
+    };
+
+    /** The app ended its process: its activities go, as on a device. */
+    private void exited() {
+        exited = true;
+        System.out.println("StartApp: the app ended its process");
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            activities.get(i).pause().stop().destroy();
+        }
+        activities.clear();
+    }
+
+    private void act(String line) throws Exception {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
             case "tap":
@@ -107,13 +151,10 @@ public class StartApp {
                 ((TextView) view(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "back":
+                // the key goes to the top window as on a device (an activity's onKeyDown sees it)
                 View root = topWindow();
-                if (root != null && root != top().getWindow().getDecorView()) {
-                    root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                } else {
-                    top().onBackPressed();
-                }
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "wait":
                 settle(Long.parseLong(words[1]));
@@ -129,7 +170,8 @@ public class StartApp {
 
     /** Lets the app work for about ms milliseconds of real time, playing the system's part. */
     public void settle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis();
+        long end = last + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             boolean acted = true;
@@ -147,6 +189,10 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             Thread.sleep(20);
+            // the app's clock goes on with real time, so its delayed posts come due
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
         } while (System.currentTimeMillis() < end);
     }
 
@@ -295,8 +341,9 @@ public class StartApp {
 
     /** Writes target/NAME.png of the top window and target/NAME.txt with the top activity's name. */
     public void shot(String name) throws Exception {
-        View root = topWindow();
+        View root = activities.isEmpty() ? null : topWindow();
         new File("target").mkdirs();
+        new File("target/" + name + ".png").delete();
         if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

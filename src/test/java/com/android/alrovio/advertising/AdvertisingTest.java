@@ -1,0 +1,76 @@
+package com.android.alrovio.advertising;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdvertisingTest {
+
+    @Test
+    public void theAdShowsOncePerNumDayAndNotForTrueSims() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(phone).setSimOperatorName("TrueMove H");
+        Advertising.checkAdvertising(activity, "hmusic");
+        assertNull(popUp(1000));
+
+        shadowOf(phone).setSimOperatorName("dtac");
+        Advertising.checkAdvertising(activity, "hmusic");
+        Dialog dialog = popUp(10000);
+        assertEquals("http://ads-host.example/ads/welcome.html", shadowOf(webView(dialog.getWindow().getDecorView())).getLastLoadedUrl());
+        dialog.dismiss();
+
+        Advertising.checkAdvertising(activity, "hmusic");
+        assertNull(popUp(1000));
+        assertEquals(1, StubServer.get().requests().stream().filter(r -> r.host.equals("ads-host.example")).count());
+    }
+
+    /** The pop-up shown within ms, or null. */
+    private static Dialog popUp(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) {
+                return d;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+}
