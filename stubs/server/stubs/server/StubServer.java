@@ -58,8 +58,8 @@ public final class StubServer {
             throw new IllegalStateException("stub server could not start: " + e, e);
         }
         // Areas: one routes(...) call each.
-        Images.routes(s);
         StartPath.routes(s);
+        Images.routes(s);
         instance = s;
         return s;
     }

@@ -45,6 +45,7 @@ import stubs.server.StubServer;
  * target/screen.png and target/screen.txt (the top activity's class name).
  *
  * mvn -q test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.extras=key=value,...] [-Dstart.steps=FILE]
+ * (an extra's value true or false is passed as a boolean)
  *
  * Steps, one a line: tap ID, type ID TEXT, back, wait MS, shot NAME.
  */
@@ -53,6 +54,7 @@ public class StartApp {
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private Application app;
+    private Activity first;
 
     @Test
     public void start() throws Exception {
@@ -82,7 +84,12 @@ public class StartApp {
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                String value = pair.substring(eq + 1);
+                if (value.equals("true") || value.equals("false")) { // a flag, as LinkParaHelper's reqLogin
+                    intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(pair.substring(0, eq), value);
+                }
             }
         }
         launch(intent, null, -1);
@@ -170,8 +177,7 @@ public class StartApp {
 
     /** Lets the app work for about ms milliseconds of real time, playing the system's part. */
     public void settle(long ms) throws Exception {
-        long last = System.currentTimeMillis();
-        long end = last + ms;
+        long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             boolean acted = true;
@@ -182,33 +188,42 @@ public class StartApp {
                     startService(next);
                     acted = true;
                 }
-                for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
-                    acted |= forward(controller);
-                }
+                acted |= forward();
                 acted |= finishActivities();
                 shadowOf(Looper.getMainLooper()).idle();
             }
             Thread.sleep(20);
-            // the app's clock goes on with real time, so its delayed posts come due
-            long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
-            last = now;
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the app's clock runs too
         } while (System.currentTimeMillis() < end);
     }
 
+<<<<<<< HEAD
+    /**
+     * Launches the activity the app started last (Robolectric keeps every start twice, with and
+     * without its request code; both are taken). A request code of 0 or more returns its result
+     * to the activity on top when it was asked.
+     */
+    private boolean forward() throws Exception {
+        if (first == null) {
+            return false;
+=======
     private boolean forward(ActivityController<? extends Activity> controller) throws Exception {
         Activity activity = controller.get();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         Intent plain = started == null ? shadowOf(app).getNextStartedActivity() : null;
         if (started != null) {
+            shadowOf(app).getNextStartedActivity(); // the same start, logged in the plain list too
             launch(started.intent, activity, started.requestCode);
             return true;
+>>>>>>> media
         }
-        if (plain != null) {
-            launch(plain, null, -1);
-            return true;
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(first).getNextStartedActivityForResult();
+        shadowOf(app).getNextStartedActivity();
+        if (started == null) {
+            return false;
         }
-        return false;
+        launch(started.intent, started.requestCode >= 0 && !activities.isEmpty() ? top() : null, started.requestCode);
+        return true;
     }
 
     private final Map<Activity, Object[]> callers = new HashMap<>();
@@ -229,6 +244,9 @@ public class StartApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent.setComponent(component)).setup();
         activities.add(controller);
+        if (first == null) {
+            first = controller.get();
+        }
         if (caller != null) {
             callers.put(controller.get(), new Object[] {caller, requestCode});
         }
@@ -308,9 +326,9 @@ public class StartApp {
         return f.get(owner);
     }
 
-    /** The top activity. */
+    /** The top activity, or null when every activity has finished. */
     public Activity top() {
-        return activities.get(activities.size() - 1).get();
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 
     /** The topmost window's root view: a dialog over the activity, or the activity itself. */
