@@ -1,6 +1,5 @@
 // Stand-in server for the app's remote hosts: the start path's geo-IP answer, the access check and
-// its charging page (unpaid unless a test calls StubServer.setPaid), the purchase history
-// (alacarte_transaction) and the ad server.
+// its charging page (unpaid unless a test calls StubServer.setPaid) and the ad server.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -35,30 +34,6 @@ public final class StartPath {
         // no payment is made here: success only for a device a test marked as paid
         s.register("access.example", "/subscribe", r -> PAID.contains(r.param("imei", "")) ? Reply.redirect("http://app/?success")
                 : Reply.html("<html><body><p>Not charged: payment cannot be made here.</p><p><a href=\"http://app/?cancel\">Cancel</a></p></body></html>"));
-        // MusicApi.getApiPurchaseHistory: the signed-in user's purchases
-        s.register("api.tunes.example", "/subscription/web/alacarte_transaction", r -> {
-            String uid = StubServer.uidForToken(r.param("access_token"));
-            JsonArray content = new JsonArray();
-            if (uid != null) {
-                for (String id : UserState.of(uid).purchases()) {
-                    JsonObject song = Data.song(id);
-                    if (song == null) continue;
-                    JsonObject o = new JsonObject();
-                    o.addProperty("content_id", id);
-                    o.addProperty("title", song.get("title").getAsString());
-                    o.addProperty("artist_name", song.get("artist").getAsString());
-                    o.addProperty("album_name", song.get("album").getAsString());
-                    o.addProperty("thumbnail", song.get("thumbnail").getAsString());
-                    o.addProperty("transaction_id", "T" + uid + id);
-                    o.addProperty("bought", 1);
-                    content.add(o);
-                }
-            }
-            JsonObject out = new JsonObject();
-            out.addProperty("total", content.size());
-            out.add("content", content);
-            return Reply.json(out);
-        });
         // Advertising: the ad's link and num_day
         s.register("ads-host.example", "/wrapper/cms/content/ads", r -> {
             JsonObject entries = new JsonObject();

@@ -197,7 +197,6 @@ public class StartApp {
         } while (System.currentTimeMillis() < end);
     }
 
-<<<<<<< HEAD
     /**
      * Launches the activity the app started last (Robolectric keeps every start twice, with and
      * without its request code; both are taken). A request code of 0 or more returns its result
@@ -206,16 +205,6 @@ public class StartApp {
     private boolean forward() throws Exception {
         if (first == null) {
             return false;
-=======
-    private boolean forward(ActivityController<? extends Activity> controller) throws Exception {
-        Activity activity = controller.get();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        Intent plain = started == null ? shadowOf(app).getNextStartedActivity() : null;
-        if (started != null) {
-            shadowOf(app).getNextStartedActivity(); // the same start, logged in the plain list too
-            launch(started.intent, activity, started.requestCode);
-            return true;
->>>>>>> media
         }
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(first).getNextStartedActivityForResult();
         shadowOf(app).getNextStartedActivity();
