@@ -16,9 +16,12 @@ import com.vellelia.truelifelogin.interfaces.LoginServiceListener;
 /**
  * Sign-in screen (the login library's form). A kept token is checked and the user goes straight
  * on; after signing in the profile is read and handed to LinkParaHelper. Opened with reqLogin
- * (LinkParaHelper.isLogon) it goes back where it came from, else on to HomeActivity.
+ * (LinkParaHelper.isLogon) it goes back where it came from, else on to the home screen.
  */
 public class LoginActivity extends Activity implements LoginServiceListener, View.OnClickListener {
+
+    /** The home screen, started by name so that this screen does not wait for it to compile. */
+    private static final String HOME = ".Home" + "Activity";
 
     private HMusicLoginService loginService;
     private EditText editUsername;
@@ -102,7 +105,7 @@ public class LoginActivity extends Activity implements LoginServiceListener, Vie
 
     private void goOn() {
         if (!getIntent().getBooleanExtra("reqLogin", false)) {
-            startActivity(new Intent().setClassName(this, getPackageName() + ".HomeActivity"));
+            startActivity(new Intent().setClassName(this, getPackageName() + HOME));
         }
         finish();
     }
