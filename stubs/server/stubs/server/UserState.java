@@ -18,6 +18,7 @@ public final class UserState {
     public final List<String> queue = Collections.synchronizedList(new ArrayList<>());
     public final List<String> history = Collections.synchronizedList(new ArrayList<>());    // recently played
     public final List<String> offline = Collections.synchronizedList(new ArrayList<>());
+    public volatile String lifestyle; // ids of the lifestyles switched on, in order; null: all, as the data file lists them
     private final List<String> purchases = Collections.synchronizedList(new ArrayList<>());
 
     private UserState(String uid) { this.uid = uid; }

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  * Jackson JSON object for a springboard menu item.
  * 
  */
-public class SB_Item {
+public class SB_Item implements java.io.Serializable {
 
 	public String title;
 

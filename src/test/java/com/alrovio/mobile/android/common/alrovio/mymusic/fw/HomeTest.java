@@ -14,8 +14,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alrovio.framework.springboard.WebEngine.Util.Language;
+import com.alrovio.framework.springboard.fragment.SpringboardFragment;
+import com.alrovio.framework.springboard.fragment.WabFragment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Page_Music;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Page_MyMusicHome;
 
@@ -95,8 +98,21 @@ public class HomeTest {
         assertEquals(View.VISIBLE, app.view("txtWarnning").getVisibility());
         app.step("type txtMessage Songs skip after a minute");
         app.step("tap btnSend");
-        app.settle(1500);
+        for (int i = 0; i < 50 && Home.FEEDBACK.isEmpty(); i++) app.settle(100);
         assertEquals(1, Home.FEEDBACK.size());
         assertEquals("Songs skip after a minute", Home.FEEDBACK.get(0).get("comment"));
+    }
+
+    @Test
+    public void serverMenuInHomeOpensAWebItem() throws Exception {
+        StartApp app = new StartApp();
+        FragmentActivity home = (FragmentActivity) app.run(HomeActivity.class.getName(), "", Collections.<String>emptyList());
+        SpringboardFragment menu = new SpringboardFragment();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame_two, menu).commitNow();
+        for (int i = 0; i < 50 && menu.getListAdapter().getCount() == 0; i++) app.settle(100);
+        assertEquals(3, menu.getListAdapter().getCount());
+        WabFragment page = (WabFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        app.settle(300);
+        assertTrue(shadowOf((WebView) page.getAppView()).getLastLoadedUrl().startsWith("http://www.media-portal.example/web/news.html"));
     }
 }
