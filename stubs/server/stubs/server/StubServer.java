@@ -59,6 +59,7 @@ public final class StubServer {
         }
         // Areas: one routes(...) call each.
         Images.routes(s);
+        Player.routes(s);
         instance = s;
         return s;
     }

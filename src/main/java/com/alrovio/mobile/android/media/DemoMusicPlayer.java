@@ -81,6 +81,8 @@ public class DemoMusicPlayer extends Activity implements MusicPlayerReceiver.OnM
 		    	intent.putExtra("title", "24 Hr.");
 		    	intent.putExtra("desc", "Mr. test");
 		    	
+				intent.setClass(getApplicationContext(), MusicPlayerService.class);
+		    	
 				startService(intent);
 			}
 		});
@@ -93,6 +95,7 @@ public class DemoMusicPlayer extends Activity implements MusicPlayerReceiver.OnM
 				// between pause and resume.
 				String actionRESUME = servicesKey.ACTION_RESUME();
 				Intent intent = new Intent(actionRESUME);
+				intent.setClass(getApplicationContext(), MusicPlayerService.class);
 				startService(intent);
 			}
 		});
@@ -104,6 +107,7 @@ public class DemoMusicPlayer extends Activity implements MusicPlayerReceiver.OnM
 				LOG_Streaming.d(TAG, "btnStop Click : " + servicesKey.ACTION_STOP());
 				String actionSTOP = servicesKey.ACTION_STOP();
 				Intent intent = new Intent(actionSTOP);
+				intent.setClass(getApplicationContext(), MusicPlayerService.class);
 				startService(intent);				
 			}
 		});
@@ -226,6 +230,7 @@ public class DemoMusicPlayer extends Activity implements MusicPlayerReceiver.OnM
 		String seekTo = servicesKey.ACTION_SEEKTO();
 		Intent intent = new Intent(seekTo);
 		intent.putExtra("seekto", seekBar.getProgress());
+		intent.setClass(getApplicationContext(), MusicPlayerService.class);
 		startService(intent);
 	}
 	

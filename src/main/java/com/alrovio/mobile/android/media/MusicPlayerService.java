@@ -527,6 +527,7 @@ public class MusicPlayerService extends Service implements
                     .getPackageName(),
                     com.alrovio.mobile.android.media.R.layout.player_mini_noti);
             Intent intentPAUSE = new Intent(ServicesKey.ACTION_RESUME());
+            intentPAUSE.setClass(this, MusicPlayerService.class);
             PendingIntent pendingIntentResume = PendingIntent.getService(
                     getApplicationContext(), 0, intentPAUSE, 0);
             // While playing, only the stop button is visible, and it sends the toggle action. For
@@ -579,6 +580,8 @@ public class MusicPlayerService extends Service implements
 			}
             
             Intent intentStop = new Intent(ServicesKey.ACTION_STOP());
+            
+            intentStop.setClass(this, MusicPlayerService.class);
             PendingIntent pendingIntentStop = PendingIntent.getService(
                     getApplicationContext(), 0, intentStop, 0);
             notiContentView.setOnClickPendingIntent(

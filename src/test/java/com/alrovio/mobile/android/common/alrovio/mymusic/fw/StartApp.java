@@ -147,6 +147,8 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             Thread.sleep(20);
+            // the app's clock moves on with real time, so delayed posts (media preparation, ticks) come due
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
     }
 

@@ -35,7 +35,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.alrovio.framework.springboard.CustomViews.TwoWayView;
+import org.lucasr.twowayview.TwoWayView;
 import com.alrovio.framework.springboard.Util.ActivityHelper;
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.WebEngine.activity.WebInternal;

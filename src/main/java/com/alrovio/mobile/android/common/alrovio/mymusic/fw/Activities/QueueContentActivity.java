@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.alrovio.framework.springboard.CustomViews.DragSortList.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.alrovio.framework.springboard.Util.ActivityHelper;
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.WebEngine.activity.WebInternal;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
-import com.alrovio.framework.springboard.CustomViews.DragSortList.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.WebEngine.api.LOG;
 import com.android.alrovio.advertising.util.TrueAppUtility;

@@ -161,6 +161,7 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
                             // mLinkParaHelper was assigned at the start of onClick, so it is set
                             // by the time this callback runs.
                             intent.putExtra("sso_id", BannerDetailFragment.this.mLinkParaHelper.getSSOID());
+                            intent.putExtra("type", "mv");
                             intent.putExtra("content_id", streamingID);
                             intent.putExtra("product_id", BannerDetailFragment.this.id);
                             intent.putExtra("project_id", "6");

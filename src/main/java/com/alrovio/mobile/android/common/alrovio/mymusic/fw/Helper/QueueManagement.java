@@ -368,6 +368,7 @@ public class QueueManagement {
 
                 LOG.d(TAG, "-\n\n\ttitle :  " + musicItem.getName() + "\n\t thumb : "
                         + musicItem.getThumbnailReal());
+                ServicesKey.packageName = context.getPackageName();
                 Intent intent = new Intent();
                 intent.setClass(context, HMusicPlayerService.class);
                 intent.setPackage(context.getPackageName());
@@ -653,6 +654,7 @@ public class QueueManagement {
                                 e.printStackTrace();
                             }
 
+                            ServicesKey.packageName = activity.getPackageName();
                             Intent intent = new Intent(ServicesKey.ACTION_PLAY());
 
                             intent.putExtra("sso_id", linkParaHelper.getSSOID());

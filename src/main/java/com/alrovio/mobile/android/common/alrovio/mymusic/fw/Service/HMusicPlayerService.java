@@ -216,6 +216,8 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
                 processNext();
             } else if (action.equals(ServicesKey.ACTION_PREVIOUS())) {
                 processPrev();
+            } else if (action.equals(ServicesKey.ACTION_SEEKTO())) {
+                processSeek(intent);
             }
         }
 
@@ -596,6 +598,7 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
         // bare notification with only a ticker and an icon.
         if (android.os.Build.VERSION.SDK_INT > 10) {
             Intent intentPAUSE = new Intent(ServicesKey.ACTION_RESUME());
+            intentPAUSE.setPackage(getPackageName());
             // Resume and stop both use request code 0. Because their intent actions differ, they
             // remain separate PendingIntents.
             PendingIntent pendingIntentResume = PendingIntent.getService(
@@ -638,6 +641,7 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
                 e.printStackTrace();
             }
             Intent intentStop = new Intent(ServicesKey.ACTION_STOP());
+            intentStop.setPackage(getPackageName());
             PendingIntent pendingIntentStop = PendingIntent.getService(
                     getApplicationContext(), 0, intentStop, 0);
             notiContentView.setOnClickPendingIntent(R.id.btnClose,
