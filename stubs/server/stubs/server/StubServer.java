@@ -58,7 +58,13 @@ public final class StubServer {
             throw new IllegalStateException("stub server could not start: " + e, e);
         }
         // Areas: one routes(...) call each.
+        StartPath.routes(s);
         Images.routes(s);
+        SignIn.routes(s);
+        Clips.routes(s);
+        Home.routes(s);
+        Shelves.routes(s);
+        Mystuff.routes(s);
         Player.routes(s);
         instance = s;
         return s;
@@ -123,12 +129,17 @@ public final class StubServer {
     /**
      * Routes requests for host ("*" = any host) whose path starts with pathPrefix to h. The longest
      * matching prefix wins; on a tie an exact host beats "*". Registering the same host and prefix
-     * again replaces the handler.
+     * again puts the handler in front: the earlier one answers what it leaves unanswered (404).
      */
     public StubServer register(String host, String pathPrefix, Handler h) {
         String hh = host.toLowerCase();
+        Route old = route(hh, pathPrefix);
+        Handler chained = old == null || !old.host.equals(hh) || !old.prefix.equals(pathPrefix) ? h : r -> {
+            Reply a = h.handle(r);
+            return a != null && a.status != 404 ? a : old.handler.handle(r);
+        };
         routes.removeIf(r -> r.host.equals(hh) && r.prefix.equals(pathPrefix));
-        routes.add(new Route(hh, pathPrefix, h));
+        routes.add(new Route(hh, pathPrefix, chained));
         return this;
     }
 
@@ -161,6 +172,7 @@ public final class StubServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Request req = new Request(ex.getRequestMethod(), scheme, host, ex.getRequestURI().getPath(),
                     ex.getRequestURI().getRawQuery(), headers, body);
+            req.remote = ex.getRemoteAddress().getAddress().getHostAddress();
             synchronized (log) {
                 log.add(req);
                 if (log.size() > MAX_LOG) log.remove(0);
@@ -211,6 +223,11 @@ public final class StubServer {
         return token;
     }
 
+    /** Forgets a token (a sign-out revoked it). */
+    public static void revokeToken(String token) {
+        if (token != null) TOKENS.remove(token);
+    }
+
     /** The uid a token was issued for, or null. */
     public static String uidForToken(String token) {
         return token == null ? null : TOKENS.get(token);
@@ -221,9 +238,15 @@ public final class StubServer {
         UserState.of(uid).addPurchase(songId);
     }
 
-    /** Forgets tokens, user state and the request log (the data file stays loaded). */
+    /** The only way a device passes the access check: a test's own call. */
+    public static void setPaid(String imei) {
+        StartPath.PAID.add(imei);
+    }
+
+    /** Forgets tokens, user state, paid devices and the request log (the data file stays loaded). */
     public static synchronized void reset() {
         TOKENS.clear();
+        StartPath.PAID.clear();
         UserState.resetAll();
         if (instance != null) instance.clearRequests();
     }
