@@ -23,8 +23,8 @@ public final class Mystuff {
             UserState.of(uid).addPlaylist(name);
             return Reply.json(Map.of("mystuff_status_code", 200, "msg", "Playlist " + name + " created"));
         });
-        s.register(API, "/mystuff/web/add_type/", r -> change(r, true));
-        s.register(API, "/mystuff/web/delete_type/", r -> change(r, false));
+        s.register(API, "/mystuff/web/add_type/", r -> "queue".equals(r.param("type")) ? Player.queue(r, "add") : change(r, true));
+        s.register(API, "/mystuff/web/delete_type/", r -> "queue".equals(r.param("type")) ? Player.queue(r, "delete") : change(r, false));
         s.register(API, "/mystuff/web/add_favorite/", r -> {
             String uid = uid(r), id = r.param("content_id", "");
             if (uid == null) return fail("Please sign in");
@@ -34,6 +34,7 @@ public final class Mystuff {
         });
         s.register(API, "/mystuff/web/content/", Mystuff::content);
         s.register(API, "/mystuff/web/content_sequence/", r -> {
+            if ("queue".equals(r.param("type"))) return Player.queue(r, "sequence");
             List<String> list = list(r);
             if (list == null) return Reply.notFound();
             String[] tx = r.param("pcontent_id", "").split("\\|"), seq = r.param("sequence", "").split("\\|");
@@ -96,7 +97,8 @@ public final class Mystuff {
             case "favorite": return u.favourites;
             case "history": return u.history;
             case "offline_download": return u.offline;
-            default: return null; // queue and the rest are other areas'
+            case "queue": return u.queue; // its changes are Player's
+            default: return null; // the rest are other areas'
         }
     }
 

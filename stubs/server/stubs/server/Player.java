@@ -69,10 +69,6 @@ public final class Player {
             String id = known(r.param("contentid"), null);
             return id == null || r.param("secure", "").isEmpty() ? Reply.notFound() : Reply.text(PORTAL + "video/" + id + ".mp4");
         });
-        // the user's play queue (my stuff, type=queue)
-        s.register("api.tunes.example", "/mystuff/web/add_type/", r -> queue(r, "add"));
-        s.register("api.tunes.example", "/mystuff/web/delete_type/", r -> queue(r, "delete"));
-        s.register("api.tunes.example", "/mystuff/web/content_sequence/", r -> queue(r, "sequence"));
     }
 
     /** The id if a song, clip or stream of the data file has it (as id, content id or product id). */
@@ -90,8 +86,8 @@ public final class Player {
         return Data.song(id) != null ? PORTAL + "audio/" + id + ".mp3" : PORTAL + "video/" + id + ".mp4";
     }
 
+    /** The user's play queue (my stuff, type=queue): add, delete, sequence; Mystuff passes these here. */
     static Reply queue(Request r, String op) {
-        if (!"queue".equals(r.param("type"))) return Reply.notFound();
         String uid = StubServer.uidForToken(r.param("access_token"));
         if (uid == null) return Reply.json(Map.of("response", "fail", "msg", "Please sign in"));
         List<String> q = UserState.of(uid).queue;
@@ -100,7 +96,7 @@ public final class Player {
             if (op.equals("sequence")) {
                 String[] tx = r.param("transaction_id", "").split("\\|"), seq = r.param("sequence", "").split("\\|");
                 for (int i = 0; i < tx.length && i < seq.length; i++) {
-                    String id = tx[i].replaceFirst("^q-\\d+-", "");
+                    String id = tx[i].replaceFirst("^t-", "");
                     if (q.remove(id)) q.add(Math.min(q.size(), Integer.parseInt(seq[i].trim()) - 1), id);
                 }
             } else {
@@ -108,7 +104,7 @@ public final class Player {
                     if (id.isEmpty()) continue;
                     if (op.equals("delete")) q.remove(id);
                     else if (Data.song(id) != null && !q.contains(id)) q.add(id);
-                    items.add(Map.of("content_id", id, "transaction_id", "q-" + uid + "-" + id));
+                    items.add(Map.of("content_id", id, "transaction_id", "t-" + id));
                 }
             }
         }

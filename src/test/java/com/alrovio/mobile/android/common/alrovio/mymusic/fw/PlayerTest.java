@@ -1,0 +1,173 @@
+package com.alrovio.mobile.android.common.alrovio.mymusic.fw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.MusicShelfFragment;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManagement;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Service.QueuePlayService;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.HMusicLoginService;
+import com.alrovio.mobile.android.media.MusicHelper.ServicesKey;
+import com.vellelia.truelifelogin.authentication.TokenStorage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.server.Request;
+import stubs.server.StubServer;
+import stubs.server.UserState;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    private final QueueManagement q = QueueManagement.getInstance();
+
+    @Before
+    public void emptyQueue() {
+        q.QueueTank.clear();
+        q.ShuffleTank.clear();
+        q.isShuffle = false;
+        q.CurrentRepeatMode = QueueManagement.RepeatMode.NONE;
+        q.CurrentQueueId = "";
+    }
+
+    private static MusicItem song(String id) {
+        MusicItem m = new MusicItem();
+        m.setContent_id(id);
+        m.setName("Song " + id);
+        return m;
+    }
+
+    private List<String> ids(List<MusicItem> items) {
+        List<String> out = new ArrayList<>();
+        for (MusicItem m : items) out.add(m.getContentID());
+        return out;
+    }
+
+    @Test
+    public void aSongPlayedFromTheShelfReachesTheServiceWhichPlaysItsStream() throws Exception {
+        StartApp start = new StartApp();
+        FragmentActivity host = (FragmentActivity) start.run("android.support.v4.app.FragmentActivity", "", new ArrayList<String>());
+        StubServer.reset();
+        new TokenStorage(host).setAccessTokenClient(StubServer.issueToken("90001"));
+        LinkParaHelper.getInstance().logout();
+        LinkParaHelper.getInstance().init(new HMusicLoginService(host), "{\"uid\":\"90001\"}");
+        q.checkCountry(host);
+        RelativeLayout root = new RelativeLayout(host);
+        root.setId(R.id.rootLayout);
+        host.setContentView(root);
+        MusicShelfFragment shelf = MusicShelfFragment.newInstance("Music", "966492", "2236318", root);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.rootLayout, shelf).commitNow();
+        ListView list = (ListView) root.findViewById(R.id.listAlbum);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() <= list.getHeaderViewsCount()); i++) start.settle(100);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.image).performClick();
+        for (int i = 0; i < 40 && (lastState(host) == null || !"Playing".equals(lastState(host).getStringExtra("MusicState"))); i++) start.settle(500);
+
+        String first = q.QueueTank.get(0).getContentID();
+        assertTrue(requested("/proxy_stream/rest/", "product_id=" + first));
+        assertEquals(Arrays.asList(first), UserState.of("90001").queue);
+        Intent state = lastState(host);
+        assertEquals("Playing", state.getStringExtra("MusicState"));
+        assertEquals(q.QueueTank.get(0).getName(), state.getStringExtra("Title"));
+    }
+
+    private static boolean requested(String path, String text) {
+        for (Request r : StubServer.get().requests()) {
+            if (r.path.startsWith(path) && String.valueOf(r.rawQuery).contains(text)) return true;
+        }
+        return false;
+    }
+
+    private static Intent lastState(Context c) {
+        Intent last = null;
+        for (Intent i : shadowOf((android.app.Application) c.getApplicationContext()).getBroadcastIntents()) {
+            if (i.getAction().equals(ServicesKey.ACTION_MUSIC_SERVICE()) && i.hasExtra("MusicState")) last = i;
+        }
+        return last;
+    }
+
+    @Test
+    public void theQueueHoldsAtMostThirtySongs() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int i = 1; i <= 30; i++) q.QueueTank.add(song(String.valueOf(2000 + i)));
+        q.musicPlayNow(a, song("1001"));
+        q.musicPlayNext(a, song("1002"));
+        q.musicPlayLast(a, song("1003"));
+        assertEquals(30, q.QueueTank.size());
+        assertEquals(-1, q.indexOfContentId("1001"));
+    }
+
+    @Test
+    public void repeatAndShuffleDecideWhatPlaysNext() {
+        q.QueueTank.addAll(Arrays.asList(song("1001"), song("1002"), song("1003")));
+        q.CurrentQueueId = "1003";
+        assertNull(q.NextMusicIfNeed());
+        q.RepeatQueueToggle(); // one
+        assertEquals("1003", q.NextMusicIfNeed().getContentID());
+        q.RepeatQueueToggle(); // all
+        assertEquals("1001", q.NextMusicIfNeed().getContentID());
+
+        q.ShuffleQueueToggle();
+        assertTrue(q.isShuffle);
+        assertTrue(ids(q.ShuffleTank).containsAll(ids(q.QueueTank)) && q.ShuffleTank.size() == 3);
+        q.CurrentQueueId = q.ShuffleTank.get(2).getContentID();
+        assertEquals(q.ShuffleTank.get(0), q.NextQueueMusic());
+        q.CurrentQueueId = q.ShuffleTank.get(0).getContentID();
+        assertEquals(q.ShuffleTank.get(2), q.PrevQueueMusic());
+    }
+
+    @Test
+    public void offlineTheQueueSkipsToTheNextDownloadedSong() throws Exception {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        q.QueueTank.addAll(Arrays.asList(song("1001"), song("1002"), song("1003")));
+        q.CurrentQueueId = "1001";
+        File downloaded = new File(Environment.getExternalStorageDirectory(), "HMusic/Song 1003.mp3");
+        downloaded.getParentFile().mkdirs();
+        java.nio.file.Files.write(downloaded.toPath(), new byte[] {1});
+        QueuePlayService service = Robolectric.buildService(QueuePlayService.class).create().get();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo n : cm.getAllNetworkInfo()) { // no connection
+            shadowOf(cm).setNetworkInfo(n.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, n.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        Intent ended = new Intent(ServicesKey.ACTION_MUSIC_SERVICE()).putExtra("CMD", "CMD_STATE_CHANGED").putExtra("MusicState", "Ended");
+        app.sendBroadcast(ended);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (NullPointerException e) {
+            // the skip toast styles its view, which this host gives text toasts only from target 30 on
+        }
+
+        Intent play = null;
+        for (Intent i; (i = shadowOf((android.app.Application) app).getNextStartedService()) != null; ) {
+            if (ServicesKey.ACTION_PLAY().equals(i.getAction())) play = i;
+        }
+        assertEquals(downloaded.getPath(), play.getStringExtra("url"));
+        assertEquals("1003", q.CurrentQueueId);
+        assertFalse(play.hasExtra("content_id"));
+    }
+}
