@@ -65,6 +65,7 @@ public final class StubServer {
         Home.routes(s);
         Shelves.routes(s);
         Mystuff.routes(s);
+        Player.routes(s);
         instance = s;
         return s;
     }
