@@ -1,6 +1,5 @@
 // Stand-in server for the app's remote hosts: my stuff (playlists, recently played, favourites,
-// offline list, kept per user), purchases (as a test sets them), download validation and the
-// downloadable audio files.
+// offline list, kept per user), purchases (as a test sets them) and the downloadable audio files.
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -25,13 +24,6 @@ public final class Mystuff {
         });
         s.register(API, "/mystuff/web/add_type/", r -> change(r, true));
         s.register(API, "/mystuff/web/delete_type/", r -> change(r, false));
-        s.register(API, "/mystuff/web/add_favorite/", r -> {
-            String uid = uid(r), id = r.param("content_id", "");
-            if (uid == null) return fail("Please sign in");
-            List<String> fav = UserState.of(uid).favourites;
-            boolean added = Data.song(id) != null && !fav.remove(id) && fav.add(id);
-            return ok(added ? "Added to favourites" : "Removed from favourites");
-        });
         s.register(API, "/mystuff/web/content/", Mystuff::content);
         s.register(API, "/mystuff/web/content_sequence/", r -> {
             List<String> list = list(r);
@@ -53,16 +45,6 @@ public final class Mystuff {
         s.register(API, "/subscription/web/validate_permission", r -> {
             String uid = uid(r);
             return uid != null && UserState.of(uid).hasPurchased(r.param("content_id", "")) ? ok("Permitted") : fail("You have not bought this song");
-        });
-        s.register(API, "/subscription/web/validate_download", r -> {
-            String uid = uid(r), id = r.param("content_id", "");
-            JsonObject song = Data.song(id);
-            if (uid == null || song == null || !UserState.of(uid).hasPurchased(id)) return fail("You have not bought this song");
-            return Reply.json(Map.of(
-                    "response", Map.of("item", Map.of("id", "f" + id, "quality", "128",
-                            "download_file", "http://songs.example/download/" + id + ".mp3")),
-                    "content", Map.of("content_explain", str(song, "title") + " - " + str(song, "artist"), "isrc", "TH" + id,
-                            "package", List.of(Map.of("id", "p" + id, "prices", List.of(Map.of("price", str(song, "price"), "vsid", "v" + id)))))));
         });
         s.register(API, "/v2/index.php/stat/download", r -> ok("Kept"));
         // the audio file, answered after a short wait as a remote file host would

@@ -43,7 +43,6 @@ public class MyMusicTest {
     static UserState signIn(String uid) throws Exception {
         StubServer.start();
         StubServer.reset();
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         Activity a = Robolectric.buildActivity(Activity.class).get();
         new TokenStorage(a).setAccessTokenClient(StubServer.issueToken(uid));
         Field f = LinkParaHelper.class.getDeclaredField("loginService"); // a new sandbox app each test
@@ -55,7 +54,7 @@ public class MyMusicTest {
 
     static String row(Activity a, int listId, int i) {
         ListView list = (ListView) a.findViewById(listId);
-        return ((TextView) list.getChildAt(i).findViewById(R.id.txtTitle)).getText().toString();
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtTitle)).getText().toString();
     }
 
     static void confirm(StartApp start) throws Exception {
@@ -69,7 +68,6 @@ public class MyMusicTest {
         StartApp start = new StartApp();
         Activity top = start.run(PlaylistActivity.class.getName(), "", Arrays.asList(
                 "tap btnAddPlaylist", "type edtTitle Roadtrip", "type edtDesc songs", "tap btnCreate", "wait 1500"));
-        for (Object r : StubServer.get().requests()) System.out.println("REQ " + r); //DEBUG
         assertEquals(PlaylistActivity.class, top.getClass());
         assertEquals("Roadtrip", user.playlists.get(0).name);
         assertEquals("Roadtrip", row(top, R.id.listView, 0));
@@ -86,7 +84,7 @@ public class MyMusicTest {
     public void refusesAnEmptyPlaylistName() throws Exception {
         UserState user = signIn("90001");
         Activity top = new StartApp().run(Playlist_CreateActivity.class.getName(), "", Arrays.asList("tap btnCreate", "wait 500"));
-        assertEquals(top.getString(R.string.mas_playlistname_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(top.getString(R.string.mas_playlistname_null), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertTrue(user.playlists.isEmpty());
         assertFalse(top.isFinishing());
     }

@@ -99,7 +99,7 @@ public abstract class CoreContentActivity extends HMusicCoreActivity implements 
 
             public void onScroll(AbsListView view, int first, int visible, int total) {
                 // The next page is asked for once the last row shows.
-                if (total > 0 && first + visible >= total) loadPage(page + 1);
+                if (!items.isEmpty() && first + visible >= total) loadPage(page + 1);
             }
         });
 
@@ -119,6 +119,13 @@ public abstract class CoreContentActivity extends HMusicCoreActivity implements 
                 onClickItemListShowPopOver(v);
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // First page on every resume: subclasses read their extras after onCreate's super call.
+        isLastPage = false;
         loadPage(0);
     }
 
@@ -130,7 +137,10 @@ public abstract class CoreContentActivity extends HMusicCoreActivity implements 
             public void callback(String url, File data, AjaxStatus status) {
                 isLoading = false;
                 aq.id(R.id.txtLoading).gone();
-                if (data == null) return;
+                if (data == null) {
+                    isLastPage = true; // no more pages asked for after a failure
+                    return;
+                }
                 try {
                     MyMusic myMusic = new ObjectMapper().readValue(data, MyMusic.class);
                     if (p == 0) items.clear();
