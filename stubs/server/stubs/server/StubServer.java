@@ -60,6 +60,7 @@ public final class StubServer {
         // Areas: one routes(...) call each.
         Images.routes(s);
         Clips.routes(s);
+        Concerts.routes(s);
         instance = s;
         return s;
     }
