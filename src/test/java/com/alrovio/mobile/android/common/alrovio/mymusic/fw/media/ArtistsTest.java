@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Chile_Artists;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.StartApp;
 
@@ -31,7 +30,7 @@ public class ArtistsTest {
         PackageInfo facebook = new PackageInfo();
         facebook.packageName = "com.facebook.katana";
         shadowOf(app.getPackageManager()).installPackage(facebook);
-        StartApp start = ClipsTest.show(Chile_Artists.newInstance());
+        StartApp start = ClipsTest.show(ClipsTest.tab("Chile_Artists"));
         ClipsTest.assertRow(start, 0, "Nok Noi: news 1");
         RecyclerView list = (RecyclerView) start.view("recyclerView");
         for (int pages = 2; pages <= 3; pages++) {

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.MoviePlayerFrameActivty;
-import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Chile_ClipPlaylist;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.StartApp;
 
 import org.junit.Test;
@@ -26,7 +25,7 @@ public class ClipPlayerTest {
     @Test
     public void aClipPlaysThroughTheServiceAndMovesToTheNext() throws Exception {
         StubServer.reset();
-        StartApp start = ClipsTest.show(Chile_ClipPlaylist.newInstance());
+        StartApp start = ClipsTest.show(ClipsTest.tab("Chile_ClipPlaylist"));
         ClipsTest.assertRow(start, 0, "Sunrise Road (MV)");
         ((RecyclerView) start.view("recyclerView")).getChildAt(0).performClick();
         ClipsTest.until(start, () -> start.top() instanceof MoviePlayerFrameActivty);
