@@ -66,6 +66,7 @@ public final class StubServer {
         Shelves.routes(s);
         Mystuff.routes(s);
         Player.routes(s);
+        Concerts.routes(s);
         instance = s;
         return s;
     }
