@@ -46,7 +46,7 @@ public class SpringboardTest {
         HashMap<String, String> login = new HashMap<>();
         login.put("userid", "90001");
         login.put("access_token", StubServer.issueToken("90001"));
-        new UtilFileObject(Environment.getExternalStorageDirectory() + "/alrovio/cache/setting/login.dat").write(login);
+        new UtilFileObject(Environment.getExternalStorageDirectory() + "/" + RuntimeEnvironment.getApplication().getString(R.string.cache_name) + "/cache/setting/login.dat").write(login);
 
         StartApp app = new StartApp();
         Activity screen = app.run(LifeStyleSettingActivity.class.getName(), "", Collections.<String>emptyList());

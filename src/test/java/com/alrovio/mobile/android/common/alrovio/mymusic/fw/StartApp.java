@@ -45,6 +45,7 @@ import stubs.server.StubServer;
  * target/screen.png and target/screen.txt (the top activity's class name).
  *
  * mvn -q test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.extras=key=value,...] [-Dstart.steps=FILE]
+ * (an extra's value true or false is passed as a boolean)
  *
  * Steps, one a line: tap ID, type ID TEXT, back, wait MS, shot NAME.
  */
@@ -53,6 +54,7 @@ public class StartApp {
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private Application app;
+    private Activity first;
 
     @Test
     public void start() throws Exception {
@@ -82,7 +84,12 @@ public class StartApp {
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                String value = pair.substring(eq + 1);
+                if (value.equals("true") || value.equals("false")) { // a flag, as LinkParaHelper's reqLogin
+                    intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(pair.substring(0, eq), value);
+                }
             }
         }
         launch(intent, null, -1);
@@ -90,14 +97,58 @@ public class StartApp {
         for (String line : steps) {
             step(line.trim());
         }
-        return top();
+        return activities.isEmpty() ? null : top();
     }
 
-    /** One step: tap ID, type ID TEXT, back, wait MS, shot NAME. */
+    /** One step: tap ID, type ID TEXT, back, wait MS, shot NAME. After the app has left, none. */
     public void step(String line) throws Exception {
-        if (line.isEmpty() || line.startsWith("#")) {
+        if (line.isEmpty() || line.startsWith("#") || exited) {
             return;
         }
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(EXIT_WATCH);
+        try {
+            act(line);
+        } catch (RuntimeException e) {
+            if (!(e instanceof AppExit) && !(e.getCause() instanceof AppExit)) {
+                throw e;
+            }
+            exited();
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    /** True once the app has ended its process (System.exit). */
+    public boolean exited;
+
+    /** Thrown for the app's System.exit while a step runs: the process is the system's to end. */
+    static final class AppExit extends SecurityException {
+    }
+
+    @SuppressWarnings("removal")
+    private static final SecurityManager EXIT_WATCH = new SecurityManager() {
+        @Override
+        public void checkPermission(java.security.Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new AppExit();
+        }
+    };
+
+    /** The app ended its process: its activities go, as on a device. */
+    private void exited() {
+        exited = true;
+        System.out.println("StartApp: the app ended its process");
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            activities.get(i).pause().stop().destroy();
+        }
+        activities.clear();
+    }
+
+    private void act(String line) throws Exception {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
             case "tap":
@@ -107,13 +158,10 @@ public class StartApp {
                 ((TextView) view(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "back":
+                // the key goes to the top window as on a device (an activity's onKeyDown sees it)
                 View root = topWindow();
-                if (root != null && root != top().getWindow().getDecorView()) {
-                    root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                } else {
-                    top().onBackPressed();
-                }
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "wait":
                 settle(Long.parseLong(words[1]));
@@ -140,29 +188,31 @@ public class StartApp {
                     startService(next);
                     acted = true;
                 }
-                for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
-                    acted |= forward(controller);
-                }
+                acted |= forward();
                 acted |= finishActivities();
                 shadowOf(Looper.getMainLooper()).idle();
             }
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the app's clock runs too
         } while (System.currentTimeMillis() < end);
     }
 
-    private boolean forward(ActivityController<? extends Activity> controller) throws Exception {
-        Activity activity = controller.get();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        Intent plain = started == null ? shadowOf(app).getNextStartedActivity() : null;
-        if (started != null) {
-            launch(started.intent, activity, started.requestCode);
-            return true;
+    /**
+     * Launches the activity the app started last (Robolectric keeps every start twice, with and
+     * without its request code; both are taken). A request code of 0 or more returns its result
+     * to the activity on top when it was asked.
+     */
+    private boolean forward() throws Exception {
+        if (first == null) {
+            return false;
         }
-        if (plain != null) {
-            launch(plain, null, -1);
-            return true;
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(first).getNextStartedActivityForResult();
+        shadowOf(app).getNextStartedActivity();
+        if (started == null) {
+            return false;
         }
-        return false;
+        launch(started.intent, started.requestCode >= 0 && !activities.isEmpty() ? top() : null, started.requestCode);
+        return true;
     }
 
     private final Map<Activity, Object[]> callers = new HashMap<>();
@@ -183,6 +233,9 @@ public class StartApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent.setComponent(component)).setup();
         activities.add(controller);
+        if (first == null) {
+            first = controller.get();
+        }
         if (caller != null) {
             callers.put(controller.get(), new Object[] {caller, requestCode});
         }
@@ -262,9 +315,9 @@ public class StartApp {
         return f.get(owner);
     }
 
-    /** The top activity. */
+    /** The top activity, or null when every activity has finished. */
     public Activity top() {
-        return activities.get(activities.size() - 1).get();
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 
     /** The topmost window's root view: a dialog over the activity, or the activity itself. */
@@ -295,8 +348,9 @@ public class StartApp {
 
     /** Writes target/NAME.png of the top window and target/NAME.txt with the top activity's name. */
     public void shot(String name) throws Exception {
-        View root = topWindow();
+        View root = activities.isEmpty() ? null : topWindow();
         new File("target").mkdirs();
+        new File("target/" + name + ".png").delete();
         if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
