@@ -1,6 +1,7 @@
 package com.alrovio.mobile.android.common.alrovio.mymusic.fw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.alrovio.framework.springboard.WebEngine.Util.Language;
+import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
+import com.alrovio.framework.springboard.fragment.ProfileSettingFragent;
 import com.alrovio.framework.springboard.fragment.SpringboardFragment;
 import com.alrovio.framework.springboard.fragment.WabFragment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Page_Music;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -114,5 +120,25 @@ public class HomeTest {
         WabFragment page = (WabFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         app.settle(300);
         assertTrue(shadowOf((WebView) page.getAppView()).getLastLoadedUrl().startsWith("http://www.media-portal.example/web/news.html"));
+    }
+
+    @Test
+    public void signedInLoginOpensTheProfileAndLogoutSignsOut() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        StartApp app = new StartApp();
+        FragmentActivity home = (FragmentActivity) app.run(HomeActivity.class.getName(), "", Arrays.asList("tap btnLogin",
+                "type truelifelogin_edittext_username somchai@example.com", "type truelifelogin_edittext_password secret1",
+                "tap truelifelogin_button_signin", "wait 3000"));
+        assertTrue(app.top() == home);
+        app.step("tap btnLogin");
+        assertTrue(page(home) instanceof ProfileSettingFragent);
+        assertEquals("Somchai S.", ((TextView) home.findViewById(R.id.profile_setting_displayname_text)).getText().toString());
+
+        app.step("tap btnLogout");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.settle(500);
+        assertFalse(LinkParaHelper.getInstance().isLogon(false));
+        assertEquals(View.GONE, home.findViewById(R.id.btnLogout).getVisibility());
     }
 }
