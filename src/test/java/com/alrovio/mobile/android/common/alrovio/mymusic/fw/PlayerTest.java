@@ -16,8 +16,11 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.MusicPlayerActivity;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.QueueContentActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.MusicShelfFragment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManagement;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
@@ -169,5 +172,70 @@ public class PlayerTest {
         assertEquals(downloaded.getPath(), play.getStringExtra("url"));
         assertEquals("1003", q.CurrentQueueId);
         assertFalse(play.hasExtra("content_id"));
+    }
+
+    @Test
+    public void theQueueScreenReordersDeletesAndClearsWithTheServer() throws Exception {
+        UserState user = MyMusicTest.signIn("90001");
+        for (String id : new String[] {"1001", "1002", "1003"}) {
+            MusicItem m = song(id);
+            m.setTransaction_id("t-" + id);
+            q.QueueTank.add(m);
+            user.queue.add(id);
+        }
+        StartApp start = new StartApp();
+        QueueContentActivity screen = (QueueContentActivity) start.run(QueueContentActivity.class.getName(), "", Arrays.asList("tap btnEdit"));
+        screen.drop(0, 2); // the person's drag of the first song to the end
+        start.step("tap btnDone");
+        start.settle(1500);
+        assertEquals(Arrays.asList("1002", "1003", "1001"), user.queue);
+
+        ListView list = (ListView) screen.findViewById(R.id.listAlbum);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnDelete).performClick();
+        MyMusicTest.confirm(start);
+        assertEquals(Arrays.asList("1003", "1001"), ids(q.QueueTank));
+        assertEquals(Arrays.asList("1003", "1001"), user.queue);
+
+        start.step("tap btnClear");
+        MyMusicTest.confirm(start);
+        assertTrue(q.QueueTank.isEmpty());
+        assertTrue(user.queue.isEmpty());
+    }
+
+    @Test
+    public void thePlayerScreenPlaysSkipsPausesAndShowsTheNotification() throws Exception {
+        UserState user = MyMusicTest.signIn("90001");
+        for (String id : new String[] {"1001", "1002", "1003"}) {
+            q.QueueTank.add(song(id));
+            user.queue.add(id);
+        }
+        q.CurrentQueueId = "1001";
+        q.checkCountry(org.robolectric.RuntimeEnvironment.getApplication());
+        StartApp start = new StartApp();
+        Activity screen = start.run(MusicPlayerActivity.class.getName(), "", Arrays.asList("tap btnPlay"));
+        waitFor(start, screen, "Playing", "Song 1001");
+        assertTrue(((TextView) screen.findViewById(R.id.txtTitle)).getText().toString().startsWith("Song 1001"));
+        android.app.Notification shown = shadowOf((android.app.NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Song 1001", shown.tickerText.toString());
+
+        start.step("tap btnNext");
+        waitFor(start, screen, "Playing", "Song 1002");
+        start.step("tap btnPrev");
+        waitFor(start, screen, "Playing", "Song 1001");
+        start.step("tap btnPause");
+        waitFor(start, screen, "Paused", "Song 1001");
+
+        start.step("tap btnShuffle");
+        start.step("tap btnRepeat");
+        assertTrue(q.isShuffle);
+        assertEquals(QueueManagement.RepeatMode.ONE, q.CurrentRepeatMode);
+    }
+
+    private static void waitFor(StartApp start, Context c, String state, String title) throws Exception {
+        for (int i = 0; i < 40 && !(lastState(c) != null && state.equals(lastState(c).getStringExtra("MusicState"))
+                && title.equals(lastState(c).getStringExtra("Title"))); i++) {
+            start.settle(500);
+        }
+        assertEquals(state + " " + title, lastState(c).getStringExtra("MusicState") + " " + lastState(c).getStringExtra("Title"));
     }
 }
