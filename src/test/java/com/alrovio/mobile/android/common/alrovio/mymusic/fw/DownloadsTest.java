@@ -79,7 +79,10 @@ public class DownloadsTest {
     public void downloadsABoughtSongWithProgress() throws Exception {
         boughtSong("1001", "TH");
         StartApp start = new StartApp();
-        Activity top = start.run(PurchaseHistoryActivity.class.getName(), "", Arrays.asList("wait 500", "tap imgShowPopoverItem", "wait 4000"));
+        Activity top = start.run(PurchaseHistoryActivity.class.getName(), "", Arrays.asList("wait 500", "tap imgShowPopoverItem"));
+        for (int i = 0; i < 100 && PurchaseHistoryManagment.getInstance().PurchaseHistoryTank.get(0).progress_download != 101; i++) {
+            start.settle(100);
+        }
         assertEquals("Sunrise Road", MyMusicTest.row(top, R.id.listAlbum, 0));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
                 "DownloadTaskInfo".equals(i.getAction()) && i.getIntExtra("progress", 0) > 0 && i.getIntExtra("progress", 0) < 100));
