@@ -110,6 +110,7 @@ public class ShelfTest {
         until(() -> items() == 12);
         assertEquals(12, items());
         assertTrue(requested("/cms/shelf", "offset=10"));
+        until(() -> banner() != null && banner().getView() != null);
         Fragment banner = banner();
         assertEquals(3, ((android.support.v4.view.ViewPager) banner.getView().findViewById(R.id.pagerBanner)).getAdapter().getCount());
     }
