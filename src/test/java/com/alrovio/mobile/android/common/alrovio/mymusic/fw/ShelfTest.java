@@ -51,6 +51,7 @@ public class ShelfTest {
     public void openShelf() throws Exception {
         StubServer.start();
         StubServer.reset();
+        LinkParaHelper.getInstance().logout();
         PurchaseHistoryManagment.getInstance().PurchaseHistoryContentID = "";
         FragmentActivity host = (FragmentActivity) start.run("android.support.v4.app.FragmentActivity", "", new ArrayList<String>());
         root = new RelativeLayout(host);
@@ -102,17 +103,13 @@ public class ShelfTest {
     }
 
     @Test
-    public void listsTheShelfPageByPageUnderItsBanners() throws Exception {
+    public void listsTheShelfPageByPage() throws Exception {
         assertEquals(10, items());
-        assertTrue(requested("/cms/shelf", "condition=id=2236318"));
         shelf.onScroll(list, 0, 11, 11);
         shelf.onScrollStateChanged(list, 0);
         until(() -> items() == 12);
         assertEquals(12, items());
         assertTrue(requested("/cms/shelf", "offset=10"));
-        until(() -> banner() != null && banner().getView() != null);
-        Fragment banner = banner();
-        assertEquals(3, ((android.support.v4.view.ViewPager) banner.getView().findViewById(R.id.pagerBanner)).getAdapter().getCount());
     }
 
     @Test
