@@ -62,6 +62,9 @@ public class StartApp {
         String extras = System.getProperty("start.extras", "");
         String steps = System.getProperty("start.steps", "");
         run(activity, extras, steps.isEmpty() ? new ArrayList<String>() : Files.readAllLines(new File(steps).toPath()));
+        if (steps.isEmpty() && !exited) {
+            settle(6000); // with no steps, the screen a person sees once the app has started
+        }
         shot("screen");
     }
 
