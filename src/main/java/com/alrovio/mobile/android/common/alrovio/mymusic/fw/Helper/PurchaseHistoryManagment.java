@@ -27,7 +27,6 @@ import java.util.ArrayList;
 public class PurchaseHistoryManagment {
     public ArrayList<MusicItem> PurchaseHistoryTank = new ArrayList<MusicItem>();
     public String PurchaseHistoryContentID = "";
-    private Activity activity;
     private UtilFileObject dataObj;
 
     public static PurchaseHistoryManagment getInstance() {
@@ -70,7 +69,6 @@ public class PurchaseHistoryManagment {
      * replaces it with the server's purchase history.
      */
     public void IntitPurchaseHistory(Activity activity) {
-        this.activity = activity;
         dataObj = new UtilFileObject(settingPath(activity) + "/PurchaseHistoryData");
 
         PurchaseHistoryTank.clear();
@@ -114,7 +112,6 @@ public class PurchaseHistoryManagment {
     }
 
     public void clarData(Activity activity) {
-        this.activity = activity;
         PurchaseHistoryTank.clear();
         PurchaseHistoryContentID = "";
         new UtilFileObject(settingPath(activity) + "/PurchaseHistoryData").delete();
