@@ -39,8 +39,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -349,8 +348,10 @@ public class StreamingGenerator {
 			}
 			
 			appPreferences.appendLog("Para : \n" + para.toString() + "\n");
+			ByteArrayEntity entity = new ByteArrayEntity(para.toString().getBytes());
+			entity.setContentType("application/json");
 			aQuery.ajax("http://hproxy.tv-provider.example/proxy/vodstreamprovider.php",
-					Collections.<String, Object>singletonMap(AQuery.POST_ENTITY, new StringEntity(para.toString(), ContentType.APPLICATION_JSON)), JSONObject.class, new AjaxCallback<JSONObject>() {
+					Collections.<String, Object>singletonMap(AQuery.POST_ENTITY, entity), JSONObject.class, new AjaxCallback<JSONObject>() {
 						@Override
 						public void callback(String url, JSONObject object,
 								AjaxStatus status) {
@@ -410,8 +411,10 @@ public class StreamingGenerator {
 				e.printStackTrace();
 			}
 			appPreferences.appendLog("Para : \n" + para.toString() + "\n");
+			ByteArrayEntity entity = new ByteArrayEntity(para.toString().getBytes());
+			entity.setContentType("application/json");
 			aQuery.ajax("http://hproxy.tv-provider.example/proxy/streamingprovider.php",
-					Collections.<String, Object>singletonMap(AQuery.POST_ENTITY, new StringEntity(para.toString(), ContentType.APPLICATION_JSON)), JSONObject.class, new AjaxCallback<JSONObject>() {
+					Collections.<String, Object>singletonMap(AQuery.POST_ENTITY, entity), JSONObject.class, new AjaxCallback<JSONObject>() {
 						@Override
 						public void callback(String url, JSONObject object,
 								AjaxStatus status) {

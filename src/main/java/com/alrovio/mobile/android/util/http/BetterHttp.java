@@ -4,15 +4,18 @@ import android.content.Context;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
-import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.config.RegistryBuilder;
-import org.apache.http.conn.socket.ConnectionSocketFactory;
-import org.apache.http.conn.socket.PlainConnectionSocketFactory;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 
 import java.util.HashMap;
 
@@ -24,7 +27,7 @@ public class BetterHttp {
 	private static int connectionTimeout = 30000;
 	private static HttpHost proxy;
 	private static Context appContext;
-	private static CloseableHttpClient client;
+	private static DefaultHttpClient client;
 
 	public static void setContext(Context context) {
 		appContext = context == null ? null : context.getApplicationContext();
@@ -55,19 +58,22 @@ public class BetterHttp {
 		return new BetterHttpRequest(post);
 	}
 
-	static synchronized CloseableHttpClient client() {
-		// Plain http only: the platform's own org.apache.http.conn.ssl classes shadow the ones
-		// HttpClient's TLS factory needs, and the app's UtilHttpConnection services are all http.
-		if (client == null)
-			client = HttpClients.custom().setConnectionManager(new PoolingHttpClientConnectionManager(
-					RegistryBuilder.<ConnectionSocketFactory>create()
-							.register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
+	static synchronized DefaultHttpClient client() {
+		if (client == null) {
+			SchemeRegistry schemes = new SchemeRegistry();
+			schemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+			client = new DefaultHttpClient(new ThreadSafeClientConnManager(new BasicHttpParams(), schemes), null);
+		}
 		return client;
 	}
 
-	static RequestConfig config() {
-		return RequestConfig.custom().setConnectTimeout(connectionTimeout).setSocketTimeout(connectionTimeout)
-				.setProxy(proxy).build();
+	static HttpParams params() {
+		HttpParams params = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
+		HttpConnectionParams.setSoTimeout(params, connectionTimeout);
+		params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+		return params;
 	}
 
 	static HashMap<String, String> defaultHeaders() {

@@ -18,7 +18,7 @@ public class BetterHttpRequest {
 		for (Map.Entry<String, String> h : BetterHttp.defaultHeaders().entrySet())
 			if (!request.containsHeader(h.getKey()))
 				request.setHeader(h.getKey(), h.getValue());
-		request.setConfig(BetterHttp.config());
+		request.setParams(BetterHttp.params());
 		return new BetterHttpResponse(BetterHttp.client().execute(request));
 	}
 }

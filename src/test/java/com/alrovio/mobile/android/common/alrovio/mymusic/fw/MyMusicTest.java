@@ -106,9 +106,11 @@ public class MyMusicTest {
         assertEquals(Collections.singletonList("1002"), p.songs);
         assertEquals("1 Songs", ((TextView) top.findViewById(R.id.txtSecTitle)).getText().toString());
 
-        // Deleting the playlist (btnDel) goes through DefaultHttpClient, whose https scheme clashes
-        // with android-all's org.apache.http classes under Robolectric: left out until the build
-        // settles that clash.
+        start.step("tap btnDel");
+        confirm(start);
+        for (int i = 0; i < 50 && !user.playlists.isEmpty(); i++) Thread.sleep(100);
+        assertTrue(user.playlists.isEmpty());
+        assertTrue(top.isFinishing() || top.isDestroyed());
     }
 
     @Test
