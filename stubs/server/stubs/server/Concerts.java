@@ -36,7 +36,7 @@ public final class Concerts {
             return Reply.json(root);
         });
         s.register(API, "/cms/shelf", Concerts::shelf);
-        // a concert's or an event's channel: its media is the concert's stream
+        // a concert's or an event's channel: its media is the concert, whose stream the players' stand-in serves
         s.register(API, "/cms/music_channel", r -> {
             String id = after(r.param("condition"));
             for (JsonElement e : Data.concerts()) {
@@ -48,7 +48,6 @@ public final class Concerts {
                     o.addProperty("id", id);
                     o.add("title", c.get("title"));
                     media.add("id", c.get("id"));
-                    media.add("stream", c.get("stream"));
                     o.add("media", media);
                     return Reply.json(o);
                 }

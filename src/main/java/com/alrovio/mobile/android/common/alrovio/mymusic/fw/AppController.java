@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.LruCache;
 
+import com.alrovio.mobile.android.media.MusicHelper.ServicesKey;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -24,6 +25,7 @@ public class AppController extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mInstance = this;
+		ServicesKey.packageName = getPackageName(); // the player actions the manifest's services answer
 		SugarContext.init(this);
 	}
 

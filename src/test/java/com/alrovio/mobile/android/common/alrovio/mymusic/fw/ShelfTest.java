@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.VideoView;
 
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.WebEngine.activity.WebInternal;
@@ -23,6 +24,7 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.MusicShelf
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.PurchaseHistoryManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Share.FacebookShareActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.HMusicLoginService;
+import com.alrovio.mobile.android.media.VDOStreamingDisplay;
 import com.vellelia.truelifelogin.authentication.TokenStorage;
 
 import org.junit.Before;
@@ -226,5 +228,21 @@ public class ShelfTest {
         Intent radio = shadowOf(start.top().getApplication()).peekNextStartedActivity();
         assertEquals(RadioLvCActivity.class.getName(), radio.getComponent().getClassName());
         assertEquals("301", radio.getStringExtra("content_id"));
+        until(() -> start.top() instanceof RadioLvCActivity && ((ListView) start.top().findViewById(R.id.listAlbum)).getChildCount() == 3);
+        assertEquals("3 Songs", ((android.widget.TextView) start.top().findViewById(R.id.txtSecTitle)).getText().toString());
+    }
+
+    @Test
+    public void theConcertBannerPlaysTheConcertStream() throws Exception {
+        for (Fragment page : banner().getChildFragmentManager().getFragments()) {
+            if (page != null && "601".equals(page.getArguments().getString("id_link"))) {
+                page.getView().findViewById(R.id.imageView).performClick();
+            }
+        }
+        until(() -> start.top() instanceof VDOStreamingDisplay
+                && shadowOf((VideoView) start.top().findViewById(R.id.videoview_videoplayer)).getVideoPath() != null);
+        VideoView video = (VideoView) start.top().findViewById(R.id.videoview_videoplayer);
+        assertEquals("http://www.media-portal.example/proxy_stream/video/601.mp4", shadowOf(video).getVideoPath());
+        assertFalse(start.top().isFinishing());
     }
 }

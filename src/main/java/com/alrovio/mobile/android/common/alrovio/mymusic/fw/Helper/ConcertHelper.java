@@ -27,6 +27,7 @@ public class ConcertHelper {
 			JSONObject channel = new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
 			JSONObject media = channel.getJSONObject("media");
 			Intent intent = new Intent(context, VDOStreamingDisplay.class);
+			intent.putExtra("type", "live");
 			intent.putExtra("sso_id", LinkParaHelper.getInstance().getSSOID());
 			intent.putExtra("content_id", media.getString("id"));
 			intent.putExtra("product_id", channel.optString("id"));

@@ -368,7 +368,6 @@ public class QueueManagement {
 
                 LOG.d(TAG, "-\n\n\ttitle :  " + musicItem.getName() + "\n\t thumb : "
                         + musicItem.getThumbnailReal());
-                ServicesKey.packageName = context.getPackageName();
                 Intent intent = new Intent();
                 intent.setClass(context, HMusicPlayerService.class);
                 intent.setPackage(context.getPackageName());
@@ -654,7 +653,6 @@ public class QueueManagement {
                                 e.printStackTrace();
                             }
 
-                            ServicesKey.packageName = activity.getPackageName();
                             Intent intent = new Intent(ServicesKey.ACTION_PLAY());
 
                             intent.putExtra("sso_id", linkParaHelper.getSSOID());

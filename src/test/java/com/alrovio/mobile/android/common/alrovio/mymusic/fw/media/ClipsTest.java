@@ -32,18 +32,9 @@ public class ClipsTest {
         return start;
     }
 
-    /**
-     * A tab by name, made by its newInstance(args); the test is skipped while the tab waits (in
-     * pom.xml's excludes) for parts of other issues.
-     */
+    /** A tab by name, made by its newInstance(args). */
     static Fragment tab(String name, Object... args) throws Exception {
-        Class<?> type;
-        try {
-            type = Class.forName("com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments." + name);
-        } catch (ClassNotFoundException e) {
-            type = null;
-        }
-        org.junit.Assume.assumeNotNull(type);
+        Class<?> type = Class.forName("com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments." + name);
         Class<?>[] types = new Class<?>[args.length];
         java.util.Arrays.fill(types, String.class);
         return (Fragment) type.getMethod("newInstance", types).invoke(null, args);

@@ -1,41 +1,75 @@
 package com.alrovio.mobile.android.common.alrovio.mymusic.fw.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.RadioPlayerActivity;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.StartApp;
 import com.alrovio.mobile.android.media.MusicHelper.ServicesKey;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
 
+    /** The icon row i shows: icon_play_radio or icon_pause_radio. */
+    private static int icon(GridView grid, int i) {
+        return shadowOf(grid.getChildAt(i).findViewById(R.id.image_play_pause).getBackground()).getCreatedFromResId();
+    }
+
+    /** Whether the player has fetched the station's stream page. */
+    private static boolean streamed(String id) {
+        return StubServer.get().requests().stream().anyMatch(r -> r.path.equals("/proxy_stream/page/" + id));
+    }
+
     @Test
-    public void radioTabListsTheStationsAndATapAsksThePlayerToStreamIt() throws Exception {
+    public void radioTabStreamsATappedStationAndASecondTapStopsIt() throws Exception {
         StubServer.reset();
         StartApp start = ClipsTest.show(ClipsTest.tab("Chile_MusicRadio"));
         GridView grid = (GridView) start.view("child_radio_list");
         ClipsTest.until(start, () -> grid.getChildCount() == 4);
         assertEquals(4, grid.getChildCount());
+
         grid.performItemClick(grid.getChildAt(1), 1, grid.getAdapter().getItemId(1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100)); // the tap's pause
-        Intent play;
-        do {
-            play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!play.getAction().equals(ServicesKey.ACTION_PLAY()));
-        assertEquals("302", play.getStringExtra("content_id"));
-        assertEquals("Rock 24", play.getStringExtra("title"));
+        ClipsTest.until(start, () -> streamed("302")); // after the tap's pause
+        assertEquals(R.drawable.icon_pause_radio, icon(grid, 1));
+        assertEquals(R.drawable.icon_play_radio, icon(grid, 0));
+        assertTrue(streamed("302"));
+
+        grid.performItemClick(grid.getChildAt(1), 1, grid.getAdapter().getItemId(1));
+        ClipsTest.until(start, () -> icon(grid, 1) == R.drawable.icon_play_radio);
+        assertEquals(R.drawable.icon_play_radio, icon(grid, 1));
+    }
+
+    @Test
+    public void radioPlayerScreenSendsPlayPauseAndResume() {
+        Activity screen = Robolectric.buildActivity(RadioPlayerActivity.class).setup().get();
+        assertEquals(Arrays.asList(ServicesKey.ACTION_STOP(), "hmusic.movie.STOP", ServicesKey.ACTION_PLAY()), actions());
+        screen.findViewById(R.id.btnPause).performClick();
+        screen.findViewById(R.id.btnPlay).performClick();
+        assertEquals(Arrays.asList(ServicesKey.ACTION_PAUSE(), ServicesKey.ACTION_RESUME()), actions());
+    }
+
+    /** The actions of the services started since the last call. */
+    private static List<String> actions() {
+        List<String> actions = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) actions.add(i.getAction());
+        return actions;
     }
 }
