@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.LruCache;
 
+import com.alrovio.framework.springboard.UncaughtExceptionHandler;
 import com.alrovio.mobile.android.media.MusicHelper.ServicesKey;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -26,6 +27,7 @@ public class AppController extends Application {
 		super.onCreate();
 		mInstance = this;
 		ServicesKey.packageName = getPackageName(); // the player actions the manifest's services answer
+		Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler(this)); // a crash restarts the home
 		SugarContext.init(this);
 	}
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Environment;
@@ -119,5 +121,17 @@ public class SpringboardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(LOG.isLoggable());
         LOG.setIsLoggable(was);
+    }
+
+    @Test
+    public void aCrashSchedulesTheHomeToRestart() throws Exception {
+        Thread crash = new Thread(() -> {
+            throw new IllegalStateException("crash");
+        });
+        crash.start();
+        crash.join();
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
     }
 }
