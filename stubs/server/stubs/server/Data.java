@@ -58,6 +58,7 @@ public final class Data {
     public static JsonArray shelves() { return array("shelves"); }
     public static JsonObject shelf(String categoryId) { return find("shelves", "category_id", categoryId); }
     public static JsonArray radios() { return array("radios"); }
+    public static JsonObject radio(String id) { return byId("radios", id); }
     public static JsonArray clips() { return array("clips"); }
     public static JsonObject clip(String id) { return byId("clips", id); }
     public static JsonArray clipGenres() { return array("clip_genres"); }

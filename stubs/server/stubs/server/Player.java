@@ -30,7 +30,7 @@ public final class Player {
         });
         s.register("www.media-portal.example", "/proxy_stream/audio/", r -> {
             String id = r.path.replaceAll(".*/|\\..*", "");
-            JsonObject song = Data.song(id), radio = Data.byId("radios", id);
+            JsonObject song = Data.song(id), radio = Data.radio(id);
             if (radio != null) return Reply.bytes("audio/mpeg", mp3(radio.get("title").getAsString(), ""));
             return song == null ? Reply.notFound() : Reply.bytes("audio/mpeg", mp3(song.get("title").getAsString(), song.get("artist").getAsString()));
         });
@@ -77,7 +77,7 @@ public final class Player {
     static String known(String id, String product) {
         for (String v : new String[] {id, product}) {
             if (v == null || v.isEmpty()) continue;
-            if (Data.song(v) != null || Data.clip(v) != null || Data.byId("radios", v) != null || Data.concert(v) != null || Data.find("streams", "content_id", v) != null) return v;
+            if (Data.song(v) != null || Data.clip(v) != null || Data.radio(v) != null || Data.concert(v) != null || Data.find("streams", "content_id", v) != null) return v;
             JsonObject st = Data.find("streams", "product_id", v);
             if (st != null) return st.get("content_id").getAsString();
         }
@@ -85,7 +85,7 @@ public final class Player {
     }
 
     static String fileUrl(String id) {
-        return Data.song(id) != null || Data.byId("radios", id) != null ? PORTAL + "audio/" + id + ".mp3" : PORTAL + "video/" + id + ".mp4";
+        return Data.song(id) != null || Data.radio(id) != null ? PORTAL + "audio/" + id + ".mp3" : PORTAL + "video/" + id + ".mp4";
     }
 
     /** The user's play queue (my stuff, type=queue): add, delete, sequence; Mystuff passes these here. */

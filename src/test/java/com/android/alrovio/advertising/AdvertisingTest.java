@@ -10,9 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
+
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,7 @@ public class AdvertisingTest {
         shadowOf(phone).setSimOperatorName("dtac");
         Advertising.checkAdvertising(activity, "hmusic");
         Dialog dialog = popUp(10000);
-        assertEquals("http://ads-host.example/ads/welcome.html", shadowOf(webView(dialog.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals("http://ads-host.example/ads/welcome.html", shadowOf(StartApp.webView(dialog.getWindow().getDecorView())).getLastLoadedUrl());
         dialog.dismiss();
 
         Advertising.checkAdvertising(activity, "hmusic");
@@ -58,19 +57,6 @@ public class AdvertisingTest {
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
-        return null;
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
         return null;
     }
 }

@@ -14,7 +14,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -333,6 +335,20 @@ public class StartApp {
             }
         }
         return activities.isEmpty() ? null : top().getWindow().getDecorView();
+    }
+
+    /** The first WebView in v's view tree, or null. */
+    public static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
     }
 
     /** The view with the given id name in the top window (or, failing that, the top activity). */

@@ -2,13 +2,9 @@ package com.alrovio.mobile.android.common.alrovio.mymusic.fw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.alrovio.mobile.android.access_blocking.ChargingActivity;
 
@@ -25,9 +21,6 @@ public class StartPathTest {
 
     @Test
     public void theSplashLeadsToTheChargingPageAndBackLeavesTheApp() throws Exception {
-        // SplashActivity is built once QueueManagement, SyncOfflineManagment, MusicApi and
-        // LinkParaHelper are (issues 4, 6, 8 and 10)
-        assumeTrue(getClass().getResource("Activities/SplashActivity.class") != null);
         StubServer.reset();
         StartApp start = new StartApp();
         Activity top = start.run("", "", Arrays.asList());
@@ -37,24 +30,11 @@ public class StartPathTest {
             top = start.top();
         }
         assertEquals(ChargingActivity.class, top.getClass());
-        String page = shadowOf(webView(top.getWindow().getDecorView())).getLastLoadedUrl();
+        String page = shadowOf(StartApp.webView(top.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(page, page.startsWith("http://access.example/charging?"));
         assertTrue(StubServer.get().requests().toString().contains("/check?app=hmusic&version=6.5.2"));
 
         start.step("back");
         assertTrue(start.exited);
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
     }
 }

@@ -110,7 +110,7 @@ public class AlbumActivity extends FragmentActivity {
 				try {
 					ObjectMapper om = new ObjectMapper();
 					JsonNode album = om.readTree(data);
-					MusicModel model = om.readValue(data, MusicModel.class);
+					MusicModel model = om.treeToValue(album, MusicModel.class);
 					if (model.getContent() != null) {
 						arrItem.addAll(model.getContent());
 					}
