@@ -67,10 +67,10 @@ public class MyMusicTest {
         UserState user = signIn("90001");
         StartApp start = new StartApp();
         Activity top = start.run(PlaylistActivity.class.getName(), "", Arrays.asList(
-                "tap btnAddPlaylist", "type edtTitle Roadtrip", "type edtDesc songs", "tap btnCreate", "wait 1500"));
+                "tap btnAddPlaylist", "type edtTitle Road trip", "type edtDesc car songs", "tap btnCreate", "wait 1500"));
         assertEquals(PlaylistActivity.class, top.getClass());
-        assertEquals("Roadtrip", user.playlists.get(0).name);
-        assertEquals("Roadtrip", row(top, R.id.listView, 0));
+        assertEquals("Road trip", user.playlists.get(0).name);
+        assertEquals("Road trip", row(top, R.id.listView, 0));
 
         top = start.run(Playlist_Selection.class.getName(), "content_id=1002", Collections.singletonList("wait 1000"));
         ListView list = (ListView) top.findViewById(R.id.listView);

@@ -224,11 +224,24 @@ public class PlayerTest {
         waitFor(start, screen, "Playing", "Song 1001");
         start.step("tap btnPause");
         waitFor(start, screen, "Paused", "Song 1001");
+        int paused = lastPosition(screen);
+        start.step("tap btnPlay");
+        waitFor(start, screen, "Playing", "Song 1001");
+        start.settle(2500);
+        assertTrue(lastPosition(screen) > paused); // the time moves on after Pause and Play
 
         start.step("tap btnShuffle");
         start.step("tap btnRepeat");
         assertTrue(q.isShuffle);
         assertEquals(QueueManagement.RepeatMode.ONE, q.CurrentRepeatMode);
+    }
+
+    private static int lastPosition(Context c) {
+        int position = -1;
+        for (Intent i : shadowOf((android.app.Application) c.getApplicationContext()).getBroadcastIntents()) {
+            if ("CMD_UPDATE_POSITION".equals(i.getStringExtra("CMD"))) position = i.getIntExtra("Position", -1);
+        }
+        return position;
     }
 
     private static void waitFor(StartApp start, Context c, String state, String title) throws Exception {

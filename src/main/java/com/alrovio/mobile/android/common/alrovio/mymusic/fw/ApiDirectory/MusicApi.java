@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -250,9 +251,8 @@ public class MusicApi {
 		// object.
 		context = activity.getApplicationContext();
 		linkParaHelper = LinkParaHelper.getInstance();
-		// title and description are joined in without URL encoding, so spaces or "&" in them
-		// change the query.
-		String url = apiAddPlaylist + "?type=playlist&name=" + title+ "&description=" + description;
+		// title and description are URL-encoded, so spaces or "&" in them keep the query whole.
+		String url = apiAddPlaylist + "?type=playlist&name=" + URLEncoder.encode(title)+ "&description=" + URLEncoder.encode(description);
 		url = linkParaHelper.getUrlWithPara(url);
 		LOG.d(TAG, "url : " + url);
 

@@ -75,7 +75,7 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
 
     /**
      * This task re-posts itself every 1000 ms until removeCallbacks is called. It starts in
-     * onPrepared and is cancelled on pause, stop, new music and focus loss. It is not cancelled on
+     * onPrepared and on resume, and is cancelled on pause, stop, new music and focus loss. It is not cancelled on
      * completion or error.
      */
     private Runnable mUpdateMusicPlayTimeTask = new Runnable() {
@@ -342,6 +342,8 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
                     }
                 } else {
                     mPlayer.start();
+                    mHandlerMusicPlayTime.removeCallbacks(mUpdateMusicPlayTimeTask);
+                    mHandlerMusicPlayTime.postDelayed(mUpdateMusicPlayTimeTask, 1000);
                     try {
                         updateNotification(mSongTitle,"(Playing)");
                     } catch (Exception ex) {
