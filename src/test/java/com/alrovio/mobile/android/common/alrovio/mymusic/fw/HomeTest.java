@@ -113,13 +113,15 @@ public class HomeTest {
     public void serverMenuInHomeOpensAWebItem() throws Exception {
         StartApp app = new StartApp();
         FragmentActivity home = (FragmentActivity) app.run(HomeActivity.class.getName(), "", Collections.<String>emptyList());
+        // the README's example: the framework's server menu in a CoreHomeFragmentActivity's menu frame
         SpringboardFragment menu = new SpringboardFragment();
-        home.getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame_two, menu).commitNow();
-        for (int i = 0; i < 50 && menu.getListAdapter().getCount() == 0; i++) app.settle(100);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menu).commit();
+        for (int i = 0; i < 50 && (menu.getListAdapter() == null || menu.getListAdapter().getCount() == 0); i++) app.settle(100);
         assertEquals(3, menu.getListAdapter().getCount());
-        WabFragment page = (WabFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        menu.getListView().performItemClick(null, 1, 0); // Promotions
         app.settle(300);
-        assertTrue(shadowOf((WebView) page.getAppView()).getLastLoadedUrl().startsWith("http://www.media-portal.example/web/news.html"));
+        WabFragment page = (WabFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(shadowOf((WebView) page.getAppView()).getLastLoadedUrl().startsWith("http://www.media-portal.example/web/promotions.html"));
     }
 
     @Test
