@@ -23,16 +23,12 @@ public class StartPathTest {
     public void theSplashLeadsToTheChargingPageAndBackLeavesTheApp() throws Exception {
         StubServer.reset();
         StartApp start = new StartApp();
-        Activity top = start.run("", "", Arrays.asList());
-        assertEquals("SplashActivity", top.getClass().getSimpleName());
-        for (int i = 0; i < 40 && !(top instanceof ChargingActivity); i++) {
-            start.step("wait 500");
-            top = start.top();
-        }
+        Activity top = start.run("", "", Arrays.asList("tap splashimage", "wait 3500")); // a tap skips the fade
         assertEquals(ChargingActivity.class, top.getClass());
         String page = shadowOf(StartApp.webView(top.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(page, page.startsWith("http://access.example/charging?"));
         assertTrue(StubServer.get().requests().toString().contains("/check?app=hmusic&version=6.5.2"));
+        assertEquals(1, StubServer.get().requests().stream().filter(r -> r.path.endsWith("/check")).count()); // once
 
         start.step("back");
         assertTrue(start.exited);

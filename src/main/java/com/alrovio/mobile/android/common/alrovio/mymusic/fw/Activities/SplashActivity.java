@@ -78,8 +78,8 @@ public class SplashActivity extends Activity {
         splash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Removes the queued auto-handoff so a tap does not start the access check twice.
-                // If runFadeIn has not run yet, it still runs after the tap.
+                // Removes the queued fade-in and handoff, so a tap starts the access check only once.
+                mHandler.removeCallbacks(runFadeIn);
                 mHandler.removeCallbacks(runApp);
                 goToNextActivity();
             }
