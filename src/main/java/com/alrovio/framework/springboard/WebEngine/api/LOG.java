@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public class LOG {
 
-	private static boolean loggable = true;
+	private static boolean loggable = false;
 
 	public static boolean isLoggable() {
 		return loggable;

@@ -3,15 +3,21 @@ package com.alrovio.mobile.android.common.alrovio.mymusic.fw;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.PurchaseHistoryManagment;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.SyncOfflineManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.HMusicLoginService;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.SuperToast;
+import com.alrovio.mobile.android.util.file.UtilFileObject;
 import com.vellelia.truelifelogin.authentication.TrueIdAuthApi;
 import com.vellelia.truelifelogin.interfaces.LoginServiceListener;
+
+import java.util.HashMap;
 
 /**
  * Sign-in screen (the login library's form). A kept token is checked and the user goes straight
@@ -62,6 +68,14 @@ public class LoginActivity extends Activity implements LoginServiceListener, Vie
                             return;
                         }
                         LinkParaHelper.getInstance().init(loginService, profile);
+                        // The sign-in file: LifeStyleSettingActivity reads it, logout deletes it.
+                        HashMap<String, String> login = new HashMap<String, String>();
+                        login.put("userid", LinkParaHelper.getInstance().getSSOID());
+                        login.put("access_token", token);
+                        new UtilFileObject(Environment.getExternalStorageDirectory() + "/" + getString(R.string.cache_name)
+                                + "/cache/setting/" + getString(R.string.fobject_login_config)).write(login);
+                        SyncOfflineManagment.getInstance().IntitSyncoffline(LoginActivity.this);
+                        PurchaseHistoryManagment.getInstance().IntitPurchaseHistory(LoginActivity.this);
                         goOn();
                     }
                 });

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,7 +22,6 @@ import com.alrovio.framework.springboard.Activities.MyDownloadListActivity;
 import com.alrovio.framework.springboard.Extention.LifeStyleListRow;
 import com.alrovio.framework.springboard.WebEngine.DataModel.DatabasePoolAdapter;
 import com.alrovio.framework.springboard.WebEngine.api.LOG;
-import com.alrovio.mobile.android.util.file.UtilFileObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -45,12 +44,9 @@ public class SpringboardTest {
     public void lifeStyleEditReordersTicksAndIsKept() throws Exception {
         StubServer.start();
         StubServer.reset();
-        HashMap<String, String> login = new HashMap<>();
-        login.put("userid", "90001");
-        login.put("access_token", StubServer.issueToken("90001"));
-        new UtilFileObject(Environment.getExternalStorageDirectory() + "/" + RuntimeEnvironment.getApplication().getString(R.string.cache_name) + "/cache/setting/login.dat").write(login);
-
         StartApp app = new StartApp();
+        app.run(LoginActivity.class.getName(), "reqLogin=true", Arrays.asList("type truelifelogin_edittext_username somchai@example.com",
+                "type truelifelogin_edittext_password secret1", "tap truelifelogin_button_signin", "wait 3000"));
         Activity screen = app.run(LifeStyleSettingActivity.class.getName(), "", Collections.<String>emptyList());
         ListView list = findList(screen.getWindow().getDecorView());
         for (int i = 0; i < 50 && list.getAdapter() == null; i++) app.settle(100);
@@ -113,14 +109,13 @@ public class SpringboardTest {
 
     @Test
     public void dialingTheDebugCodeSwitchesLogging() throws Exception {
-        boolean was = LOG.isLoggable();
+        assertFalse(LOG.isLoggable()); // off from the start
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "##1331##1"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LOG.isLoggable());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "##1331##0"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(LOG.isLoggable());
-        LOG.setIsLoggable(was);
     }
 
     @Test
