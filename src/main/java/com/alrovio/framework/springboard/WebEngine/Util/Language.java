@@ -64,7 +64,7 @@ public class Language {
 	}
 	public boolean isTH(){
 		String ck = lnEN;
-		boolean _ret = true;
+		boolean _ret = Locale.getDefault().getLanguage().equals("th"); // no file yet: the device's language
 		try {
 			LOG.d("LANG","Eofile_lanoro"+file_lan.read());
 			if(file_lan.read()!=null) _ret = String.valueOf(file_lan.read()).equalsIgnoreCase(ck);

@@ -2,13 +2,13 @@ package com.alrovio.mobile.android.common.alrovio.mymusic.fw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,16 +16,19 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import com.alrovio.framework.springboard.WebEngine.Util.Language;
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
 import com.alrovio.framework.springboard.fragment.ProfileSettingFragent;
 import com.alrovio.framework.springboard.fragment.SpringboardFragment;
 import com.alrovio.framework.springboard.fragment.WabFragment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Page_Music;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Page_MyMusicHome;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.PurchaseHistoryManagment;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.SyncOfflineManagment;
+import com.alrovio.mobile.android.util.file.UtilFileObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Locale;
 
 import stubs.server.Home;
+import stubs.server.Request;
 import stubs.server.StubServer;
+import stubs.server.UserState;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -55,6 +62,10 @@ public class HomeTest {
         FragmentActivity home = (FragmentActivity) app.run(HomeActivity.class.getName(), "", Collections.<String>emptyList());
         assertTrue(page(home) instanceof Page_Music);
         assertEquals("Music", home.getTitle().toString());
+        app.step("tap rdbRadio");
+        app.step("tap rdbMusic");
+        assertTrue(((RadioButton) app.view("rdbMusic")).isChecked());
+        assertFalse(((RadioButton) app.view("rdbRadio")).isChecked());
 
         shadowOf(home).clickMenuItem(android.R.id.home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -74,12 +85,17 @@ public class HomeTest {
         app.step("tap btnClose");
 
         Locale locale = Locale.getDefault();
-        boolean th = new Language().isTH();
-        app.step("tap btnLang");
-        assertNotEquals(th, new Language().isTH());
-        assertNotEquals(locale, Locale.getDefault());
-        assertTrue(home.isDestroyed());
-        assertTrue(app.top() instanceof HomeActivity);
+        for (String[] l : new String[][] {{"เพลง", "th"}, {"Music", "en"}}) {
+            StubServer.get().clearRequests();
+            app.step("tap btnLang");
+            app.settle(1000);
+            assertTrue(home.isDestroyed());
+            home = (FragmentActivity) app.top();
+            assertEquals(l[0], home.getTitle().toString());
+            String ln = null;
+            for (Request r : StubServer.get().requests()) if (r.query.containsKey("ln")) ln = r.query.get("ln");
+            assertEquals(l[1], ln);
+        }
         Locale.setDefault(locale);
     }
 
@@ -126,11 +142,17 @@ public class HomeTest {
     public void signedInLoginOpensTheProfileAndLogoutSignsOut() throws Exception {
         StubServer.start();
         StubServer.reset();
+        StubServer.setPurchase("90001", "1002");
+        UserState.of("90001").offline.add("1003");
         StartApp app = new StartApp();
         FragmentActivity home = (FragmentActivity) app.run(HomeActivity.class.getName(), "", Arrays.asList("tap btnLogin",
                 "type truelifelogin_edittext_username somchai@example.com", "type truelifelogin_edittext_password secret1",
                 "tap truelifelogin_button_signin", "wait 3000"));
         assertTrue(app.top() == home);
+        File login = new File(Environment.getExternalStorageDirectory(), "hmusic/cache/setting/login.dat");
+        assertEquals("90001", ((HashMap<?, ?>) new UtilFileObject(login.getPath()).read()).get("userid"));
+        assertTrue(PurchaseHistoryManagment.getInstance().indexOfContentId("1002") >= 0);
+        assertTrue(SyncOfflineManagment.getInstance().indexOfContentId("1003") >= 0);
         app.step("tap btnLogin");
         assertTrue(page(home) instanceof ProfileSettingFragent);
         assertEquals("Somchai S.", ((TextView) home.findViewById(R.id.profile_setting_displayname_text)).getText().toString());
@@ -139,6 +161,7 @@ public class HomeTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.settle(500);
         assertFalse(LinkParaHelper.getInstance().isLogon(false));
+        assertFalse(login.exists());
         assertEquals(View.GONE, home.findViewById(R.id.btnLogout).getVisibility());
     }
 }

@@ -333,7 +333,7 @@ public class StaticSpringBoard extends Fragment implements View.OnClickListener 
 		} else if (v == btnLang) {
 			// Changing the language restarts HomeActivity with CLEAR_TOP and finishes this
 			// activity, so all fragments reload with the new strings.
-			Language lang = new Language();
+			Language lang = new Language(getString(R.string.cache_name));
 			lang.toggleLanguage();
 			Intent mIntent = new Intent(getActivity(), HomeActivity.class);
 			mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
