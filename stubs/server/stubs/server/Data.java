@@ -72,7 +72,11 @@ public final class Data {
         JsonObject u = find("users", "username", login);
         return u != null ? u : find("users", "email", login);
     }
-    public static JsonObject ad() { return root().getAsJsonObject("ad"); }
+    /** The ad for an app_name, or null. */
+    public static JsonObject ad(String app) {
+        JsonElement a = root().getAsJsonObject("ads").get(app);
+        return a == null ? null : a.getAsJsonObject();
+    }
     /** Country code for an IP address, or null. */
     public static String country(String ip) {
         JsonObject g = root().getAsJsonObject("geoip");

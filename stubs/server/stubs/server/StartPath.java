@@ -34,11 +34,14 @@ public final class StartPath {
         // no payment is made here: success only for a device a test marked as paid
         s.register("access.example", "/subscribe", r -> PAID.contains(r.param("imei", "")) ? Reply.redirect("http://app/?success")
                 : Reply.html("<html><body><p>Not charged: payment cannot be made here.</p><p><a href=\"http://app/?cancel\">Cancel</a></p></body></html>"));
-        // Advertising: the ad's link and num_day
+        // Advertising: the app's ad (its link and num_day), none for an app it doesn't know
         s.register("ads-host.example", "/wrapper/cms/content/ads", r -> {
             JsonObject entries = new JsonObject();
             JsonArray entry = new JsonArray();
-            entry.add(Data.ad());
+            JsonObject ad = Data.ad(r.param("app_name", ""));
+            if (ad != null) {
+                entry.add(ad);
+            }
             entries.add("entry", entry);
             JsonObject out = new JsonObject();
             out.add("contents", entries);

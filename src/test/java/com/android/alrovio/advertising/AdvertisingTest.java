@@ -25,7 +25,7 @@ import stubs.server.StubServer;
 public class AdvertisingTest {
 
     @Test
-    public void theAdShowsOncePerNumDayAndNotForTrueSims() throws Exception {
+    public void theAdShowsOncePerNumDayAndNotForTrueSimsOrOtherApps() throws Exception {
         StubServer.start();
         StubServer.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -36,6 +36,11 @@ public class AdvertisingTest {
         assertNull(popUp(1000));
 
         shadowOf(phone).setSimOperatorName("dtac");
+        Advertising.checkAdvertising(activity, "otherapp"); // the ad server has none for it
+        for (int i = 0; i < 100 && StubServer.get().requests().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertNull(popUp(1000));
         Advertising.checkAdvertising(activity, "hmusic");
         Dialog dialog = popUp(10000);
         assertEquals("http://ads-host.example/ads/welcome.html", shadowOf(StartApp.webView(dialog.getWindow().getDecorView())).getLastLoadedUrl());
@@ -43,7 +48,7 @@ public class AdvertisingTest {
 
         Advertising.checkAdvertising(activity, "hmusic");
         assertNull(popUp(1000));
-        assertEquals(1, StubServer.get().requests().stream().filter(r -> r.host.equals("ads-host.example")).count());
+        assertEquals(2, StubServer.get().requests().stream().filter(r -> r.host.equals("ads-host.example")).count());
     }
 
     /** The pop-up shown within ms, or null. */

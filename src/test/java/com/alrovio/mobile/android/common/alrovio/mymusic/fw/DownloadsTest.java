@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.Favoraite_ContentActivity;
@@ -23,7 +22,6 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.FileUtilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +41,7 @@ public class DownloadsTest {
 
     private static String country; // where the geo-IP stand-in puts the caller in these tests
 
-    /** Signed in with one bought song, the purchase history and offline list loaded as at start. */
+    /** Signed in with one bought song; the start class loads the purchase history and offline list as the splash does. */
     private static UserState boughtSong(String songId, String where) throws Exception {
         UserState user = MyMusicTest.signIn("90001");
         StubServer.setPurchase("90001", songId);
@@ -52,14 +50,6 @@ public class DownloadsTest {
                     r -> Reply.json(Map.of("code", 200, "country_code", country)));
         }
         country = where;
-        Activity a = Robolectric.buildActivity(Activity.class).get();
-        QueueManagement.getInstance().checkCountry(a);
-        PurchaseHistoryManagment.getInstance().IntitPurchaseHistory(a);
-        SyncOfflineManagment.getInstance().IntitSyncoffline(a);
-        for (int i = 0; i < 50 && PurchaseHistoryManagment.getInstance().PurchaseHistoryTank.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
         return user;
     }
 

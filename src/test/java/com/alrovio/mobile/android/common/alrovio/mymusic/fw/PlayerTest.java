@@ -80,7 +80,6 @@ public class PlayerTest {
         new TokenStorage(host).setAccessTokenClient(StubServer.issueToken("90001"));
         LinkParaHelper.getInstance().logout();
         LinkParaHelper.getInstance().init(new HMusicLoginService(host), "{\"uid\":\"90001\"}");
-        q.checkCountry(host);
         RelativeLayout root = new RelativeLayout(host);
         root.setId(R.id.rootLayout);
         host.setContentView(root);
@@ -93,6 +92,7 @@ public class PlayerTest {
 
         String first = q.QueueTank.get(0).getContentID();
         assertTrue(requested("/proxy_stream/rest/", "product_id=" + first));
+        assertTrue(requested("/proxy_stream/rest/", "network=wifi"));
         assertEquals(Arrays.asList(first), UserState.of("90001").queue);
         Intent state = lastState(host);
         assertEquals("Playing", state.getStringExtra("MusicState"));
@@ -185,7 +185,9 @@ public class PlayerTest {
         }
         StartApp start = new StartApp();
         QueueContentActivity screen = (QueueContentActivity) start.run(QueueContentActivity.class.getName(), "", Arrays.asList("tap btnEdit"));
-        screen.drop(0, 2); // the person's drag of the first song to the end
+        ListView rows = (ListView) screen.findViewById(R.id.listAlbum);
+        drag(screen, rows.getChildAt(0), rows.getChildAt(2)); // the person's drag of the first song to the end
+        start.step("wait 500"); // the drop's animation ends
         start.step("tap btnDone");
         start.settle(1500);
         assertEquals(Arrays.asList("1002", "1003", "1001"), user.queue);
@@ -210,7 +212,6 @@ public class PlayerTest {
             user.queue.add(id);
         }
         q.CurrentQueueId = "1001";
-        q.checkCountry(org.robolectric.RuntimeEnvironment.getApplication());
         StartApp start = new StartApp();
         Activity screen = start.run(MusicPlayerActivity.class.getName(), "", Arrays.asList("tap btnPlay"));
         waitFor(start, screen, "Playing", "Song 1001");
@@ -229,6 +230,28 @@ public class PlayerTest {
         start.step("tap btnRepeat");
         assertTrue(q.isShuffle);
         assertEquals(QueueManagement.RepeatMode.ONE, q.CurrentRepeatMode);
+
+        start.step("back"); // leaving the screen unbinds; the service the app started goes on
+        start.settle(1000);
+        assertEquals("Paused", lastState(screen).getStringExtra("MusicState"));
+    }
+
+    /** A finger's drag from one row onto another, through the window. */
+    private static void drag(Activity a, android.view.View from, android.view.View to) {
+        int[] p = new int[2];
+        int[] q = new int[2];
+        from.getLocationOnScreen(p);
+        to.getLocationOnScreen(q);
+        android.view.View window = a.getWindow().getDecorView();
+        float x = p[0] + from.getWidth() / 2f;
+        float y0 = p[1] + from.getHeight() / 2f;
+        float y1 = q[1] + to.getHeight() * 0.75f;
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, y1, 0));
     }
 
     private static void waitFor(StartApp start, Context c, String state, String title) throws Exception {

@@ -6,12 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,13 +24,21 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.PurchaseHistoryManagment;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManagement;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.SyncOfflineManagment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,15 +48,20 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stubs.server.StubServer;
 
 /**
  * Starts the app under Robolectric as a device would, with the stand-in server, and plays the
  * system's part: it launches the activities the app starts (delivering results), creates and starts
- * its services, connects its bindings and idles the main looper between steps. It writes
+ * its services (a started one runs until the app stops it), connects its bindings and idles the main
+ * looper between steps. The device has an IMEI and a Wi-Fi connection. A named activity starts as
+ * from the splash, after the calls the splash makes before its access check. It writes
  * target/screen.png and target/screen.txt (the top activity's class name).
  *
  * mvn -q test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.extras=key=value,...] [-Dstart.steps=FILE]
@@ -57,6 +75,7 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private Application app;
     private Activity first;
+    private boolean splash; // the named activity is yet to start, in the splash's place
 
     @Test
     public void start() throws Exception {
@@ -80,11 +99,18 @@ public class StartApp {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 10));
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Intent intent;
         if (activityClass.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         } else {
             intent = new Intent().setClassName(app, activityClass.startsWith(".") ? app.getPackageName() + activityClass : activityClass);
+            splash = true;
         }
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
@@ -123,6 +149,9 @@ public class StartApp {
             System.setSecurityManager(before);
         }
     }
+
+    /** The device's IMEI. */
+    public static final String IMEI = "356938035643809";
 
     /** True once the app has ended its process (System.exit). */
     public boolean exited;
@@ -184,7 +213,7 @@ public class StartApp {
     public void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             boolean acted = true;
             while (acted) {
                 acted = false;
@@ -193,13 +222,25 @@ public class StartApp {
                     startService(next);
                     acted = true;
                 }
+                acted |= stopServices();
                 acted |= forward();
                 acted |= finishActivities();
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the app's clock runs too
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper's due tasks; while the app re-posts (an animation), its clock moves on a frame. */
+    private static void idle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int tasks = 1; !main.isIdle(); tasks++) {
+            main.runOneTask();
+            if (tasks % 50 == 0) {
+                ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+            }
+        }
     }
 
     /**
@@ -236,7 +277,14 @@ public class StartApp {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent.setComponent(component)).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent.setComponent(component));
+        if (splash) { // SplashActivity.onCreate's calls before its access check, in its order
+            splash = false;
+            QueueManagement.getInstance().checkCountry(controller.get());
+            SyncOfflineManagment.getInstance().IntitSyncoffline(controller.get());
+            PurchaseHistoryManagment.getInstance().IntitPurchaseHistory(controller.get());
+        }
+        controller.setup();
         activities.add(controller);
         if (first == null) {
             first = controller.get();
@@ -270,11 +318,57 @@ public class StartApp {
         return acted;
     }
 
+    /** Each service the app started, held by a connection of the system's own until the app stops it. */
+    private final Map<Service, ServiceConnection> started = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
     private void startService(Intent intent) throws Exception {
         Service service = service(intent);
         if (service != null) {
+            if (!started.containsKey(service)) {
+                ServiceConnection hold = new ServiceConnection() {
+                    public void onServiceConnected(ComponentName name, android.os.IBinder binder) {
+                    }
+
+                    public void onServiceDisconnected(ComponentName name) {
+                    }
+                };
+                Object bound = bound();
+                Object record = records(bound).get(new ComponentName(app, service.getClass()));
+                ((Set<ServiceConnection>) field(record.getClass(), record, "connections")).add(hold);
+                ((Map<ServiceConnection, Object>) field(bound.getClass(), bound, "recordsByConnection")).put(hold, record);
+                started.put(service, hold);
+            }
             service.onStartCommand(intent, 0, 1);
         }
+    }
+
+    /** A started service the app stopped (stopSelf, stopService) ends with its last binding, as on a device. */
+    private boolean stopServices() throws Exception {
+        Set<String> stopped = new HashSet<>();
+        for (Intent next; (next = shadowOf(app).getNextStoppedService()) != null; ) {
+            android.content.pm.ResolveInfo found = app.getPackageManager().resolveService(next, 0);
+            if (found != null) {
+                stopped.add(found.serviceInfo.name);
+            }
+        }
+        boolean acted = false;
+        for (Iterator<Map.Entry<Service, ServiceConnection>> it = started.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Service, ServiceConnection> held = it.next();
+            ShadowService shadow = shadowOf(held.getKey());
+            if (shadow.isStoppedBySelf() || stopped.contains(held.getKey().getClass().getName())) {
+                Field self = ShadowService.class.getDeclaredField("selfStopped");
+                self.setAccessible(true);
+                self.set(shadow, false); // a later start holds it again
+                it.remove();
+                Object bound = bound();
+                java.lang.reflect.Method unbind = bound.getClass().getDeclaredMethod("unbind", ServiceConnection.class);
+                unbind.setAccessible(true);
+                unbind.invoke(bound, held.getValue());
+                acted = true;
+            }
+        }
+        return acted;
     }
 
     /**
@@ -291,10 +385,8 @@ public class StartApp {
             }
             component = new ComponentName(found.serviceInfo.packageName, found.serviceInfo.name);
         }
-        Object instrumentation = shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
-        Object bound = field(org.robolectric.shadows.ShadowInstrumentation.class, instrumentation, "realBoundServices");
-        @SuppressWarnings("unchecked")
-        Map<ComponentName, Object> records = (Map<ComponentName, Object>) field(bound.getClass(), bound, "records");
+        Object bound = bound();
+        Map<ComponentName, Object> records = records(bound);
         Object record = records.get(component);
         if (record == null) {
             Constructor<?> make = Class.forName(bound.getClass().getName() + "$ServiceRecord").getDeclaredConstructor(ComponentName.class);
@@ -312,6 +404,17 @@ public class StartApp {
             f.set(record, service);
         }
         return service;
+    }
+
+    /** Robolectric's real bound services (robolectric.bindRealServices). */
+    private static Object bound() throws Exception {
+        Object instrumentation = shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
+        return field(org.robolectric.shadows.ShadowInstrumentation.class, instrumentation, "realBoundServices");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<ComponentName, Object> records(Object bound) throws Exception {
+        return (Map<ComponentName, Object>) field(bound.getClass(), bound, "records");
     }
 
     private static Object field(Class<?> type, Object owner, String name) throws Exception {

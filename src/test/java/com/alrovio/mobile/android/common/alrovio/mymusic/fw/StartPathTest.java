@@ -31,7 +31,7 @@ public class StartPathTest {
         }
         assertEquals(ChargingActivity.class, top.getClass());
         String page = shadowOf(StartApp.webView(top.getWindow().getDecorView())).getLastLoadedUrl();
-        assertTrue(page, page.startsWith("http://access.example/charging?"));
+        assertTrue(page, page.startsWith("http://access.example/charging?imei=" + StartApp.IMEI + "&"));
         assertTrue(StubServer.get().requests().toString().contains("/check?app=hmusic&version=6.5.2"));
 
         start.step("back");
