@@ -26,7 +26,7 @@ public class StartPathTest {
         Activity top = start.run("", "", Arrays.asList("tap splashimage", "wait 3500")); // a tap skips the fade
         assertEquals(ChargingActivity.class, top.getClass());
         String page = shadowOf(StartApp.webView(top.getWindow().getDecorView())).getLastLoadedUrl();
-        assertTrue(page, page.startsWith("http://access.example/charging?"));
+        assertTrue(page, page.startsWith("http://access.example/charging?imei=" + StartApp.IMEI + "&"));
         assertTrue(StubServer.get().requests().toString().contains("/check?app=hmusic&version=6.5.2"));
         assertEquals(1, StubServer.get().requests().stream().filter(r -> r.path.endsWith("/check")).count()); // once
 
