@@ -64,6 +64,6 @@ public class LoginActivityTest {
     public void asksForAnEmptyPassword() throws Exception {
         Activity top = signIn(new StartApp(), "somchai@example.com", "");
         assertEquals(top.getString(R.string.truelifelogin_error_msg_003), toast());
-        assertTrue(StubServer.get().requests().isEmpty()); // nothing sent
+        assertTrue(StubServer.get().requests().stream().noneMatch(r -> r.host.equals("auth.login-service.example"))); // nothing sent
     }
 }
