@@ -238,7 +238,7 @@ public class PlayerTest {
 
         start.step("back"); // leaving the screen unbinds; the service the app started goes on
         start.settle(1000);
-        assertEquals("Paused", lastState(screen).getStringExtra("MusicState"));
+        assertEquals("Playing", lastState(screen).getStringExtra("MusicState"));
     }
 
     /** A finger's drag from one row onto another, through the window. */
