@@ -67,7 +67,8 @@ import stubs.server.StubServer;
  * mvn -q test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.extras=key=value,...] [-Dstart.steps=FILE]
  * (an extra's value true or false is passed as a boolean)
  *
- * Steps, one a line: tap ID, type ID TEXT, back, wait MS, shot NAME.
+ * Steps, one a line: tap ID [N] (the Nth such view; an action bar item by its number), type ID TEXT,
+ * back, wait MS, shot NAME.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -188,7 +189,15 @@ public class StartApp {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
             case "tap":
-                view(words[1]).performClick();
+                if (words[1].matches("\\d+")) { // an action bar item, by its number
+                    shadowOf(top()).clickMenuItem(Integer.parseInt(words[1]));
+                } else if (words.length > 2) { // the Nth view with that id, as the Nth row of a list
+                    List<View> found = new ArrayList<>();
+                    views(topWindow(), app.getResources().getIdentifier(words[1], "id", app.getPackageName()), found);
+                    found.get(Integer.parseInt(words[2]) - 1).performClick();
+                } else {
+                    view(words[1]).performClick();
+                }
                 break;
             case "type":
                 ((TextView) view(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -454,6 +463,16 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** Every shown view with the given id in v's tree, in order. */
+    private static void views(View v, int id, List<View> found) {
+        if (v.getId() == id && v.isShown()) {
+            found.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            views(((ViewGroup) v).getChildAt(i), id, found);
+        }
     }
 
     /** The view with the given id name in the top window (or, failing that, the top activity). */
