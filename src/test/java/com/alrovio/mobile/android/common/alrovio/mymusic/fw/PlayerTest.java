@@ -2,6 +2,7 @@ package com.alrovio.mobile.android.common.alrovio.mymusic.fw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -217,6 +219,8 @@ public class PlayerTest {
         assertTrue(((TextView) screen.findViewById(R.id.txtTitle)).getText().toString().startsWith("Song 1001"));
         android.app.Notification shown = shadowOf((android.app.NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Song 1001", shown.tickerText.toString());
+        // with no artwork URL the cover is the app icon
+        assertNotNull(((ImageView) shown.contentView.apply(screen, null).findViewById(R.id.imgCover)).getDrawable());
 
         start.step("tap btnNext");
         waitFor(start, screen, "Playing", "Song 1002");
