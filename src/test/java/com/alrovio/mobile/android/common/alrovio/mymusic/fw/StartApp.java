@@ -194,9 +194,9 @@ public class StartApp {
                 } else if (words.length > 2) { // the Nth view with that id, as the Nth row of a list
                     List<View> found = new ArrayList<>();
                     views(topWindow(), app.getResources().getIdentifier(words[1], "id", app.getPackageName()), found);
-                    found.get(Integer.parseInt(words[2]) - 1).performClick();
+                    click(found.get(Integer.parseInt(words[2]) - 1));
                 } else {
-                    view(words[1]).performClick();
+                    click(view(words[1]));
                 }
                 break;
             case "type":
@@ -463,6 +463,19 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** A finger's tap: a view that takes no clicks in a list's row taps the row, as on a device. */
+    private static void click(View v) {
+        for (View row = v; !v.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     /** Every shown view with the given id in v's tree, in order. */
