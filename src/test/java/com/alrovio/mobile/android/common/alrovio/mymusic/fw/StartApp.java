@@ -358,9 +358,9 @@ public class StartApp {
     private boolean stopServices() throws Exception {
         Set<String> stopped = new HashSet<>();
         for (Intent next; (next = shadowOf(app).getNextStoppedService()) != null; ) {
-            android.content.pm.ResolveInfo found = app.getPackageManager().resolveService(next, 0);
-            if (found != null) {
-                stopped.add(found.serviceInfo.name);
+            ComponentName component = component(next);
+            if (component != null) {
+                stopped.add(component.getClassName());
             }
         }
         boolean acted = false;
@@ -368,9 +368,7 @@ public class StartApp {
             Map.Entry<Service, ServiceConnection> held = it.next();
             ShadowService shadow = shadowOf(held.getKey());
             if (shadow.isStoppedBySelf() || stopped.contains(held.getKey().getClass().getName())) {
-                Field self = ShadowService.class.getDeclaredField("selfStopped");
-                self.setAccessible(true);
-                self.set(shadow, false); // a later start holds it again
+                setField(ShadowService.class, shadow, "selfStopped", false); // a later start holds it again
                 it.remove();
                 Object bound = bound();
                 java.lang.reflect.Method unbind = bound.getClass().getDeclaredMethod("unbind", ServiceConnection.class);
@@ -387,14 +385,10 @@ public class StartApp {
      * (robolectric.bindRealServices), so a started service joins the same record.
      */
     private Service service(Intent intent) throws Exception {
-        ComponentName component = intent.getComponent();
+        ComponentName component = component(intent);
         if (component == null) {
-            android.content.pm.ResolveInfo found = app.getPackageManager().resolveService(intent, 0);
-            if (found == null) {
-                System.out.println("StartApp: no service for " + intent);
-                return null;
-            }
-            component = new ComponentName(found.serviceInfo.packageName, found.serviceInfo.name);
+            System.out.println("StartApp: no service for " + intent);
+            return null;
         }
         Object bound = bound();
         Map<ComponentName, Object> records = records(bound);
@@ -410,11 +404,18 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
             service = Robolectric.buildService(type, intent).create().get();
-            Field f = record.getClass().getDeclaredField("service");
-            f.setAccessible(true);
-            f.set(record, service);
+            setField(record.getClass(), record, "service", service);
         }
         return service;
+    }
+
+    /** The service an intent names, or the one that answers its action; null for none. */
+    private ComponentName component(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent();
+        }
+        android.content.pm.ResolveInfo found = app.getPackageManager().resolveService(intent, 0);
+        return found == null ? null : new ComponentName(found.serviceInfo.packageName, found.serviceInfo.name);
     }
 
     /** Robolectric's real bound services (robolectric.bindRealServices). */
@@ -432,6 +433,12 @@ public class StartApp {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
+    }
+
+    private static void setField(Class<?> type, Object owner, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
     }
 
     /** The top activity, or null when every activity has finished. */
