@@ -1,11 +1,13 @@
 package com.alrovio.mobile.android.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -31,11 +33,22 @@ public class StreamingLibraryTest {
         return shadowOf((VideoView) a.findViewById(R.id.videoview_videoplayer)).getVideoPath();
     }
 
+    /** Once its video has prepared, the screen plays it with its media controller and leaves "Loading". */
+    private static void assertPlays(Activity a) throws Exception {
+        VideoView video = a.findViewById(R.id.videoview_videoplayer);
+        assertTrue(video.isPlaying());
+        java.lang.reflect.Field controller = VideoView.class.getDeclaredField("mMediaController");
+        controller.setAccessible(true);
+        assertNotNull(controller.get(video));
+        assertEquals(View.GONE, a.findViewById(R.id.videoview_loading).getVisibility());
+    }
+
     @Test
     public void goWithTheMvPresetPlaysTheAddressTheStandInGives() throws Exception {
         Activity top = new StartApp().run(DemoGenStreaming.class.getName(), "", Arrays.asList("tap btnGenMV", "tap btnGo", "wait 5000"));
         assertEquals(VDOStreamingDisplay.class, top.getClass());
         assertEquals("http://www.media-portal.example/proxy_stream/video/2801225.mp4", videoPath(top));
+        assertPlays(top);
     }
 
     @Test
@@ -77,6 +90,7 @@ public class StreamingLibraryTest {
     public void videoPlayerPlaysAUrlAndASecureStream() throws Exception {
         Activity plain = new StartApp().run(VideoPlayerActivity.class.getName(), "data=http://www.media-portal.example/proxy_stream/video/401.mp4", Arrays.asList());
         assertEquals("http://www.media-portal.example/proxy_stream/video/401.mp4", videoPath(plain));
+        assertPlays(plain);
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("url", "http://widget3.media-portal.example/tvs/ws_stream/live_streaming.php");

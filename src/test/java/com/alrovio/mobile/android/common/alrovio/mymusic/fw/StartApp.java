@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.PurchaseHistoryManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManagement;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,8 +62,8 @@ import stubs.server.StubServer;
 /**
  * Starts the app under Robolectric as a device would, with the stand-in server, and plays the
  * system's part: it launches the activities the app starts (delivering results), creates and starts
- * its services (a started one runs until the app stops it), connects its bindings and idles the main
- * looper between steps. The device has an IMEI and a Wi-Fi connection. A named activity starts as
+ * its services (a started one runs until the app stops it), connects its bindings, prepares the
+ * videos its video views are given and idles the main looper between steps. The device has an IMEI and a Wi-Fi connection. A named activity starts as
  * from the splash, after the calls the splash makes before its access check. It writes
  * target/screen.png and target/screen.txt (the top activity's class name).
  *
@@ -236,6 +239,7 @@ public class StartApp {
                 acted |= stopServices();
                 acted |= forward();
                 acted |= finishActivities();
+                acted |= !activities.isEmpty() && prepareVideos(top().getWindow().getDecorView());
                 idle();
             }
             Thread.sleep(20);
@@ -439,6 +443,29 @@ public class StartApp {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         f.set(owner, value);
+    }
+
+    private final Map<VideoView, String> prepared = new HashMap<>();
+
+    /** A video view given a video prepares it, as the media player does any source (180 s long). */
+    private boolean prepareVideos(View v) throws Exception {
+        boolean acted = false;
+        if (v instanceof VideoView) {
+            ShadowVideoView shadow = shadowOf((VideoView) v);
+            String video = shadow.getVideoPath() != null ? shadow.getVideoPath() : shadow.getVideoURIString();
+            if (video != null && shadow.getOnPreparedListener() != null && !video.equals(prepared.put((VideoView) v, video))) {
+                MediaPlayer player = new MediaPlayer();
+                player.setDataSource(video);
+                player.prepare();
+                shadow.setDuration(player.getDuration());
+                shadow.getOnPreparedListener().onPrepared(player);
+                acted = true;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            acted |= prepareVideos(((ViewGroup) v).getChildAt(i));
+        }
+        return acted;
     }
 
     /** The top activity, or null when every activity has finished. */
