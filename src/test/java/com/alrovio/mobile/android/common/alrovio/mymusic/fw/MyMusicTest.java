@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.Playlist_
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.Playlist_Selection;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.Recently_Activity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ApiDirectory.MusicApi;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManagement;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.HMusicLoginService;
 import com.vellelia.truelifelogin.authentication.TokenStorage;
 
@@ -90,7 +93,7 @@ public class MyMusicTest {
     }
 
     @Test
-    public void editsAPlaylistAndItsSongs() throws Exception {
+    public void playsAndEditsAPlaylistAndItsSongs() throws Exception {
         UserState user = signIn("90002");
         UserState.Playlist p = user.addPlaylist("Mix");
         p.songs.addAll(Arrays.asList("1001", "1002"));
@@ -99,6 +102,11 @@ public class MyMusicTest {
                 Arrays.asList("wait 1000", "tap btnEdit", "type edtTitle Evening", "tap btnDone"));
         assertEquals("Sunrise Road", row(top, R.id.listAlbum, 0));
         assertEquals("Evening", p.name);
+
+        QueueManagement.getInstance().QueueTank.clear();
+        start.step("tap imgPlayAll"); // its art carries its word
+        assertTrue(((ImageButton) top.findViewById(R.id.imgPlayAll)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("1001", QueueManagement.getInstance().CurrentQueueId);
 
         start.step("tap btnEdit");
         ((ListView) top.findViewById(R.id.listAlbum)).getChildAt(0).findViewById(R.id.btnDelete).performClick();
