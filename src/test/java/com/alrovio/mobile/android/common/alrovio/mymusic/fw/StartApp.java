@@ -63,8 +63,9 @@ import stubs.server.StubServer;
  * Starts the app under Robolectric as a device would, with the stand-in server, and plays the
  * system's part: it launches the activities the app starts (delivering results), creates and starts
  * its services (a started one runs until the app stops it), connects its bindings, prepares the
- * videos its video views are given and idles the main looper between steps. The device has an IMEI and a Wi-Fi connection. A named activity starts as
- * from the splash, after the calls the splash makes before its access check. It writes
+ * videos its video views are given and idles the main looper between steps. The device has an IMEI
+ * and a Wi-Fi connection. A named activity starts as from the splash, after the calls the splash
+ * makes before its access check. It writes
  * target/screen.png and target/screen.txt (the top activity's class name).
  *
  * mvn -q test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.extras=key=value,...] [-Dstart.steps=FILE]
@@ -196,7 +197,8 @@ public class StartApp {
                     shadowOf(top()).clickMenuItem(Integer.parseInt(words[1]));
                 } else if (words.length > 2) { // the Nth view with that id, as the Nth row of a list
                     List<View> found = new ArrayList<>();
-                    views(topWindow(), app.getResources().getIdentifier(words[1], "id", app.getPackageName()), found);
+                    int id = app.getResources().getIdentifier(words[1], "id", app.getPackageName());
+                    views(topWindow(), v -> v.getId() == id && v.isShown(), found);
                     click(found.get(Integer.parseInt(words[2]) - 1));
                 } else {
                     click(view(words[1]));
@@ -448,9 +450,11 @@ public class StartApp {
     private final Map<VideoView, String> prepared = new HashMap<>();
 
     /** A video view given a video prepares it, as the media player does any source (180 s long). */
-    private boolean prepareVideos(View v) throws Exception {
+    private boolean prepareVideos(View root) throws Exception {
+        List<View> found = new ArrayList<>();
+        views(root, v -> v instanceof VideoView, found);
         boolean acted = false;
-        if (v instanceof VideoView) {
+        for (View v : found) {
             ShadowVideoView shadow = shadowOf((VideoView) v);
             String video = shadow.getVideoPath() != null ? shadow.getVideoPath() : shadow.getVideoURIString();
             if (video != null && shadow.getOnPreparedListener() != null && !video.equals(prepared.put((VideoView) v, video))) {
@@ -461,9 +465,6 @@ public class StartApp {
                 shadow.getOnPreparedListener().onPrepared(player);
                 acted = true;
             }
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            acted |= prepareVideos(((ViewGroup) v).getChildAt(i));
         }
         return acted;
     }
@@ -487,16 +488,9 @@ public class StartApp {
 
     /** The first WebView in v's view tree, or null. */
     public static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
+        List<View> found = new ArrayList<>();
+        views(v, w -> w instanceof WebView, found);
+        return found.isEmpty() ? null : (WebView) found.get(0);
     }
 
     /** A finger's tap: a view that takes no clicks in a list's row taps the row, as on a device. */
@@ -512,13 +506,13 @@ public class StartApp {
         v.performClick();
     }
 
-    /** Every shown view with the given id in v's tree, in order. */
-    private static void views(View v, int id, List<View> found) {
-        if (v.getId() == id && v.isShown()) {
+    /** Every view in v's tree that matches, in order. */
+    private static void views(View v, java.util.function.Predicate<View> match, List<View> found) {
+        if (match.test(v)) {
             found.add(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            views(((ViewGroup) v).getChildAt(i), id, found);
+            views(((ViewGroup) v).getChildAt(i), match, found);
         }
     }
 
