@@ -135,4 +135,18 @@ public class DownloadsTest {
         assertTrue(user.offline.isEmpty());
         assertFalse(asked("/mystuff/web/add_type/"));
     }
+
+    @Test
+    public void aFailedDownloadCheckMarksTheRowFailed() throws Exception {
+        boughtSong("1003", "TH");
+        StubServer.get().register("api.tunes.example", "/subscription/web/validate_download",
+                r -> "1003".equals(r.param("content_id")) ? new Reply(500, "text/plain", new byte[0]) : null);
+        StartApp start = new StartApp();
+        start.run(PurchaseHistoryActivity.class.getName(), "", Arrays.asList("wait 500", "tap imgShowPopoverItem"));
+        for (int i = 0; i < 50 && !asked("/subscription/web/validate_download"); i++) start.settle(100);
+        start.settle(1000);
+        assertTrue(asked("/subscription/web/validate_download"));
+        assertEquals(-1, PurchaseHistoryManagment.getInstance().PurchaseHistoryTank.get(0).progress_download);
+        assertFalse(asked("/download/1003.mp3"));
+    }
 }

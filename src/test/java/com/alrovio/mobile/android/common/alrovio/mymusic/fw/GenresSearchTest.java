@@ -2,6 +2,7 @@ package com.alrovio.mobile.android.common.alrovio.mymusic.fw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.GenresActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.SearchActivity;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.SearchListAdepter;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Chile_Genres;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.SearchContent;
+import com.androidquery.AQuery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +85,40 @@ public class GenresSearchTest {
         for (Request r : StubServer.get().requests()) {
             assertFalse(r.path.startsWith("/cms/search_song") && "r".equals(r.param("keyword")));
         }
+    }
+
+    @Test
+    public void aGenreIsAskedForOverHttps() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        Activity genre = start.run(GenresActivity.class.getName(), "cat_title=Pop,cat_id=2849", new ArrayList<String>());
+        until(() -> rows(genre) > 0);
+        assertTrue(StubServer.get().requests().stream().anyMatch(r -> r.path.startsWith("/cms/song")));
+        for (Request r : StubServer.get().requests()) {
+            assertFalse(r.path.startsWith("/cms/song") && !"https".equals(r.scheme));
+        }
+    }
+
+    @Test
+    public void searchSendsAKeywordWithAnAmpersandWhole() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        start.run(SearchActivity.class.getName(), "", Arrays.asList("type edtSearch rock & roll"));
+        until(() -> StubServer.get().requests().stream().anyMatch(r -> r.path.startsWith("/cms/search_song")));
+        for (Request r : StubServer.get().requests()) {
+            if (r.path.startsWith("/cms/search_song")) assertEquals("rock & roll", r.param("keyword"));
+        }
+    }
+
+    @Test
+    public void aRowThatShowedAMissingSongShowsTheMoreButtonForAFoundOne() throws Exception {
+        Activity host = start.run("android.support.v4.app.FragmentActivity", "", new ArrayList<String>());
+        SearchContent missing = new SearchContent(), found = new SearchContent();
+        found.setTitle("Sunrise Road");
+        SearchListAdepter adapter = new SearchListAdepter(host, new ArrayList<>(Arrays.asList(missing, found)), new AQuery(host), null);
+        View row = adapter.getView(0, null, new FrameLayout(host));
+        assertEquals(View.GONE, row.findViewById(R.id.imgShowPopoverItem).getVisibility());
+        adapter.getView(1, row, new FrameLayout(host));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgShowPopoverItem).getVisibility());
     }
 }

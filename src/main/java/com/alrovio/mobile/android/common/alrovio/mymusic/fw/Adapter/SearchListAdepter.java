@@ -88,8 +88,6 @@ public class SearchListAdepter extends ArrayAdapter<SearchContent> {
 			holder.row = (LinearLayout) convertView.findViewById(R.id.item);
 
 			holder.btnDelete.setVisibility(View.GONE);
-			// Set only at inflation; the miss branch below hides it, and a recycled row keeps that
-			// hidden state.
 			holder.imgShowPopover.setVisibility(View.VISIBLE);
 			holder.imgDrag.setVisibility(View.GONE);
 
@@ -132,6 +130,8 @@ public class SearchListAdepter extends ArrayAdapter<SearchContent> {
 
 			}
 		} else {
+			// A recycled row may have been hidden by the miss branch above.
+			holder.imgShowPopover.setVisibility(View.VISIBLE);
 			try {
 				holder.imgThumb.setOnClickListener(mOnClickThumb);
 			} catch (Exception ex) {

@@ -66,7 +66,7 @@ public class MusicApi {
 	private String apiPlaylist = "https://api.tunes.example/mystuff/web/playlist/";
 	private String iscontent = "https://api.tunes.example/mystuff/web/iscontent/";
 	
-	private String apiGenres = "http://api.tunes.example/cms/song/?format=json"; 
+	private String apiGenres = "https://api.tunes.example/cms/song/?format=json"; 
 	private String apiShelf = "https://api.tunes.example/cms/shelf?format=json";
 	private String apiContentSong = "https://api.tunes.example/cms/content/";
 	private String apiSearch = "https://api.tunes.example/cms/search_song?field=all&format=json&project=hmusic";
@@ -929,7 +929,7 @@ public class MusicApi {
 	public String getApiSearch(String keyword, int page) {
 		int offset = page * pageLimit;
 		String url = apiSearch + "&limit=" + pageLimit + "&offset=" + offset
-				+ "&keyword=" + keyword + "&format=json&channel=app&version="
+				+ "&keyword=" + URLEncoder.encode(keyword) + "&format=json&channel=app&version="
 				+ linkParaHelper.getAppVersion() + "&device=android";
 		url = linkParaHelper.getUrlWithPara(url);
 		LOG.e("getApiSearch", url);
@@ -1188,9 +1188,11 @@ public class MusicApi {
 				new AjaxCallback<JSONObject>() {
 					public void callback(String url, JSONObject data,
 							AjaxStatus status) {
-						// When data is null (request failed), data.getJSONObject throws
-						// NullPointerException, not JSONException, so the catch below does not
-						// handle it.
+						// When data is null (request failed), an empty object takes the
+						// malformed-response path below.
+						if (data == null) {
+							data = new JSONObject();
+						}
 						try {
 							JSONObject item = data.getJSONObject("response")
 									.getJSONObject("item");
