@@ -109,8 +109,12 @@ public class ArtistsAdapter  extends RecyclerView.Adapter<ArtistsAdapter.ViewHol
             });
         }
 
-        // The same placeholder is used for both the loading state and the error state.
-        imageLoader.get(item.getPicture().getThumbnail(),
+        // The same placeholder is used for both the loading state and the error state. A recycled
+        // row cancels its earlier request, so that picture cannot land on this item.
+        if (viewHolder.imageContainer != null) {
+            viewHolder.imageContainer.cancelRequest();
+        }
+        viewHolder.imageContainer = imageLoader.get(item.getPicture().getThumbnail(),
                 ImageLoader.getImageListener(viewHolder.imgThum,
                         R.drawable.wrapper_album_cover_thumb, R.drawable.wrapper_album_cover_thumb));
 
@@ -133,6 +137,7 @@ public class ArtistsAdapter  extends RecyclerView.Adapter<ArtistsAdapter.ViewHol
         ImageView btnTW;
         @InjectView(R.id.btnIG)
         ImageView btnIG;
+        ImageLoader.ImageContainer imageContainer;
 
         ViewHolder(View v) {
             super(v);

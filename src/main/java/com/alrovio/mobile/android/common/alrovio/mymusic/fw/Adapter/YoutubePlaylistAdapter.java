@@ -103,8 +103,11 @@ public class YoutubePlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
             // Uses the same placeholder while loading and on error; a recycled row shows it until
-            // the new image arrives.
-            imageLoader.get(mDataSet.get(position).getThumbnail(), ImageLoader.getImageListener(viewHolderPlaylist.image, R.drawable.wrapper_album_cover_thumb, R.drawable.wrapper_album_cover_thumb));
+            // the new image arrives, and cancels its earlier request so that image cannot land here.
+            if (viewHolderPlaylist.imageContainer != null) {
+                viewHolderPlaylist.imageContainer.cancelRequest();
+            }
+            viewHolderPlaylist.imageContainer = imageLoader.get(mDataSet.get(position).getThumbnail(), ImageLoader.getImageListener(viewHolderPlaylist.image, R.drawable.wrapper_album_cover_thumb, R.drawable.wrapper_album_cover_thumb));
 
         } else {
             ViewHolderGenre viewHolderGenre = (ViewHolderGenre) viewHolder;
@@ -145,6 +148,7 @@ public class YoutubePlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         TextView txtTitle;
         @InjectView(R.id.txtDesc)
         TextView txtDesc;
+        ImageLoader.ImageContainer imageContainer;
 
         ViewHolderPlaylist(View view) {
             super(view);
@@ -153,8 +157,11 @@ public class YoutubePlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition can be NO_POSITION (-1) while a row is being removed or
-                    // rebound, which would make get throw.
+                    // getAdapterPosition is NO_POSITION (-1) while a row is being removed or
+                    // rebound; such a tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     onClickYoutubePlaylistListener.onClickYoutubeItem(mDataSet.get(getAdapterPosition()).getId(), mDataSet.get(getAdapterPosition()).getThumbnail());
 
                 }
@@ -178,6 +185,9 @@ public class YoutubePlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     onClickYoutubePlaylistListener.onClickGenreItem(mDataSet.get(getAdapterPosition()).getId(), mDataSet.get(getAdapterPosition()).getTitle());
 
                 }

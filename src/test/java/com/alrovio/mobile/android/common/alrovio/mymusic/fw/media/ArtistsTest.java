@@ -5,19 +5,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.ArtistsAdapter;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Entry.ArtistPosts;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.StartApp;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
+import stubs.server.Images;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +62,28 @@ public class ArtistsTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFB).performClick();
         ClipsTest.until(start, () -> StubServer.get().requests().stream().anyMatch(r -> r.host.equals("graph.facebook.com")));
         assertTrue(StubServer.get().requests().stream().anyMatch(r -> r.host.equals("graph.facebook.com") && r.path.equals("/noknoi")));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRecycledRowKeepsItsOwnArtistsPicture() throws Exception {
+        StubServer.start();
+        StubServer.get().register("img3.example", "/slow/", r -> {
+            Thread.sleep(1500);
+            return Images.png(30, 30);
+        });
+        StartApp start = new StartApp();
+        Activity host = start.run(FragmentActivity.class.getName(), "", new ArrayList<String>());
+        ArrayList<ArtistPosts> posts = new ArrayList<>();
+        for (String picture : new String[] {"http://img3.example/slow/901.jpg", "http://img3.example/posts/902.jpg"}) {
+            posts.add(new Gson().fromJson("{title: 'Nok Noi', picture: {thumbnail: '" + picture + "'}}", ArtistPosts.class));
+        }
+        RecyclerView.Adapter adapter = new ArtistsAdapter(posts, null);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(host), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1); // the row is recycled while the first picture still loads
+        start.settle(3000);
+        ImageView picture = (ImageView) row.itemView.findViewById(R.id.imgThum);
+        assertEquals(100, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 }
