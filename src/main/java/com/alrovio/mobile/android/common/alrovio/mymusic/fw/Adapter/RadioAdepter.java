@@ -48,15 +48,15 @@ public class RadioAdepter extends ArrayAdapter<HashMap<String, String>> {
 	protected Context context;
 	private AQuery aq;
 	/**
-	 * Process-wide single instance; later getInstance calls return it unchanged and ignore their
-	 * context, list and AQuery arguments.
+	 * Process-wide single instance; later getInstance calls with the same list return it
+	 * unchanged, and a new list (a new screen) gets a new adapter for its context.
 	 */
 	public static RadioAdepter _instance;
 	private String contentID = "";
 
 	public static RadioAdepter getInstance(Context context,
 			List<HashMap<String, String>> radioList, AQuery aq) {
-		if (_instance == null) {
+		if (_instance == null || _instance.items != radioList) {
 			_instance = new RadioAdepter(context, radioList, aq);
 		}
 		return _instance;

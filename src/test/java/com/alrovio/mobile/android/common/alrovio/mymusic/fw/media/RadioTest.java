@@ -1,6 +1,7 @@
 package com.alrovio.mobile.android.common.alrovio.mymusic.fw.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,18 @@ public class RadioTest {
         List<String> actions = new ArrayList<>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) actions.add(i.getAction());
         return actions;
+    }
+
+    @Test
+    public void aRadioTabOpenedAgainShowsItsOwnScreensRows() throws Exception {
+        StubServer.reset();
+        StartApp first = ClipsTest.show(ClipsTest.tab("Chile_MusicRadio"));
+        ClipsTest.until(first, () -> ((GridView) first.view("child_radio_list")).getChildCount() == 4);
+        first.top().finish();
+        StartApp second = ClipsTest.show(ClipsTest.tab("Chile_MusicRadio"));
+        GridView grid = (GridView) second.view("child_radio_list");
+        ClipsTest.until(second, () -> grid.getChildCount() == 4);
+        assertEquals(4, grid.getChildCount());
+        assertSame(second.top(), grid.getChildAt(0).getContext());
     }
 }
