@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.Playlist_
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.RadioLvCActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.MusicShelfFragment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.PurchaseHistoryManagment;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.ShelfContent;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Share.FacebookShareActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.HMusicLoginService;
 import com.alrovio.mobile.android.media.VDOStreamingDisplay;
@@ -244,5 +246,14 @@ public class ShelfTest {
         VideoView video = (VideoView) start.top().findViewById(R.id.videoview_videoplayer);
         assertEquals("http://www.media-portal.example/proxy_stream/video/601.mp4", shadowOf(video).getVideoPath());
         assertFalse(start.top().isFinishing());
+    }
+
+    @Test
+    public void aShelfThumbnailWithItsOwnQueryReachesTheImageServiceWhole() {
+        ShelfContent item = new ShelfContent();
+        item.setThumbnail("http://img1.example/music/1001.jpg?w=740&h=270");
+        Uri asked = Uri.parse(item.getThumbnail(200));
+        assertEquals("http://img1.example/music/1001.jpg?w=740&h=270", asked.getQueryParameter("url"));
+        assertEquals("200", asked.getQueryParameter("w"));
     }
 }

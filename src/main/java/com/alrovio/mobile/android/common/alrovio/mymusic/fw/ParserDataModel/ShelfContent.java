@@ -1,5 +1,6 @@
 package com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alrovio.framework.springboard.Util.CoreJackson;
@@ -56,9 +57,9 @@ public class ShelfContent extends CoreJackson {
 	
 	// Square thumbnail resized by the image service
 	public String getThumbnail(int size) {
-		// The raw thumbnail is appended without encoding, and a null thumbnail gives the text
-		// "null"; size 200 asks for a 200x200 image.
-		return "http://images.example/api/image/get?h="+size+"&w="+size+"&url="+thumbnail;
+		// The thumbnail is encoded so its own query stays inside url, and a null thumbnail gives
+		// the text "null"; size 200 asks for a 200x200 image.
+		return "http://images.example/api/image/get?h="+size+"&w="+size+"&url="+Uri.encode(thumbnail);
 	}
 	public void setThumbnail(String thumbnail) {
 		this.thumbnail = thumbnail;
