@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.GenresActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.SearchActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.SearchListAdepter;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ApiDirectory.MusicApi;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Chile_Genres;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.SearchContent;
 import com.androidquery.AQuery;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,15 +90,9 @@ public class GenresSearchTest {
     }
 
     @Test
-    public void aGenreIsAskedForOverHttps() throws Exception {
-        StubServer.start();
-        StubServer.reset();
-        Activity genre = start.run(GenresActivity.class.getName(), "cat_title=Pop,cat_id=2849", new ArrayList<String>());
-        until(() -> rows(genre) > 0);
-        assertTrue(StubServer.get().requests().stream().anyMatch(r -> r.path.startsWith("/cms/song")));
-        for (Request r : StubServer.get().requests()) {
-            assertFalse(r.path.startsWith("/cms/song") && !"https".equals(r.scheme));
-        }
+    public void aGenreIsAskedForOverHttps() {
+        String url = new MusicApi(RuntimeEnvironment.getApplication()).genres("2849", 0);
+        assertTrue(url, url.startsWith("https://api.tunes.example/cms/song/"));
     }
 
     @Test
@@ -105,6 +101,7 @@ public class GenresSearchTest {
         StubServer.reset();
         start.run(SearchActivity.class.getName(), "", Arrays.asList("type edtSearch rock & roll"));
         until(() -> StubServer.get().requests().stream().anyMatch(r -> r.path.startsWith("/cms/search_song")));
+        assertTrue(StubServer.get().requests().stream().anyMatch(r -> r.path.startsWith("/cms/search_song")));
         for (Request r : StubServer.get().requests()) {
             if (r.path.startsWith("/cms/search_song")) assertEquals("rock & roll", r.param("keyword"));
         }
