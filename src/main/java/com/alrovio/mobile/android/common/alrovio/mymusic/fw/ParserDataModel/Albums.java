@@ -1,5 +1,6 @@
 package com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel;
 
+import android.net.Uri;
 import com.fasterxml.jackson.annotation.JsonAnySetter;
 import com.alrovio.framework.springboard.Util.CoreJackson;
 
@@ -44,7 +45,7 @@ public class Albums extends CoreJackson {
      */
     public String getThumbnail( int  widthPx) {
         if(thumbnail != null && !thumbnail.equals("")) {
-            return "http://img4.example/api/image/get?h=" + widthPx + "&w=" + widthPx + "&url=" + thumbnail;
+            return "http://img4.example/api/image/get?h=" + widthPx + "&w=" + widthPx + "&url=" + Uri.encode(thumbnail);
         }
 
         return "http://img4.example/api/image/get?h=" + widthPx + "&w=" + widthPx + "&url=http://music.example/assets/images/thumb_music.jpg";

@@ -1,5 +1,6 @@
 package com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel;
 
+import android.net.Uri;
 import com.fasterxml.jackson.annotation.JsonAnySetter;
 import com.alrovio.framework.springboard.Util.CoreJackson;
 
@@ -85,7 +86,7 @@ public class MusicItem extends CoreJackson implements Serializable, Comparable
     public String getThumbnail()
     {
         if(picture != null && !picture.equals("")) {
-            return "http://img1.example/api/image/get?h=150&w=150&url=" + picture;
+            return "http://img1.example/api/image/get?h=150&w=150&url=" + Uri.encode(picture);
         }
         return "http://img1.example/api/image/get?h=150&w=150&url=http://music.example/assets/images/thumb_music.jpg";
     }
@@ -100,7 +101,7 @@ public class MusicItem extends CoreJackson implements Serializable, Comparable
     public String getThumbnail(int pxWidth)
     {
     	if(picture != null && !picture.equals("")) {
-            return "http://img1.example/api/image/get?h=150&w=150&url=" + picture;
+            return "http://img1.example/api/image/get?h=150&w=150&url=" + Uri.encode(picture);
         }
         return "http://img1.example/api/image/get?h=150&w=150&url=http://music.example/assets/images/thumb_music.jpg";
     }
@@ -435,7 +436,7 @@ public class MusicItem extends CoreJackson implements Serializable, Comparable
          * No fallback image here: a null thumbnail is appended as the text "null".
          */
         public String getThumbnail(int pxWidth) {
-            return "http://img1.example/api/image/get?h=" + pxWidth + "&w=" + pxWidth + "&url=" + thumbnail;
+            return "http://img1.example/api/image/get?h=" + pxWidth + "&w=" + pxWidth + "&url=" + Uri.encode(thumbnail);
         }
 
         public void setThumbnail(String thumbnail) {
@@ -493,7 +494,7 @@ public class MusicItem extends CoreJackson implements Serializable, Comparable
          * pxWidth is ignored; size is fixed at 150x150.
          */
         public String getThumbnail(int pxWidth) {
-            return "http://img1.example/api/image/get?h=150&w=150&url=" + thumbnail;
+            return "http://img1.example/api/image/get?h=150&w=150&url=" + Uri.encode(thumbnail);
         }
 
         public void setThumbnail(String thumbnail) {

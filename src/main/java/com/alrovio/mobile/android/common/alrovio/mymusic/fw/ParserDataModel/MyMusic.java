@@ -1,5 +1,6 @@
 package com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel;
 
+import android.net.Uri;
 import com.fasterxml.jackson.annotation.JsonAnySetter;
 import com.alrovio.framework.springboard.Util.CoreJackson;
 
@@ -86,7 +87,7 @@ public class MyMusic extends CoreJackson {
 	 * No fallback: a null thumbnail becomes the text "null" in the URL.
 	 */
 	public String getThumbnail(int size) {
-		return "http://img3.example/api/image/get?h=" + size + "&w=" + size + "&url=" + thumbnail;
+		return "http://img3.example/api/image/get?h=" + size + "&w=" + size + "&url=" + Uri.encode(thumbnail);
 	}
 
 	public void setThumbnail(String thumbnail) {

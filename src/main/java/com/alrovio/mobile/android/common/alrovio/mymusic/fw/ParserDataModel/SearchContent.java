@@ -1,5 +1,6 @@
 package com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel;
 
+import android.net.Uri;
 import com.alrovio.framework.springboard.Util.CoreJackson;
 
 /**
@@ -49,11 +50,11 @@ public class SearchContent  extends CoreJackson
 	 */
 	public String getThumbnail(int porrWidthpx) {
 		if(thumbnail != null && !thumbnail.equals("")) {
-			return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=" + thumbnail;
+			return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=" + Uri.encode(thumbnail);
 		}else if(album_thumbnail != null && !album_thumbnail.equals("")) {
-			return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=" + album_thumbnail;
+			return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=" + Uri.encode(album_thumbnail);
 		} else if(artist_thumbnail != null && !artist_thumbnail.equals("")) {
-			return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=" + artist_thumbnail;
+			return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=" + Uri.encode(artist_thumbnail);
 		}
 		
 		return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=http://music.example/assets/images/thumb_music.jpg";
@@ -83,7 +84,7 @@ public class SearchContent  extends CoreJackson
 	 * No fallback here: a null artist_thumbnail is appended as "null".
 	 */
 	public String getArtist_thumbnail(int porrWidthpx) {
-		return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=" + artist_thumbnail;
+		return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=" + Uri.encode(artist_thumbnail);
 	}
 
 	public void setArtist_thumbnail(String artist_thumbnail) {
@@ -110,7 +111,7 @@ public class SearchContent  extends CoreJackson
 	 * No fallback here: a null album_thumbnail is appended as "null".
 	 */
 	public String getAlbum_thumbnail(int porrWidthpx) {
-		return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=" + album_thumbnail;
+		return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=" + Uri.encode(album_thumbnail);
 	}
 
 	public void setAlbum_thumbnail(String album_thumbnail) {
