@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
+import stubs.server.Reply;
 import stubs.server.Request;
 import stubs.server.StubServer;
 import stubs.server.UserState;
@@ -244,5 +245,63 @@ public class ShelfTest {
         VideoView video = (VideoView) start.top().findViewById(R.id.videoview_videoplayer);
         assertEquals("http://www.media-portal.example/proxy_stream/video/601.mp4", shadowOf(video).getVideoPath());
         assertFalse(start.top().isFinishing());
+    }
+
+    /** Lets the stand-in answer the shelf's next page (offset 10) once with reply, then as usual. */
+    private void nextPageOnce(Reply reply) {
+        forgetNextPage();
+        java.util.concurrent.atomic.AtomicBoolean used = new java.util.concurrent.atomic.AtomicBoolean();
+        StubServer.get().register("api.tunes.example", "/cms/shelf", r -> "10".equals(r.param("offset"))
+                && "id=966492".equals(r.param("condition")) && !used.getAndSet(true) ? reply : null);
+    }
+
+    /** Drops the next page that the app keeps in its file cache, from this test or an earlier one. */
+    private void forgetNextPage() {
+        java.io.File page = new com.androidquery.AQuery(start.top()).getCachedFile(shelf.getApiContentReceive(1));
+        if (page != null) page.delete();
+    }
+
+    private void scrollToTheEnd() {
+        shelf.onScroll(list, 0, items() + 1, items() + 1);
+        shelf.onScrollStateChanged(list, 0);
+    }
+
+    @Test
+    public void aPageThatRepeatsAShownSongAddsOnlyTheNewOne() throws Exception {
+        nextPageOnce(Reply.json("{\"total\":12,\"content\":[{\"content_id\":\"1001\",\"title\":\"Sunrise Road\"},"
+                + "{\"content_id\":\"1011\",\"title\":\"Eleven\"}]}"));
+        try {
+            scrollToTheEnd();
+            until(() -> requested("/mystuff/web/iscontent", "1011"));
+            start.settle(500);
+            assertEquals(11, items());
+        } finally {
+            forgetNextPage();
+        }
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAtTheNextScroll() throws Exception {
+        nextPageOnce(new Reply(500, "text/plain", new byte[0]));
+        scrollToTheEnd();
+        until(() -> requested("/cms/shelf", "offset=10"));
+        start.settle(500);
+        assertEquals(View.GONE, shelf.getView().findViewById(R.id.txtLoading).getVisibility());
+        scrollToTheEnd();
+        until(() -> items() == 12);
+        assertEquals(12, items());
+    }
+
+    @Test
+    public void anUnreadableFavouriteReplyStillEndsThePageLoad() throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean used = new java.util.concurrent.atomic.AtomicBoolean();
+        StubServer.get().register("api.tunes.example", "/mystuff/web/iscontent/", r ->
+                r.param("content", "").contains("1012") && !used.getAndSet(true) ? Reply.text("busy") : null);
+        forgetNextPage();
+        scrollToTheEnd();
+        until(() -> used.get());
+        start.settle(500);
+        assertEquals(12, items());
+        assertEquals(View.GONE, shelf.getView().findViewById(R.id.txtLoading).getVisibility());
     }
 }

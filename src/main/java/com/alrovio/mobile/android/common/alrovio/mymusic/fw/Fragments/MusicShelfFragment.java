@@ -212,7 +212,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
             showLoading();
             isLoading = true;
 
-            // If nothing is cached the file is null and loadData does nothing with it.
+            // If nothing is cached the file is null and loadData only ends the load.
             loadData(aq.getCachedFile(getApiContentReceive(0)), null);
 
         }
@@ -244,8 +244,9 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
     }
 
     /**
-     * Fetches the page given by the paging field. isLoading stays true until CheckFav finishes or
-     * the favourite check returns nothing, which blocks further page requests.
+     * Fetches the page given by the paging field. isLoading stays true, blocking further page
+     * requests, until the load ends: CheckFav finishes, the favourite check gives nothing usable,
+     * or the page itself fails.
      */
     protected void callApiMusicRecent() {
         LOG.d(TAG + ".MusicShelfFragment", "------- paging : " + paging);
@@ -678,7 +679,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
 
     /**
      * Parses one page and appends it to arrItem. A null file, which includes a failed request or
-     * an offline cache miss, is ignored entirely.
+     * an offline cache miss, only ends the load.
      */
     private void loadData(File data, final AjaxStatus status) {
 
@@ -723,16 +724,26 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
                     }
 
                 } else {
+                    isLoading = false;
                     dismissLoadingg();
                     LOG.e(TAG + ".MusicShelfFragment", "------- MusicModel == null");
                 }
 
             } catch (IOException e) {
+                isLoading = false;
                 dismissLoadingg();
                 LOG.e(TAG + ".MusicShelfFragment", "------- IOException : ", e);
                 e.printStackTrace();
             }
 
+        } else {
+            // The failed page is asked for again at the next scroll.
+            if (paging > 0) {
+                paging--;
+            }
+            txtLoading.setVisibility(View.GONE);
+            isLoading = false;
+            dismissLoadingg();
         }
 
     }
@@ -955,10 +966,11 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
             int i;
             Set<MusicItem> carSet = new TreeSet<>(new CarComparator());
 
-            for (i = 0; i > arrItem.size(); i++) {
+            for (i = 0; i < arrItem.size(); i++) {
 
-                if (carSet.contains(arrItem.get(i))) {
+                if (!carSet.add(arrItem.get(i))) {
                     arrItem.remove(i);
+                    i--;
                 }
 
             }
@@ -993,8 +1005,8 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
                     public void callback(final String url, final File data, final AjaxStatus status) {
                         LOG.d(TAG + ".checkFavorite", "------- URL : " + url);
 
-                        // Without favourite data the list is still shown and loading is cleared,
-                        // so paging is not blocked.
+                        // Without favourite data, or with a reply that cannot be read, the list is
+                        // still shown and loading is cleared, so paging is not blocked.
                         if (data != null) {
                             ObjectMapper om = new ObjectMapper();
                             try {
@@ -1010,6 +1022,12 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
                                         + chkFavoriteContent.getItem().size());
                                 new CheckFav().execute(chkFavoriteContent);
                             } catch (IOException e) {
+                                listAdapter.notifyDataSetChanged();
+
+                                txtLoading.setVisibility(View.GONE);
+                                insetBanner();
+
+                                isLoading = false;
                                 dismissLoadingg();
 
                                 e.printStackTrace();
