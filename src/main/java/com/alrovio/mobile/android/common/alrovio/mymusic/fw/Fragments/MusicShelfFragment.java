@@ -122,10 +122,10 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // A retained instance keeps arrItem, paging and the adapter across configuration
-            // changes, so the list is not refetched from page 0. Any exception is ignored and the
-            // fragment carries on unretained.
-            setRetainInstance(true);
+            // Not retained: the AQuery, API and adapter made below hold this activity, and
+            // onActivityCreated fetches the list again from page 0 for each new activity anyway.
+            // Any exception is ignored.
+            setRetainInstance(false);
         } catch (Exception ignored) {
         }
 
