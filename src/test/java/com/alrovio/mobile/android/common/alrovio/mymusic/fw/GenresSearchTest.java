@@ -9,21 +9,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.GenresActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.SearchActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Chile_Genres;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.SearchFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import stubs.server.Reply;
 import stubs.server.Request;
 import stubs.server.StubServer;
 
@@ -80,5 +84,79 @@ public class GenresSearchTest {
         for (Request r : StubServer.get().requests()) {
             assertFalse(r.path.startsWith("/cms/search_song") && "r".equals(r.param("keyword")));
         }
+    }
+
+    /**
+     * Has the stand-in find twelve songs for "many", ten a page; the second page's first request
+     * fails when failNextPage is set.
+     */
+    private void twelveResults(boolean failNextPage) {
+        java.util.concurrent.atomic.AtomicBoolean failed = new java.util.concurrent.atomic.AtomicBoolean(!failNextPage);
+        StubServer.get().register("api.tunes.example", "/cms/search_song", r -> {
+            if (!"many".equals(r.param("keyword"))) return null;
+            boolean next = "10".equals(r.param("offset"));
+            if (next && !failed.getAndSet(true)) return new Reply(500, "text/plain", new byte[0]);
+            StringBuilder json = new StringBuilder("{\"total\":12,\"content\":[");
+            for (int i = next ? 11 : 1; i <= (next ? 12 : 10); i++) {
+                json.append(i == 1 || i == 11 ? "" : ",").append("{\"id\":").append(7000 + i).append(",\"title\":\"Many ").append(i).append("\"}");
+            }
+            return Reply.json(json.append("]}").toString());
+        });
+    }
+
+    private SearchFragment searchAndScrollToTheEnd() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        start.run(SearchActivity.class.getName(), "", Arrays.asList("type edtSearch many"));
+        until(() -> rows() == 10);
+        SearchFragment search = (SearchFragment) ((FragmentActivity) start.top()).getSupportFragmentManager().findFragmentById(R.id.search_fragment);
+        ListView list = (ListView) start.top().findViewById(R.id.listAlbum);
+        search.onScroll(list, 0, 10, 10);
+        search.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        return search;
+    }
+
+    @Test
+    public void aFailedNextSearchPageIsAskedForAgain() throws Exception {
+        StubServer.start();
+        twelveResults(true);
+        SearchFragment search = searchAndScrollToTheEnd();
+        until(() -> StubServer.get().requests().stream().anyMatch(r -> "10".equals(r.param("offset"))));
+        start.settle(500);
+        assertEquals(View.GONE, start.top().findViewById(R.id.txtLoading).getVisibility());
+        ListView list = (ListView) start.top().findViewById(R.id.listAlbum);
+        search.onScroll(list, 0, 10, 10);
+        search.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        until(() -> rows() == 12);
+        assertEquals(12, rows());
+    }
+
+    @Test
+    public void aNewSearchViewAfterTheSecondPageShowsEachSongOnce() throws Exception {
+        StubServer.start();
+        twelveResults(false);
+        SearchFragment search = searchAndScrollToTheEnd();
+        until(() -> rows() == 12);
+        android.support.v4.app.FragmentManager fm = ((FragmentActivity) start.top()).getSupportFragmentManager();
+        fm.beginTransaction().detach(search).commitNow();
+        fm.beginTransaction().attach(search).commitNow();
+        start.settle(2000);
+        assertEquals(12, rows());
+    }
+
+    @Test
+    public void aThumbnailWithNoSongInfoShowsTheUnavailableDialog() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        java.util.concurrent.atomic.AtomicBoolean used = new java.util.concurrent.atomic.AtomicBoolean();
+        StubServer.get().register("api.tunes.example", "/cms/content/", r -> used.getAndSet(true) ? null : Reply.json("null"));
+        start.run(SearchActivity.class.getName(), "", Arrays.asList("type edtSearch river"));
+        until(() -> rows() == 4);
+        ListView list = (ListView) start.top().findViewById(R.id.listAlbum);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.image).performClick();
+        until(() -> used.get() && ShadowAlertDialog.getLatestAlertDialog() != null);
+        start.settle(500);
+        assertEquals(start.top().getString(R.string.msg_music_not_available),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -157,10 +157,11 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 		TextView txtLoadingPage = (TextView) vew.findViewById(R.id.txtLoadingPage);
 		listSearch.setEmptyView(txtLoadingPage);
 
-		if (!keyword.equals("")) {
+		if (!keyword.equals("") && arrItem.isEmpty()) {
 			// Fills the list at once from the first page AQuery already has on disk (status null,
 			// so nothing is invalidated), then asks the network. Since paging is 0, the fresh
-			// reply clears these rows before adding its own, so they are not shown twice.
+			// reply clears these rows before adding its own, so they are not shown twice. A
+			// retained instance whose view is made again keeps the rows it holds.
 			loadData(aq.getCachedFile(mMusicApi.getApiSearch(keyword, 0)), null);
 			callApiMusicRecent();
 		}
@@ -251,7 +252,7 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 								ObjectMapper om = new ObjectMapper();
 								try {
 									MusicItem musicItem = om.readValue(data, MusicItem.class);
-									LOG.d(TAG + ".onClickThumb", "------- Title: " + musicItem.getName());
+									LOG.d(TAG + ".onClickThumb", "------- Title: " + (musicItem == null ? null : musicItem.getName()));
 
 									// An empty name, or a body that parses to null, means the
 									// content exists in search but has no playable info. The user
@@ -574,6 +575,10 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 						if (paging == 0) {
 							arrItem.clear();
 							txtLoading.setVisibility(View.GONE);
+						} else if (data == null) {
+							// A failed next page is asked for again at the next stop at the bottom.
+							paging--;
+							txtLoading.setVisibility(View.GONE);
 						}
 						loadData(data, status);
 					}
@@ -718,7 +723,7 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 					ObjectMapper om = new ObjectMapper();
 					try {
 						final MusicItem musicItem = om.readValue(data, MusicItem.class);
-						LOG.d(TAG + ".onClickThumb", "------- Title: " + musicItem.getName());
+						LOG.d(TAG + ".onClickThumb", "------- Title: " + (musicItem == null ? null : musicItem.getName()));
 
 						// Same failure rule as the menu check: a missing or empty name shows a
 						// report dialog and drops the cached content info.
@@ -736,7 +741,7 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 								public void onClick(DialogInterface dialog, int id) {
 
 									FeedbackDialog feedbackDialog = new FeedbackDialog(getActivity(), getString(R.string.app_name_api), linkParaHelper.getSSOID(), linkParaHelper
-											.getName(), null, musicItem.getContentID(), musicItem.getName());
+											.getName(), null, String.valueOf(contentid), title);
 									feedbackDialog.setBugReport(title + " [" + contentid + "], Can't playNew!");
 									feedbackDialog.show();
 								}
@@ -801,7 +806,7 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 					ObjectMapper om = new ObjectMapper();
 					try {
 						final MusicItem myMusic = om.readValue(data, MusicItem.class);
-						LOG.d(TAG + ".onClickThumb", "------- Title: " + myMusic.getName());
+						LOG.d(TAG + ".onClickThumb", "------- Title: " + (myMusic == null ? null : myMusic.getName()));
 
 						if (status != null && (myMusic == null || myMusic.getName().equals(""))) {
 							linkParaHelper = LinkParaHelper.getInstance();
@@ -817,7 +822,7 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 								public void onClick(DialogInterface dialog, int id) {
 
 									FeedbackDialog feedbackDialog = new FeedbackDialog(getActivity(), getString(R.string.app_name_api), linkParaHelper.getSSOID(), linkParaHelper
-											.getName(), null, myMusic.getContentID(), myMusic.getName());
+											.getName(), null, String.valueOf(contentid), title);
 									feedbackDialog.setBugReport(title + " [" + contentid + "], Can't playNew!");
 									feedbackDialog.show();
 								}
