@@ -166,4 +166,36 @@ public class HomeTest {
         assertFalse(login.exists());
         assertEquals(View.GONE, home.findViewById(R.id.btnLogout).getVisibility());
     }
+
+    @Test
+    public void menuHeaderFollowsSignOutAndSigningInAgain() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        java.util.concurrent.atomic.AtomicBoolean noPicture = new java.util.concurrent.atomic.AtomicBoolean(true);
+        StubServer.get().register("img3.example", "/", r -> noPicture.get() && r.path.startsWith("/users/")
+                ? new stubs.server.Reply(500, "text/plain", new byte[0]) : null); // the profile picture cannot be had
+        try {
+            java.util.List<String> signIn = Arrays.asList("tap btnLogin", "type truelifelogin_edittext_username malee@example.com",
+                    "type truelifelogin_edittext_password secret2", "tap truelifelogin_button_signin", "wait 3000");
+            StartApp app = new StartApp();
+            FragmentActivity home = (FragmentActivity) app.run(HomeActivity.class.getName(), "", signIn);
+            app.step("tap btnLogout");
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            app.settle(500);
+            for (String step : signIn) app.step(step);
+            assertTrue(app.top() == home);
+            assertEquals(View.VISIBLE, home.findViewById(R.id.imgAvatar).getVisibility());
+            assertEquals("Malee K.", ((TextView) home.findViewById(R.id.btnLogin)).getText().toString());
+
+            app.step("tap btnSearch");
+            LinkParaHelper.getInstance().logout(); // signed out while another screen is shown
+            app.settle(1000);
+            app.step("back");
+            app.settle(500);
+            assertTrue(app.top() == home);
+            assertEquals("", ((TextView) home.findViewById(R.id.btnLogin)).getText().toString());
+        } finally {
+            noPicture.set(false);
+        }
+    }
 }

@@ -122,10 +122,12 @@ public class StaticSpringBoard extends Fragment implements View.OnClickListener 
 		if (linkParaHelper.isLogon(false) == false) {
 			btnLogout.setVisibility(View.GONE);
 			aq.id(R.id.imgAvatar).clear().image(R.drawable.avatar_default);
+			btnLogin.setText("");
 			btnLogin.setBackgroundResource(R.drawable.menu_log_in);
 		} else {
 			String api_avatar = LinkParaHelper.getInstance().getImage();
 			aq.id(R.id.imgAvatar).image(api_avatar);
+			imgAvatar.setVisibility(View.VISIBLE);
 			btnLogin.setText(linkParaHelper.getName());
 			btnLogout.setVisibility(View.VISIBLE);
 			// A color of 0 is fully transparent, removing the login image so the user name shows
