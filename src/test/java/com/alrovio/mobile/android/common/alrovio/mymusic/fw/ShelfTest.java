@@ -304,4 +304,16 @@ public class ShelfTest {
         assertEquals(12, items());
         assertEquals(View.GONE, shelf.getView().findViewById(R.id.txtLoading).getVisibility());
     }
+
+    @Test
+    public void aShelfMadeAgainWhenTheScreenTurnsDrawsItsRowsForTheNewScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MusicShelfFragment.newInstance("Music", "966492", "2236318", null)).commitNow();
+        screen.recreate();
+        FragmentActivity turned = screen.get();
+        ListView rows = (ListView) turned.getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.listAlbum);
+        until(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+        assertTrue(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).getContext() == turned);
+    }
 }
