@@ -18,7 +18,7 @@ public class MusicGenresFragment extends MusicShelfFragment {
         public void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
                 try {
-                        setRetainInstance(true);
+                        setRetainInstance(false);
                 } catch (Exception e) {
                 }
         }
