@@ -1,6 +1,8 @@
 package com.alrovio.framework.springboard.Activities;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -333,7 +335,7 @@ private DropListener mDropListener =
 		// This is an ARGB value: alpha 0xe0 gives a mostly opaque background for the row while it
 		// is dragged.
 		int backgroundColor = 0xe0103010;
-		int defaultBackgroundColor;
+		Drawable defaultBackground;
 		public void onDrag(int x, int y, ListView listView) {
 			
 		}
@@ -341,18 +343,18 @@ private DropListener mDropListener =
 		@Override
 		public void onStartDrag(View itemView) {
 
-			// The dragged row is hidden while it is being dragged. Its background colour is saved
-			// so onStopDrag can restore it.
+			// The dragged row is hidden while it is being dragged. Its background is saved so
+			// onStopDrag can restore it.
 			itemView.setVisibility(View.INVISIBLE);
-			defaultBackgroundColor = itemView.getDrawingCacheBackgroundColor();
-			itemView.setBackgroundColor(backgroundColor);
+			defaultBackground = itemView.getBackground();
+			itemView.setBackgroundDrawable(new ColorDrawable(backgroundColor));
 			if (itemView != null) itemView.setVisibility(View.INVISIBLE);
 		}
 
 		@Override
 		public void onStopDrag(View itemView) {
 			itemView.setVisibility(View.VISIBLE);
-			itemView.setBackgroundColor(defaultBackgroundColor);
+			itemView.setBackgroundDrawable(defaultBackground);
 			if (itemView != null) itemView.setVisibility(View.VISIBLE);
 	        
 		}
@@ -371,8 +373,9 @@ private DropListener mDropListener =
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		// The item is matched by its title rather than its id, so the title resource and this
-		// check must stay the same string.
-		if (item.getTitle().equals(getString(R.string.txt_edit))) {
+		// check must stay the same string. Until the preference list has arrived there is nothing
+		// to edit.
+		if (ddm != null && item.getTitle().equals(getString(R.string.txt_edit))) {
 			// Starting the action mode sets mMode. That is what onKeyDown checks to decide whether
 			// Back cancels an edit.
 			mMode = startActionMode(new AnActionModeOfEpicProportions());

@@ -188,9 +188,9 @@ public class MyDownloadAdapter {
 									});
 							builder.setNegativeButton(R.string.button_cancel, null);
 							builder.show();
-							// Returning false lets the long press fall through to other handling
-							// after the dialog is shown.
-							return false;
+							// Returning true consumes the long press, so the click does not also
+							// open the file behind the dialog.
+							return true;
 						}
 					});
 

@@ -101,7 +101,8 @@ public class SpringboardFragment extends ListFragment {
 			public void onClick(View v) {
 				language.toggleLanguage();
 				btnLang.setText(language.getLanguage());
-				setSelectItem(0);
+				if (arrData.size() > 0)
+					setSelectItem(0);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -331,7 +332,8 @@ public class SpringboardFragment extends ListFragment {
 								
 									@Override
 									public void run() {
-										setSelectItem(0);
+										if (arrData.size() > 0)
+											setSelectItem(0);
 										adapter.notifyDataSetChanged();
 									}
 								});

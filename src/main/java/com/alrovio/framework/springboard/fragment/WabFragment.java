@@ -67,21 +67,21 @@ public class WabFragment extends Fragment {
 				getActivity().setTitle(title);
 			}
 		} catch (Exception e) {
-			try {
-				Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/TBold.ttf");
-				header_title.setTypeface(font);
-			} catch (Exception e2) {
-			}
-			header_title.setText(title);
-			header_title.setTextSize(30);
-			header_btnmenu.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					toggleLeftMenu();
-				}
-			});
 		}
+		try {
+			Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/TBold.ttf");
+			header_title.setTypeface(font);
+		} catch (Exception e2) {
+		}
+		header_title.setText(title);
+		header_title.setTextSize(30);
+		header_btnmenu.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				toggleLeftMenu();
+			}
+		});
 		// clear web history
 		getAppView().clearHistory();
 		

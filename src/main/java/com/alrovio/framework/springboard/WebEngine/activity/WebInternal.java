@@ -91,7 +91,7 @@ public class WebInternal extends FragmentActivity implements CordovaInterface{
 					String   htmlData = new String(buffer);
 							html_body = html_body .replaceAll("(width=\").*?(\")", "width=100%")
 									.replaceAll("(height=\").*?(\")", "height=auto");
-					htmlData = htmlData.replaceAll("<!--client_generated-->",html_body);
+					htmlData = htmlData.replace("<!--client_generated-->",html_body);
 					webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", "");
 					
 					keepStat();
@@ -168,6 +168,7 @@ public class WebInternal extends FragmentActivity implements CordovaInterface{
 	 @Override
 	 protected void onDestroy() {
 	  super.onDestroy();
+	  handler.removeCallbacksAndMessages(null);
 	  webView.stopLoading();
 	  webView = null;
 	 }

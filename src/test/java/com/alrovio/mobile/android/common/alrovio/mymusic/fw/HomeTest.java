@@ -132,12 +132,20 @@ public class HomeTest {
         // the README's example: the framework's server menu in a CoreHomeFragmentActivity's menu frame
         SpringboardFragment menu = new SpringboardFragment();
         home.getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menu).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        Locale locale = Locale.getDefault();
+        menu.getView().findViewById(R.id.btnLang).performClick(); // before the menu has come: nothing to select
         for (int i = 0; i < 50 && (menu.getListAdapter() == null || menu.getListAdapter().getCount() == 0); i++) app.settle(100);
         assertEquals(3, menu.getListAdapter().getCount());
         menu.getListView().performItemClick(null, 1, 0); // Promotions
         app.settle(300);
         WabFragment page = (WabFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(shadowOf((WebView) page.getAppView()).getLastLoadedUrl().startsWith("http://www.media-portal.example/web/promotions.html"));
+        page.getView().findViewById(R.id.header_btnmenu).performClick(); // the page's menu button opens the menu
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        app.shot("web-menu"); // drawing runs the drawer's slide
+        assertTrue(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerVisible(GravityCompat.START));
+        Locale.setDefault(locale);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.alrovio.mobile.android.common.alrovio.mymusic.fw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.alrovio.framework.springboard.Activities.LifeStyleSettingActivity;
 import com.alrovio.framework.springboard.Activities.MyDownloadListActivity;
 import com.alrovio.framework.springboard.Extention.LifeStyleListRow;
 import com.alrovio.framework.springboard.WebEngine.DataModel.DatabasePoolAdapter;
+import com.alrovio.framework.springboard.WebEngine.activity.WebInternal;
 import com.alrovio.framework.springboard.WebEngine.api.LOG;
 
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -66,6 +70,26 @@ public class SpringboardTest {
         assertEquals("Movies", ((LifeStyleListRow) list.getChildAt(0)).title.getText().toString());
     }
 
+    @Test
+    public void lifeStyleEditWithNoListDoesNothing() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        StartApp app = new StartApp();
+        app.run(LoginActivity.class.getName(), "reqLogin=true", Arrays.asList("type truelifelogin_edittext_username somchai@example.com",
+                "type truelifelogin_edittext_password secret1", "tap truelifelogin_button_signin", "wait 3000"));
+        StubServer.reset(); // the server forgets the token, so the preferences fail
+        Activity screen = app.run(LifeStyleSettingActivity.class.getName(), "", Collections.<String>emptyList());
+        screen.onOptionsItemSelected(shadowOf(screen).getOptionsMenu().findItem(1000));
+        app.settle(300);
+        assertNull(findList(screen.getWindow().getDecorView()).getAdapter());
+    }
+
+    @Test
+    public void aWebPageKeepsDollarsAndBackslashes() throws Exception {
+        Activity web = new StartApp().run(WebInternal.class.getName(), "html_body=<p>From $5 at C:\\music</p>", Collections.<String>emptyList());
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("<p>From $5 at C:\\music</p>"));
+    }
+
     private static ListView findList(View v) {
         if (v instanceof ListView) return (ListView) v;
         if (v instanceof android.view.ViewGroup)
@@ -100,7 +124,13 @@ public class SpringboardTest {
         Activity screen = app.run(MyDownloadListActivity.class.getName(), "type=audio,title=Songs,user_id=90001", Collections.<String>emptyList());
         ListView list = (ListView) screen.findViewById(R.id.mydownload_itemlist);
         assertEquals(2, list.getAdapter().getCount());
-        list.getChildAt(0).performLongClick();
+        View row = list.getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a long press
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity()); // the file is not opened behind the dialog
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.settle(300);
         assertEquals(1, list.getAdapter().getCount());
