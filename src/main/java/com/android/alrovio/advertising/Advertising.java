@@ -49,7 +49,7 @@ public class Advertising {
 					PopUpWebSheet(url);
 				} else {
 					msg.what = 400;
-					threadHandlerAdvertising.sendMessage(msg);
+					threadHandlerAdvertising.sendMessage(Message.obtain(msg));
 				}
 				break;
 			} 

@@ -7,7 +7,7 @@ public class CalendarImpl {
  
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 	
-	public static Calendar convertDateStringToCalendar(String dateString) throws Exception {
+	public static synchronized Calendar convertDateStringToCalendar(String dateString) throws Exception {
 		Calendar calendar = null;
 		if(dateString != null && dateString.length() != 0) {
 			calendar = Calendar.getInstance();
@@ -16,7 +16,7 @@ public class CalendarImpl {
 		return calendar;
 	}
 	
-	public static  String convertCalendarToDateString(Calendar calendar) throws Exception {
+	public static synchronized String convertCalendarToDateString(Calendar calendar) throws Exception {
 		String dateString = null;
 		if(calendar != null) {
 			dateString = dateFormat.format(calendar.getTime());
