@@ -42,7 +42,7 @@ public class CoreListFragment extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (title == null) {
+		if (title == null || title.equals("")) {
 			title = getString(R.string.app_name_display);
 		}
 		// Exceptions are ignored, for example when getActivity() returns null.

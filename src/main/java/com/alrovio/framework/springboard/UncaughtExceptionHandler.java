@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.alrovio.framework.springboard.WebEngine.api.LOG;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.HomeActivity;
@@ -34,9 +35,8 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
 		PendingIntent pendingIntent = PendingIntent.getActivity(myContext, 192837, intent, PendingIntent.FLAG_ONE_SHOT);
 
 		AlarmManager mgr = (AlarmManager) myContext.getSystemService(Context.ALARM_SERVICE);
-		// The time is on the elapsed-realtime clock, so 15000 means 15 s after boot, which is
-		// usually already past, and the alarm fires at once.
-		mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 15000, pendingIntent);
+		// The time is on the elapsed-realtime clock: 15 s from now.
+		mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 15000, pendingIntent);
 		// The process ends here, so the call to the saved default handler below is never reached.
 		System.exit(2);
 

@@ -42,8 +42,7 @@ public class TrueIdWebViewClient  extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        // Read by TimeoutNotifier; because it is set false here and never set true again, a later
-        // load that stalls will not report a timeout.
+        // Read by TimeoutNotifier; onPageStarted sets it true again for the next load.
         this.pageLoading = false;
         this.callback.onPageFinished(url);
         super.onPageFinished(view, url);
@@ -51,6 +50,7 @@ public class TrueIdWebViewClient  extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        this.pageLoading = true;
         this.callback.onPageStarted(url);
         // A new watcher thread starts for every page start, including redirects.
         new Thread(new TimeoutWatcher(this)).start();

@@ -78,9 +78,9 @@ public class Language {
 	public String toggleLanguage(){
 		loadFile();
 		try {
-			Locale locale = new Locale("en-US");
+			Locale locale = new Locale("en", "US");
 			if (isTH()) {
-				locale = new Locale("en-US");
+				locale = new Locale("en", "US");
 				file_lan.write(lnTH);
 				HMusicDataHelper.getInstance().setIsTH(false);
 				

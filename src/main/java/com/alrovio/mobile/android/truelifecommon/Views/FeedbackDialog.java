@@ -186,11 +186,11 @@ public class FeedbackDialog extends Dialog implements ResponseCallback {
 		topic 		= (String) spnTopic.getSelectedItem();
 		comment		= txtMessage.getText().toString();
 
-		// Only the comment is URL-encoded. The other values go in raw, so an '&', '=' or '#' in
-		// the topic, label, operator or account would split or cut the query.
-		String url = context.getString(R.string.api_feedback)+"?method=feedback&topic="+topic+"&comment="+encodeParam(comment)+"&device="+device+"&os="+os+"&os_version="+os_version+"&appname="+appname+"&displayname="+displayname+"&version="+version+"&cn="+cn+"&network="+network+"&user_id="+user_id+"&account="+account+"&lat="+lat+"&long="+lng+"&content_id="+content_id+"&content_name="+content_name;
-		// This replaces only the spaces left in unencoded fields. The comment is already encoded,
-		// so its spaces are '+' and it is not touched here.
+		// The free-text values (topic, comment, label, operator, account and content name) are
+		// URL-encoded, so an '&', '=' or '#' in them cannot split or cut the query.
+		String url = context.getString(R.string.api_feedback)+"?method=feedback&topic="+encodeParam(topic)+"&comment="+encodeParam(comment)+"&device="+device+"&os="+os+"&os_version="+os_version+"&appname="+appname+"&displayname="+encodeParam(displayname)+"&version="+version+"&cn="+encodeParam(cn)+"&network="+network+"&user_id="+user_id+"&account="+encodeParam(account)+"&lat="+lat+"&long="+lng+"&content_id="+content_id+"&content_name="+encodeParam(content_name);
+		// This replaces only the spaces left in unencoded fields. The encoded values already have
+		// '+' for their spaces and are not touched here.
 		url = url.replaceAll(" ", "%20");
 
 		ViewLog.d("Feedback", "url : "+url);
@@ -211,7 +211,7 @@ public class FeedbackDialog extends Dialog implements ResponseCallback {
 	// Encodes free user text so it stays a single query parameter
 	private static String encodeParam(String value) {
 		try {
-			return URLEncoder.encode(value, "UTF-8");
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			return value;
 		}
