@@ -278,4 +278,41 @@ public class PlayerTest {
         }
         assertEquals(state + " " + title, lastState(c).getStringExtra("MusicState") + " " + lastState(c).getStringExtra("Title"));
     }
+
+    @Test
+    public void offlineWithRepeatAllAndNothingDownloadedTheQueueStops() {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        q.QueueTank.addAll(Arrays.asList(song("1001"), song("1002")));
+        q.CurrentQueueId = "1001";
+        q.CurrentRepeatMode = QueueManagement.RepeatMode.ALL;
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo n : cm.getAllNetworkInfo()) { // no connection
+            shadowOf(cm).setNetworkInfo(n.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, n.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        q.musicPlayNow(app, song("1002"));
+        for (Intent i; (i = shadowOf((android.app.Application) app).getNextStartedService()) != null; ) {
+            assertFalse(ServicesKey.ACTION_PLAY().equals(i.getAction()));
+        }
+    }
+
+    @Test
+    public void withShuffleOnPlayNextAndPlayLastMoveTheChosenSong() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        q.QueueTank.addAll(Arrays.asList(song("1001"), song("1002"), song("1003")));
+        q.ShuffleTank.addAll(Arrays.asList(q.QueueTank.get(2), q.QueueTank.get(0), q.QueueTank.get(1)));
+        q.isShuffle = true;
+        q.CurrentQueueId = "1003";
+        q.musicPlayNext(a, song("1002"));
+        assertEquals(Arrays.asList("1003", "1002", "1001"), ids(q.ShuffleTank));
+        q.musicPlayLast(a, song("1002"));
+        assertEquals(Arrays.asList("1003", "1001", "1002"), ids(q.ShuffleTank));
+        assertEquals(Arrays.asList("1001", "1002", "1003"), ids(q.QueueTank));
+    }
+
+    @Test
+    public void aSongQueuedTwiceIsKeptOnceInItsFirstPlace() {
+        for (String id : new String[] {"1001", "1002", "1003", "1001"}) q.QueueTank.add(song(id));
+        q.removeDuplicates();
+        assertEquals(Arrays.asList("1001", "1002", "1003"), ids(q.QueueTank));
+    }
 }

@@ -432,7 +432,14 @@ public class QueueManagement {
                                 SuperToast.makeText(context, "Sorry, this service is not yet " + "available in your country", R.drawable.background_red).show();
                             }
                         } else {
-                            musicPlayNow(context, NextQueueMusic());
+                            // Offline, go on to the next song only while one in the queue is
+                            // downloaded, so repeat-all cannot loop over the queue for ever.
+                            for (MusicItem queued : isShuffle ? ShuffleTank : QueueTank) {
+                                if (isCanOfflinePlay(context, queued.getContentID(), queued.getName())) {
+                                    musicPlayNow(context, NextQueueMusic());
+                                    break;
+                                }
+                            }
                             return;
                         }
                     }
@@ -474,9 +481,11 @@ public class QueueManagement {
                             musicApi.queueAddContent(activity.getApplicationContext(),
                                     musicItem.getContentID());
                         } else {
-                            MusicItem tmp = ShuffleTank.get(contentQueueIndex);
-
-                            ShuffleTank.remove(contentQueueIndex);
+                            MusicItem tmp = QueueTank.get(contentQueueIndex);
+                            for (int i = ShuffleTank.size() - 1; i >= 0; i--) {
+                                if (ShuffleTank.get(i).getContentID().equals(tmp.getContentID()))
+                                    ShuffleTank.remove(i);
+                            }
                             currentPlayingIndex = QueueManagement.getInstance()
                                     .indexOfCurrentQueue();
                             ShuffleTank.add(currentPlayingIndex + 1, tmp);
@@ -537,8 +546,11 @@ public class QueueManagement {
                             musicApi.queueAddContent(activity.getApplicationContext(),
                                     musicItem.getContentID());
                         } else {
-                            MusicItem tmp = ShuffleTank.get(contentQueueIndex);
-                            ShuffleTank.remove(contentQueueIndex);
+                            MusicItem tmp = QueueTank.get(contentQueueIndex);
+                            for (int i = ShuffleTank.size() - 1; i >= 0; i--) {
+                                if (ShuffleTank.get(i).getContentID().equals(tmp.getContentID()))
+                                    ShuffleTank.remove(i);
+                            }
                             ShuffleTank.add(tmp);
                         }
                     } else {
@@ -688,12 +700,16 @@ public class QueueManagement {
             Set<MusicItem> s = new TreeSet<MusicItem>(new Comparator<MusicItem>() {
                 @Override
                 public int compare(MusicItem o1, MusicItem o2) {
-                    return o1.getContentID().equals(o2.getContentID()) ? 0 : 1;
+                    return o1.getContentID().compareTo(o2.getContentID());
                 }
             });
-            s.addAll(QueueTank);
+            ArrayList<MusicItem> kept = new ArrayList<MusicItem>();
+            for (MusicItem item : QueueTank) {
+                if (s.add(item))
+                    kept.add(item);
+            }
             QueueTank.clear();
-            QueueTank.addAll(s);
+            QueueTank.addAll(kept);
         }
     }
 
@@ -703,12 +719,16 @@ public class QueueManagement {
             Set<MusicItem> s = new TreeSet<MusicItem>(new Comparator<MusicItem>() {
                 @Override
                 public int compare(MusicItem o1, MusicItem o2) {
-                    return o1.getContentID().equals(o2.getContentID()) ? 0 : 1;
+                    return o1.getContentID().compareTo(o2.getContentID());
                 }
             });
-            s.addAll(items);
+            ArrayList<MusicItem> kept = new ArrayList<MusicItem>();
+            for (MusicItem item : items) {
+                if (s.add(item))
+                    kept.add(item);
+            }
             QueueTank.clear();
-            QueueTank.addAll(s);
+            QueueTank.addAll(kept);
         }
     }
 
