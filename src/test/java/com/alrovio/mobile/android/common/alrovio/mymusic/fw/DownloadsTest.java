@@ -17,6 +17,8 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ApiDirectory.MusicAp
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.PurchaseHistoryManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManagement;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.SyncOfflineManagment;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.TempMusicItemsManagment;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.DownloadHelper.FilePathHelper;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.FileUtilities;
 
@@ -134,5 +136,32 @@ public class DownloadsTest {
         assertEquals("Sorry, this service is not yet available in your country", toast());
         assertTrue(user.offline.isEmpty());
         assertFalse(asked("/mystuff/web/add_type/"));
+    }
+
+    @Test
+    public void aSongSyncedTwiceIsListedOnce() throws Exception {
+        boughtSong("1004", "TH");
+        Activity top = new StartApp().run(SyncOfflineContentActivity.class.getName(), "", Collections.singletonList("wait 500"));
+        SyncOfflineManagment sync = SyncOfflineManagment.getInstance();
+        sync.addSyncOfflineMusic(top, song("1004", "Rain in Bangkok"));
+        sync.addSyncOfflineMusic(top, song("1004", "Rain in Bangkok"));
+        assertEquals(1, sync.SyncOfflineTank.size());
+        assertEquals("1004", sync.syncContentID);
+    }
+
+    @Test
+    public void aSongDownloadedAgainIsListedOnceAmongTheTemporaryItems() {
+        TempMusicItemsManagment temp = TempMusicItemsManagment.getInstance();
+        temp.TempMusicItemsTank.clear();
+        for (String id : new String[] {"1001", "1002", "1003", "1001"}) temp.addTempMusicItems(song(id, "Song " + id));
+        assertEquals(3, temp.TempMusicItemsTank.size());
+        assertEquals("1001", temp.TempMusicItemsTank.get(0).getContentID());
+    }
+
+    private static MusicItem song(String id, String name) {
+        MusicItem m = new MusicItem();
+        m.setContent_id(id);
+        m.setName(name);
+        return m;
     }
 }

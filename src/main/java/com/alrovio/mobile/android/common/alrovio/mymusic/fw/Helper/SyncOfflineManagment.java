@@ -45,19 +45,22 @@ public class SyncOfflineManagment {
     }
 
     public void removeDuplicates(List<MusicItem> l) {
-        // This comparator returns 0 only when ids match and the first item's name is the empty
-        // string; otherwise it returns 1, so the set keeps insertion order and duplicates that
-        // have names are kept.
+        // Items with the same content id compare equal, so only the first one of each id is kept,
+        // in list order.
         Set<MusicItem> s = new TreeSet<MusicItem>(new Comparator<MusicItem>() {
             public int compare(MusicItem o1, MusicItem o2) {
-                return o1.getContentID().equals(o2.getContentID()) && o1.getName().equals("") ? 0 : 1;
+                return o1.getContentID().compareTo(o2.getContentID());
             }
         });
-        s.addAll(l);
-        // Clearing before addAll is needed when l is SyncOfflineTank itself; the set already holds
+        ArrayList<MusicItem> kept = new ArrayList<MusicItem>();
+        for (MusicItem item : l) {
+            if (s.add(item))
+                kept.add(item);
+        }
+        // Clearing before addAll is needed when l is SyncOfflineTank itself; kept already holds
         // the copied items.
         SyncOfflineTank.clear();
-        SyncOfflineTank.addAll(s);
+        SyncOfflineTank.addAll(kept);
         genSyncContentID();
     }
 

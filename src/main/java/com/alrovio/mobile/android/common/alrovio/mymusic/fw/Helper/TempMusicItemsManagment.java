@@ -34,17 +34,20 @@ public class TempMusicItemsManagment {
     }
 
     public void removeDuplicates(List<MusicItem> l) {
-        // Items with the same content id compare equal, so only the first one inserted is kept.
-        // Because the comparator never returns a negative value, this is not a true ordering and
-        // distant duplicates may escape.
+        // Items with the same content id compare equal, so only the first one inserted is kept,
+        // in list order.
         Set<MusicItem> s = new TreeSet<MusicItem>(new Comparator<MusicItem>() {
             public int compare(MusicItem o1, MusicItem o2) {
-                return o1.getContentID().equals(o2.getContentID()) ? 0 : 1;
+                return o1.getContentID().compareTo(o2.getContentID());
             }
         });
-        s.addAll(l);
+        ArrayList<MusicItem> kept = new ArrayList<MusicItem>();
+        for (MusicItem item : l) {
+            if (s.add(item))
+                kept.add(item);
+        }
         TempMusicItemsTank.clear();
-        TempMusicItemsTank.addAll(s);
+        TempMusicItemsTank.addAll(kept);
     }
 
     public int findIndexOfContentId(String content_id) {
