@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.SyncOfflineMa
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.TempMusicItemsManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.DownloadHelper.FilePathHelper;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.DownloadHelper.NotificationDownloadHelper;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.FileUtilities;
 
 import org.junit.Test;
@@ -163,5 +166,16 @@ public class DownloadsTest {
         m.setContent_id(id);
         m.setName(name);
         return m;
+    }
+
+    @Test
+    public void theProgressNotificationShowsTheDownloadIcon() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationDownloadHelper notification = new NotificationDownloadHelper(app);
+        notification.createNotification("Sunrise Road");
+        notification.progressUpdate(50);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("50% complete", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(android.R.drawable.stat_sys_download, shown.getSmallIcon().getResId());
     }
 }

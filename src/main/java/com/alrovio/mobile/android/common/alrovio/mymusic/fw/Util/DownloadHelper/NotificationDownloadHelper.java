@@ -125,6 +125,7 @@ public class NotificationDownloadHelper {
         CharSequence contentText = percentageComplete + "% complete";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
         mNotification = builder.setContentIntent(mContentIntent)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setAutoCancel(true)
                 .setContentTitle(mContentTitle)
                 .setContentText(contentText)
