@@ -26,6 +26,7 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.QueueCont
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.MusicShelfFragment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManagement;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Service.HMusicPlayerService;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Service.QueuePlayService;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.HMusicLoginService;
 import com.alrovio.mobile.android.media.MusicHelper.ServicesKey;
@@ -36,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -314,5 +317,46 @@ public class PlayerTest {
         for (String id : new String[] {"1001", "1002", "1003", "1001"}) q.QueueTank.add(song(id));
         q.removeDuplicates();
         assertEquals(Arrays.asList("1001", "1002", "1003"), ids(q.QueueTank));
+    }
+
+    /** The music service, started on a stream and left to play for two seconds. */
+    private static org.robolectric.android.controller.ServiceController<HMusicPlayerService> playing(String url) {
+        org.robolectric.android.controller.ServiceController<HMusicPlayerService> c = Robolectric.buildService(HMusicPlayerService.class).create();
+        c.withIntent(new Intent(ServicesKey.ACTION_PLAY()).putExtra("title", "Song 1001").putExtra("url", url)).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        return c;
+    }
+
+    @Test
+    public void aStreamThatCannotBeOpenedStopsThePlayer() {
+        String url = "http://songs.example/audio/1001.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new java.io.IOException("not found"));
+        playing(url);
+        assertEquals("Stopped", lastState(org.robolectric.RuntimeEnvironment.getApplication()).getStringExtra("MusicState"));
+    }
+
+    @Test
+    public void aPlayerErrorStopsThePlayerAndItsPositions() {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(180000, 10);
+        info.scheduleErrorAtOffset(1000, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> info);
+        playing("http://songs.example/audio/1001.mp3");
+        assertEquals("Stopped", lastState(app).getStringExtra("MusicState"));
+        int positions = shadowOf((android.app.Application) app).getBroadcastIntents().size();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(positions, shadowOf((android.app.Application) app).getBroadcastIntents().size());
+    }
+
+    @Test
+    public void losingAudioFocusPausesThePlayerAndPlayResumesIt() {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 10));
+        org.robolectric.android.controller.ServiceController<HMusicPlayerService> c = playing("http://songs.example/audio/1001.mp3");
+        assertEquals("Playing", lastState(app).getStringExtra("MusicState"));
+        c.get().onLostAudioFocus();
+        assertEquals("Paused", lastState(app).getStringExtra("MusicState"));
+        c.withIntent(new Intent(ServicesKey.ACTION_RESUME())).startCommand(0, 2);
+        assertEquals("Playing", lastState(app).getStringExtra("MusicState"));
     }
 }

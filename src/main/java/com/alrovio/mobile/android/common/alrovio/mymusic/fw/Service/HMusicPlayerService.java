@@ -75,8 +75,8 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
 
     /**
      * This task re-posts itself every 1000 ms until removeCallbacks is called. It starts in
-     * onPrepared and on resume, and is cancelled on pause, stop, new music and focus loss. It is not cancelled on
-     * completion or error.
+     * onPrepared and on resume, and is cancelled on pause, stop, new music, focus loss and error.
+     * It is not cancelled on completion.
      */
     private Runnable mUpdateMusicPlayTimeTask = new Runnable() {
         @Override
@@ -113,14 +113,16 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
     }
 
     /**
-     * Unlike the overload above, this marks the state as "Paused" without pausing the player
-     * itself, and it stops the position ticker.
+     * Unlike the overload above, this pauses the player and marks the state as "Paused", and it
+     * stops the position ticker.
      */
     @Override
     public void onLostAudioFocus() {
         mHandlerMusicPlayTime.removeCallbacks(mUpdateMusicPlayTimeTask);
         try {
             if (mPlayer != null) {
+                if (mPlayer.isPlaying())
+                    mPlayer.pause();
                 try {
                     updateNotification(mSongTitle,"(Pause)");
                 } catch (Exception ex) {
@@ -454,12 +456,14 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
             createMediaPlayerIfNeeded();
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
-                // When setDataSource throws IOException, only the stack trace is printed and the
-                // method goes on to prepareAsync, so the failure shows up later through onError.
+                // When setDataSource throws IOException, the failure is handled as a player error,
+                // which stops playback.
                 mPlayer.setDataSource(URL);
                 setUpAsForeground(mSongTitle, "(loading)");
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                return;
             }
 
             MediaButtonHelper.registerMediaButtonEventReceiverCompat(
@@ -856,9 +860,11 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
         Log.e(TAG, "Error: what=" + String.valueOf(what) + ", extra="
                 + String.valueOf(extra));
 
+        mHandlerMusicPlayTime.removeCallbacks(mUpdateMusicPlayTimeTask);
         mState = "Stopped";
         relaxResources(true);
         giveUpAudioFocus();
+        sendBroadcastMusicState();
         return true; // true indicates we handled the error
     }
 
