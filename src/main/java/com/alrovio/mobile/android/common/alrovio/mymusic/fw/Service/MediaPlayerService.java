@@ -370,12 +370,14 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     }
 
     /**
-     * mMediaPlayer is dereferenced without a null check here, unlike resume.
+     * Like resume, this does nothing while no player exists.
      */
     public void pause() {
         LOG.d(TAG, "pause");
-        mMediaPlayer.pause();
-        setCurrentState(STATE_PAUSE);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.pause();
+            setCurrentState(STATE_PAUSE);
+        }
     }
 
     /**
@@ -475,6 +477,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | java.io.IOException e) {
                 e.printStackTrace();
                 LOG.e(TAG, "onLoadDataSuccess", e);
+                setCurrentState(STATE_ERROR);
             }
         }
     }
