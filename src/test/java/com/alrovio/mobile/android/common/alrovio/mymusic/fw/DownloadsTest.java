@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
@@ -17,7 +19,10 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ApiDirectory.MusicAp
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.PurchaseHistoryManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManagement;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.SyncOfflineManagment;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.TempMusicItemsManagment;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.DownloadHelper.FilePathHelper;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.DownloadHelper.NotificationDownloadHelper;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.FileUtilities;
 
 import org.junit.Test;
@@ -148,5 +153,43 @@ public class DownloadsTest {
         assertTrue(asked("/subscription/web/validate_download"));
         assertEquals(-1, PurchaseHistoryManagment.getInstance().PurchaseHistoryTank.get(0).progress_download);
         assertFalse(asked("/download/1003.mp3"));
+    }
+
+    @Test
+    public void aSongSyncedTwiceIsListedOnce() throws Exception {
+        boughtSong("1004", "TH");
+        Activity top = new StartApp().run(SyncOfflineContentActivity.class.getName(), "", Collections.singletonList("wait 500"));
+        SyncOfflineManagment sync = SyncOfflineManagment.getInstance();
+        sync.addSyncOfflineMusic(top, song("1004", "Rain in Bangkok"));
+        sync.addSyncOfflineMusic(top, song("1004", "Rain in Bangkok"));
+        assertEquals(1, sync.SyncOfflineTank.size());
+        assertEquals("1004", sync.syncContentID);
+    }
+
+    @Test
+    public void aSongDownloadedAgainIsListedOnceAmongTheTemporaryItems() {
+        TempMusicItemsManagment temp = TempMusicItemsManagment.getInstance();
+        temp.TempMusicItemsTank.clear();
+        for (String id : new String[] {"1001", "1002", "1003", "1001"}) temp.addTempMusicItems(song(id, "Song " + id));
+        assertEquals(3, temp.TempMusicItemsTank.size());
+        assertEquals("1001", temp.TempMusicItemsTank.get(0).getContentID());
+    }
+
+    private static MusicItem song(String id, String name) {
+        MusicItem m = new MusicItem();
+        m.setContent_id(id);
+        m.setName(name);
+        return m;
+    }
+
+    @Test
+    public void theProgressNotificationShowsTheDownloadIcon() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationDownloadHelper notification = new NotificationDownloadHelper(app);
+        notification.createNotification("Sunrise Road");
+        notification.progressUpdate(50);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("50% complete", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(android.R.drawable.stat_sys_download, shown.getSmallIcon().getResId());
     }
 }
