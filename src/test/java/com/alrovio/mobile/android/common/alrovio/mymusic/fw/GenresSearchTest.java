@@ -81,4 +81,17 @@ public class GenresSearchTest {
             assertFalse(r.path.startsWith("/cms/search_song") && "r".equals(r.param("keyword")));
         }
     }
+
+    @Test
+    public void retypingAQueryAfterOneCharacterListsItsMatchesAgain() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        start.run(SearchActivity.class.getName(), "", Arrays.asList("type edtSearch river"));
+        until(() -> rows() == 4);
+        start.step("type edtSearch r");
+        start.settle(1000);
+        start.step("type edtSearch river");
+        until(() -> rows() == 4);
+        assertEquals(4, rows());
+    }
 }

@@ -60,7 +60,8 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
 					listUpdater.execute();
 				}else{
 					// Shorter input resets the results to an empty-keyword fragment straight away,
-					// without the delay.
+					// without the delay, and the keyword with them, so a retyped query searches again.
+					keyword = "";
 					handler.post(new Runnable() {
 						public void run() {
 							getSupportFragmentManager().beginTransaction()
@@ -133,7 +134,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
 		}
 	}
 	/**
-	 * The last query that was shown; it is updated only when the results fragment is replaced.
+	 * The last query that was shown; it is updated when the results fragment is replaced.
 	 */
 	private String keyword = "";
 	ListUpdater listUpdater;
