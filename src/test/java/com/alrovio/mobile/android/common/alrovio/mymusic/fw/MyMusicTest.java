@@ -3,6 +3,7 @@ package com.alrovio.mobile.android.common.alrovio.mymusic.fw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,9 +18,13 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.PlaylistA
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.Playlist_ContentActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.Playlist_CreateActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.Playlist_Selection;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.PurchaseHistoryActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.Recently_Activity;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.SyncOfflineContentActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ApiDirectory.MusicApi;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManagement;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.SyncOfflineManagment;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.DownloadHelper.DownloadInfoReceiver;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.HMusicLoginService;
 import com.vellelia.truelifelogin.authentication.TokenStorage;
 
@@ -28,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -63,6 +70,12 @@ public class MyMusicTest {
     static void confirm(StartApp start) throws Exception {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         start.settle(1500);
+    }
+
+    /** How many receivers of that class the app has registered. */
+    static long receivers(Class<?> type) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> type.isInstance(w.broadcastReceiver)).count();
     }
 
     @Test
@@ -145,5 +158,36 @@ public class MyMusicTest {
         confirm(start);
         assertTrue(fav.isEmpty());
         assertEquals(0, ((ListView) top.findViewById(R.id.listAlbum)).getCount());
+    }
+
+    @Test
+    public void theDownloadListsCoveredAndUncoveredKeepOneReceiver() throws Exception {
+        signIn("90001");
+        if (SyncOfflineManagment.getInstance().SyncOfflineTank == null) SyncOfflineManagment.getInstance().SyncOfflineTank = new ArrayList<>();
+        for (Class<? extends Activity> screen : Arrays.asList(PurchaseHistoryActivity.class, SyncOfflineContentActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+            c.pause().resume(); // a dialog covered it
+            assertEquals(screen.getSimpleName(), 1, receivers(DownloadInfoReceiver.class));
+            c.pause().stop();
+            assertEquals(screen.getSimpleName(), 0, receivers(DownloadInfoReceiver.class));
+        }
+    }
+
+    @Test
+    public void anOfflineReorderMadeBeforeLeavingTheScreenIsSavedOnDone() throws Exception {
+        UserState user = signIn("90001");
+        user.offline.addAll(Arrays.asList("1001", "1002", "1003"));
+        StartApp start = new StartApp();
+        Activity screen = start.run(SyncOfflineContentActivity.class.getName(), "", Arrays.asList("wait 1000", "tap btnEdit"));
+        ListView rows = (ListView) screen.findViewById(R.id.listAlbum);
+        PlayerTest.drag(screen, rows.getChildAt(0), rows.getChildAt(2));
+        start.step("wait 500");
+        rows.performItemClick(rows.getChildAt(0), 0, 0); // to the song's album and back
+        start.settle(1000);
+        assertFalse(start.top() == screen);
+        start.step("back");
+        start.step("tap btnDone");
+        start.settle(1500);
+        assertEquals(Arrays.asList("1002", "1003", "1001"), user.offline);
     }
 }

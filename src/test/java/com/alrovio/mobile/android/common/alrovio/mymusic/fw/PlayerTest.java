@@ -21,13 +21,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alrovio.framework.springboard.WebEngine.Util.LinkParaHelper;
+import com.alrovio.framework.springboard.WebEngine.activity.WebInternal;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.MusicPlayerActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.QueueContentActivity;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.MusicShelfFragment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManagement;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Service.QueuePlayService;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.DownloadHelper.FilePathHelper;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Util.HMusicLoginService;
+import com.alrovio.mobile.android.media.MusicHelper.MusicPlayerReceiver;
 import com.alrovio.mobile.android.media.MusicHelper.ServicesKey;
 import com.vellelia.truelifelogin.authentication.TokenStorage;
 
@@ -36,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -246,7 +251,7 @@ public class PlayerTest {
     }
 
     /** A finger's drag from one row onto another, through the window. */
-    private static void drag(Activity a, android.view.View from, android.view.View to) {
+    static void drag(Activity a, android.view.View from, android.view.View to) {
         int[] p = new int[2];
         int[] q = new int[2];
         from.getLocationOnScreen(p);
@@ -277,5 +282,60 @@ public class PlayerTest {
             start.settle(500);
         }
         assertEquals(state + " " + title, lastState(c).getStringExtra("MusicState") + " " + lastState(c).getStringExtra("Title"));
+    }
+
+    @Test
+    public void aQueueReorderMadeBeforeLeavingTheScreenIsSavedOnDone() throws Exception {
+        UserState user = MyMusicTest.signIn("90001");
+        for (String id : new String[] {"1001", "1002", "1003"}) {
+            MusicItem m = song(id);
+            m.setTransaction_id("t-" + id);
+            m.setMedia_id(id);
+            m.setAlbum(m.new Album());
+            m.getAlbum().setId("701");
+            q.QueueTank.add(m);
+            user.queue.add(id);
+        }
+        StartApp start = new StartApp();
+        QueueContentActivity screen = (QueueContentActivity) start.run(QueueContentActivity.class.getName(), "", Arrays.asList("tap btnEdit"));
+        ListView rows = (ListView) screen.findViewById(R.id.listAlbum);
+        drag(screen, rows.getChildAt(0), rows.getChildAt(2));
+        start.step("wait 500");
+        rows.performItemClick(rows.getChildAt(0), 0, 0); // to the song's album and back
+        start.settle(1000);
+        assertFalse(start.top() == screen);
+        start.step("back");
+        start.step("tap btnDone");
+        start.settle(1500);
+        assertEquals(Arrays.asList("1002", "1003", "1001"), user.queue);
+    }
+
+    @Test
+    public void thePlayerScreenCoveredAndUncoveredKeepsOneReceiver() throws Exception {
+        MyMusicTest.signIn("90001");
+        q.QueueTank.add(song("1001"));
+        q.CurrentQueueId = "1001";
+        ActivityController<MusicPlayerActivity> player = Robolectric.buildActivity(MusicPlayerActivity.class).setup();
+        player.pause().resume(); // a dialog covered it
+        assertEquals(1, MyMusicTest.receivers(MusicPlayerReceiver.class));
+        player.pause().stop();
+        assertEquals(0, MyMusicTest.receivers(MusicPlayerReceiver.class));
+    }
+
+    @Test
+    public void afterADownloadedSongTheNextSongsDownloadButtonOpensItsPayment() throws Exception {
+        MyMusicTest.signIn("90001");
+        for (String id : new String[] {"1001", "1002"}) {
+            MusicItem m = song(id);
+            m.setBought(1);
+            q.QueueTank.add(m);
+        }
+        q.CurrentQueueId = "1001";
+        File file = new File(new FilePathHelper(RuntimeEnvironment.getApplication(), "90001").getFilePathDownload("1001", "Song 1001", false));
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), new byte[] {1});
+        StartApp start = new StartApp();
+        Activity top = start.run(MusicPlayerActivity.class.getName(), "", Arrays.asList("tap btnNext", "tap btnDownload", "wait 500"));
+        assertEquals(WebInternal.class, top.getClass());
     }
 }

@@ -188,7 +188,14 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
         adapter.notifyDataSetChanged();
 
-        // A new receiver is made on each resume, because onStop unregisters the previous one.
+        // A new receiver is made on each resume, because onStop unregisters the previous one. One
+        // still registered (resumed without a stop) is unregistered first.
+        try {
+            if (musicPlayerReceiver != null)
+                unregisterReceiver(musicPlayerReceiver);
+        } catch (Exception e) {
+
+        }
         musicPlayerReceiver = new MusicPlayerReceiver();
         musicPlayerReceiver.setOnMusicDataReceiveListener(this);
 
@@ -215,6 +222,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         try {
             if (musicPlayerReceiver != null)
                 unregisterReceiver(musicPlayerReceiver);
+            musicPlayerReceiver = null;
             releaseService();
         } catch (Exception e) {
 
@@ -270,6 +278,8 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
             // Built with the logged-in SSO id, so download paths are resolved per user.
             filePathHelper = new FilePathHelper(getApplicationContext(),mAppLinkPara.getSSOID());
 
+            // Each track starts with the activity's shared onClick for btnDownload.
+            btnDownload.setOnClickListener(this);
             // Exclusive downloads on the TrueMove 3G operator always show the plain download icon,
             // whatever the bought flag or local file says.
             if(QueueManagement.getInstance().CurrentQueueMusic().getIs_exclusive_dl() == 1 && TrueAppUtility.isTrueMoveOperator(this)
@@ -287,8 +297,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                     btnDownload.setImageResource(R.drawable.popup_menu_icon_download_active);
 
                     // When the file already exists, this listener replaces the activity's shared
-                    // onClick for btnDownload. It stays in place for later tracks, because other
-                    // branches change only the icon.
+                    // onClick for btnDownload, until the view is updated for another track.
                     btnDownload.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

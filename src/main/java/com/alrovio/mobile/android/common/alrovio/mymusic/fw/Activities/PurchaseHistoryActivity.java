@@ -107,8 +107,10 @@ public class PurchaseHistoryActivity extends HMusicCoreActivity implements Adapt
         super.onResume();
 
         isReorderData = false;
-        // A new receiver is registered on each resume and removed in onStop, so calls stay paired
-        // only while every resume is followed by a stop.
+        // A new receiver is registered on each resume and removed in onStop. One still registered
+        // (resumed without a stop) is unregistered first, so only one is left.
+        if (downloadInfoReceiver != null)
+            unregisterReceiver(downloadInfoReceiver);
         downloadInfoReceiver = new DownloadInfoReceiver(this);
         IntentFilter filter = new IntentFilter();
         // Receives "DownloadTaskInfo" broadcasts, which come back through onDownloadTaskUpdate and
@@ -122,6 +124,7 @@ public class PurchaseHistoryActivity extends HMusicCoreActivity implements Adapt
         super.onStop();
 
         unregisterReceiver(downloadInfoReceiver);
+        downloadInfoReceiver = null;
     }
 
     private void initViewControls() {

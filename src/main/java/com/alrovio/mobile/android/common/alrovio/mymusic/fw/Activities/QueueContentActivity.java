@@ -119,9 +119,6 @@ public class QueueContentActivity extends HMusicCoreActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Returning to the screen discards any pending reorder flag, so a later Done press does
-        // not push a sequence that was never dragged.
-        isReorderData = false;
     }
 
     /**

@@ -99,11 +99,10 @@ public class SyncOfflineContentActivity extends HMusicCoreActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Any reorder not confirmed with Done before the activity left the screen is forgotten
-        // here and never synced. The adapter order itself is not reset.
-        isReorderData = false;
-        // A new receiver is made and registered on every resume and unregistered in onStop. This
-        // keeps the two calls paired for each time the activity is visible.
+        // A new receiver is made and registered on every resume and unregistered in onStop. One
+        // still registered (resumed without a stop) is unregistered first, so only one is left.
+        if (downloadInfoReceiver != null)
+            unregisterReceiver(downloadInfoReceiver);
         downloadInfoReceiver=new DownloadInfoReceiver(this);
         IntentFilter intentFilter=new IntentFilter();
         // Only broadcasts with the action "DownloadTaskInfo" reach the receiver, and each one
@@ -116,6 +115,7 @@ public class SyncOfflineContentActivity extends HMusicCoreActivity implements
         protected void onStop(){
         super.onStop();
         unregisterReceiver(downloadInfoReceiver);
+        downloadInfoReceiver = null;
         }
 
     private void initViewControls() {
@@ -319,8 +319,8 @@ public class SyncOfflineContentActivity extends HMusicCoreActivity implements
             adt.setEditMode(false);
             adt.notifyDataSetChanged();
 
-            // The sequence update is sent only if at least one drop happened since the last sync
-            // or since onResume. The flag is reset so a second Done does not send it again.
+            // The sequence update is sent only if at least one drop happened since the last sync.
+            // The flag is reset so a second Done does not send it again.
             if(isReorderData){
                 mMusicApi.syncOfflineUpdateSeq();
                 isReorderData = false;
