@@ -196,4 +196,17 @@ public class GenresSearchTest {
         assertEquals(start.top().getString(R.string.msg_music_not_available),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
+
+    @Test
+    public void retypingAQueryAfterOneCharacterListsItsMatchesAgain() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        start.run(SearchActivity.class.getName(), "", Arrays.asList("type edtSearch river"));
+        until(() -> rows() == 4);
+        start.step("type edtSearch r");
+        start.settle(1000);
+        start.step("type edtSearch river");
+        until(() -> rows() == 4);
+        assertEquals(4, rows());
+    }
 }
