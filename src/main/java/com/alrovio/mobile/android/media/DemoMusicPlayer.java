@@ -91,10 +91,8 @@ public class DemoMusicPlayer extends Activity implements MusicPlayerReceiver.OnM
 			@Override
 			public void onClick(View v) {
 				LOG_Streaming.d(TAG, "btnPause Click : " + servicesKey.ACTION_PAUSE());
-				// The Pause button sends the resume action, so the service is left to decide
-				// between pause and resume.
-				String actionRESUME = servicesKey.ACTION_RESUME();
-				Intent intent = new Intent(actionRESUME);
+				String actionPAUSE = servicesKey.ACTION_PAUSE();
+				Intent intent = new Intent(actionPAUSE);
 				intent.setClass(getApplicationContext(), MusicPlayerService.class);
 				startService(intent);
 			}
@@ -154,8 +152,9 @@ public class DemoMusicPlayer extends Activity implements MusicPlayerReceiver.OnM
 	protected void onResume() {
 		super.onResume();
 		initService();
-		// A new receiver is made and registered on every resume; onStop unregisters it, keeping
-		// the pair balanced.
+		// A new receiver is made and registered on every resume; the one an earlier resume
+		// registered is unregistered first, and onStop unregisters the last one.
+		if (musicPlayerReceiver != null) unregisterReceiver(musicPlayerReceiver);
 		musicPlayerReceiver = new MusicPlayerReceiver();
 		musicPlayerReceiver.setOnMusicDataReceiveListener(this);
 		
@@ -171,6 +170,7 @@ public class DemoMusicPlayer extends Activity implements MusicPlayerReceiver.OnM
 		// Undoes the registration and bind made in onResume; if onResume had not run, both calls
 		// here would fail.
 		unregisterReceiver(musicPlayerReceiver);
+		musicPlayerReceiver = null;
 		releaseService();
 	}
 	
