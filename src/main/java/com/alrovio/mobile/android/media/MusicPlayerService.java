@@ -128,6 +128,7 @@ public class MusicPlayerService extends Service implements
         mHandlerMusicPlayTime.removeCallbacks(mUpdateMusicPlayTimeTask);
         try {
             if (mPlayer != null) {
+                if (mPlayer.isPlaying()) mPlayer.pause();
                 try {
                     updateNotification(mSongTitle, "(Pause)");
                 } catch (Exception e) {
@@ -270,6 +271,8 @@ public class MusicPlayerService extends Service implements
         } else if (b.containsKey("url")) {
             mSongTitle = b.getString("title");
             mSongDesc = b.getString("desc");
+            content_type = "";
+            thumb = "";
             mState = "Preparing";
             final String url = b.getString("url");
             Log.d(TAG, "musicplayer start [url]" + " : " + url);
@@ -304,6 +307,8 @@ public class MusicPlayerService extends Service implements
                 } else {
 
                     mPlayer.start();
+                    mHandlerMusicPlayTime.removeCallbacks(mUpdateMusicPlayTimeTask);
+                    mHandlerMusicPlayTime.postDelayed(mUpdateMusicPlayTimeTask, 1000);
                     try {
                         updateNotification(mSongTitle, "(Playing)");
                     } catch (Exception e) {
