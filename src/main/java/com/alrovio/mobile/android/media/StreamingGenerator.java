@@ -290,14 +290,17 @@ public class StreamingGenerator {
 					} catch (IllegalStateException e) {
 						setOnStreamingError("IllegalStateException");
 						LOG_Streaming.e(TAG, "Error on getUnixTime", e);
+						return null;
 					} catch (IOException e) {
 						setOnStreamingError("IOException");
 						LOG_Streaming.e(TAG, "Error on getUnixTime", e);
+						return null;
 					}
 
 				}
 			} else {
 				setOnStreamingError("rescode : " + rescode);
+				return null;
 			}
 
 			String temp = convertStreamToString(instream);
@@ -308,7 +311,7 @@ public class StreamingGenerator {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			new GetToken().execute(result);
+			if (result != null) new GetToken().execute(result);
 		}
 
 	}
@@ -355,6 +358,10 @@ public class StreamingGenerator {
 						@Override
 						public void callback(String url, JSONObject object,
 								AjaxStatus status) {
+							if (object == null) {
+								setOnStreamingError("Error");
+								return;
+							}
 							try {
 								appPreferences.appendLog("result : \n"
 										+ object.toString() + "/n");
@@ -418,6 +425,10 @@ public class StreamingGenerator {
 						@Override
 						public void callback(String url, JSONObject object,
 								AjaxStatus status) {
+							if (object == null) {
+								setOnStreamingError("Error");
+								return;
+							}
 							try {
 								appPreferences.appendLog("result : \n"
 										+ object.toString() + "/n");
