@@ -52,7 +52,7 @@ public class CacheObj {
 	public boolean put(String key, Object value, boolean autoCommit) {
 		boolean isSuccess = false;
 		try {
-			this.cache.put(Integer.toHexString(key.hashCode()), value);
+			this.cache.put(key, value);
 			if (autoCommit) {
 				if (this.cacheobj == null) {
 					this.cacheobj = new UtilFileObject(this.cacheDataFile);
@@ -75,7 +75,7 @@ public class CacheObj {
 	public Object get(String key) {
 		Object obj = null;
 		try {
-			obj = this.cache.get(Integer.toHexString(key.hashCode()));	
+			obj = this.cache.get(key);	
 		} catch (Exception e) {			
 		}
 		return obj;
