@@ -57,7 +57,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	private String USER_ID = "";
 	private String ACCESS_TOKEN = "";
 
-	private String MV_URL = "";
+	private String MV_URL = null;
 
 	private VideoView videoView = null;
 	private MediaController mediacontroller = null;
