@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.text.TextUtils;
 
@@ -532,11 +534,17 @@ public class StreamingGenerator {
 		}
 	}
 
-	private void setOnStreamingError(String _message) {
-		try {
-			streamingListener.onStreamingError(_message);
-		} catch (Exception e) {
-		}
+	private void setOnStreamingError(final String _message) {
+		// Errors found on a background thread reach the listener on the main thread, as successes do.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					streamingListener.onStreamingError(_message);
+				} catch (Exception e) {
+				}
+			}
+		});
 	}
 
 	public void setStreamingListener(StreamingListener streamingListener) {

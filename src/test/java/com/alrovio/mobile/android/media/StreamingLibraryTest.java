@@ -88,11 +88,13 @@ public class StreamingLibraryTest {
     }
 
     @Test
-    public void aFailedTimeRequestAsksForNoStream() throws Exception {
+    public void aFailedTimeRequestShowsCantPlayAndAsksForNoStream() throws Exception {
         AtomicBoolean down = failing("playlistservices.media-portal.example", "/get_time.php");
         try {
             StubServer.get().clearRequests();
-            new StartApp().run(DemoGenStreaming.class.getName(), "", Arrays.asList("tap btnGenMV", "tap btnGo", "wait 5000"));
+            Activity top = new StartApp().run(DemoGenStreaming.class.getName(), "", Arrays.asList("tap btnGenMV", "tap btnGo", "wait 5000"));
+            assertEquals("Can't Play", ShadowToast.getTextOfLatestToast());
+            assertEquals(DemoGenStreaming.class, top.getClass());
             assertFalse(StubServer.get().requests().stream().anyMatch(r -> r.path.startsWith("/proxy_stream/rest/")));
         } finally {
             down.set(false);
