@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.text.TextUtils;
 
@@ -290,14 +292,17 @@ public class StreamingGenerator {
 					} catch (IllegalStateException e) {
 						setOnStreamingError("IllegalStateException");
 						LOG_Streaming.e(TAG, "Error on getUnixTime", e);
+						return null;
 					} catch (IOException e) {
 						setOnStreamingError("IOException");
 						LOG_Streaming.e(TAG, "Error on getUnixTime", e);
+						return null;
 					}
 
 				}
 			} else {
 				setOnStreamingError("rescode : " + rescode);
+				return null;
 			}
 
 			String temp = convertStreamToString(instream);
@@ -308,7 +313,7 @@ public class StreamingGenerator {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			new GetToken().execute(result);
+			if (result != null) new GetToken().execute(result);
 		}
 
 	}
@@ -355,6 +360,10 @@ public class StreamingGenerator {
 						@Override
 						public void callback(String url, JSONObject object,
 								AjaxStatus status) {
+							if (object == null) {
+								setOnStreamingError("Error");
+								return;
+							}
 							try {
 								appPreferences.appendLog("result : \n"
 										+ object.toString() + "/n");
@@ -418,6 +427,10 @@ public class StreamingGenerator {
 						@Override
 						public void callback(String url, JSONObject object,
 								AjaxStatus status) {
+							if (object == null) {
+								setOnStreamingError("Error");
+								return;
+							}
 							try {
 								appPreferences.appendLog("result : \n"
 										+ object.toString() + "/n");
@@ -521,11 +534,17 @@ public class StreamingGenerator {
 		}
 	}
 
-	private void setOnStreamingError(String _message) {
-		try {
-			streamingListener.onStreamingError(_message);
-		} catch (Exception e) {
-		}
+	private void setOnStreamingError(final String _message) {
+		// Errors found on a background thread reach the listener on the main thread, as successes do.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					streamingListener.onStreamingError(_message);
+				} catch (Exception e) {
+				}
+			}
+		});
 	}
 
 	public void setStreamingListener(StreamingListener streamingListener) {
