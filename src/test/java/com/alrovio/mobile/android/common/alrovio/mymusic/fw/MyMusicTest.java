@@ -179,15 +179,7 @@ public class MyMusicTest {
         user.offline.addAll(Arrays.asList("1001", "1002", "1003"));
         StartApp start = new StartApp();
         Activity screen = start.run(SyncOfflineContentActivity.class.getName(), "", Arrays.asList("wait 1000", "tap btnEdit"));
-        ListView rows = (ListView) screen.findViewById(R.id.listAlbum);
-        PlayerTest.drag(screen, rows.getChildAt(0), rows.getChildAt(2));
-        start.step("wait 500");
-        rows.performItemClick(rows.getChildAt(0), 0, 0); // to the song's album and back
-        start.settle(1000);
-        assertFalse(start.top() == screen);
-        start.step("back");
-        start.step("tap btnDone");
-        start.settle(1500);
+        PlayerTest.dragFirstToEndLeaveAndDone(start, screen);
         assertEquals(Arrays.asList("1002", "1003", "1001"), user.offline);
     }
 }

@@ -379,6 +379,12 @@ public class PlayerTest {
         }
         StartApp start = new StartApp();
         QueueContentActivity screen = (QueueContentActivity) start.run(QueueContentActivity.class.getName(), "", Arrays.asList("tap btnEdit"));
+        dragFirstToEndLeaveAndDone(start, screen);
+        assertEquals(Arrays.asList("1002", "1003", "1001"), user.queue);
+    }
+
+    /** In edit mode, drags the first row to the end, opens a row's album and comes back, then taps Done. */
+    static void dragFirstToEndLeaveAndDone(StartApp start, Activity screen) throws Exception {
         ListView rows = (ListView) screen.findViewById(R.id.listAlbum);
         drag(screen, rows.getChildAt(0), rows.getChildAt(2));
         start.step("wait 500");
@@ -388,7 +394,6 @@ public class PlayerTest {
         start.step("back");
         start.step("tap btnDone");
         start.settle(1500);
-        assertEquals(Arrays.asList("1002", "1003", "1001"), user.queue);
     }
 
     @Test
