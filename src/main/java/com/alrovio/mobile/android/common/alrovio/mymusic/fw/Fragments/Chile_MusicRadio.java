@@ -156,6 +156,7 @@ public class Chile_MusicRadio extends CoreFragment implements AdapterView.OnItem
                 // Stations are read from content.data.item.content; a missing level throws and
                 // nothing is shown.
                 JSONArray content = data.getJSONObject("content").getJSONObject("data").getJSONObject("item").getJSONArray("content");
+                radioList.clear();
                 for (int i = 0; i < content.length(); i++) {
                     HashMap<String, String> h = new HashMap<String, String>();
                     JSONObject js = content.getJSONObject(i);
@@ -167,7 +168,7 @@ public class Chile_MusicRadio extends CoreFragment implements AdapterView.OnItem
                         else
                             h.put(js.names().getString(j), js.getString(js.names().getString(j)));
                     }
-                    // Appended, not replaced, so a second load adds every station again.
+                    // The list was cleared above, so a second load replaces the stations.
                     radioList.add(h);
                 }
 
@@ -195,6 +196,19 @@ public class Chile_MusicRadio extends CoreFragment implements AdapterView.OnItem
 
     public void setData(String data) {
         this.title = data;
+    }
+
+    @Override
+    public void onDetach() {
+        // The receiver was registered on this activity; the next tap registers it again.
+        if (musicPlayerReceiver != null) {
+            try {
+                getActivity().unregisterReceiver(musicPlayerReceiver);
+            } catch (Exception ex) {
+            }
+            musicPlayerReceiver = null;
+        }
+        super.onDetach();
     }
 
 
@@ -247,8 +261,8 @@ public class Chile_MusicRadio extends CoreFragment implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, final long id) {
 
-        // The receiver is registered lazily on the first tap and only once; a registration failure
-        // is ignored and state updates never arrive.
+        // The receiver is registered lazily on the first tap, once while attached (onDetach
+        // unregisters it); a registration failure is ignored and state updates never arrive.
         if (musicPlayerReceiver == null) {
             musicPlayerReceiver = new MusicPlayerReceiver();
             musicPlayerReceiver.setOnMusicDataReceiveListener(this);
@@ -295,6 +309,9 @@ public class Chile_MusicRadio extends CoreFragment implements AdapterView.OnItem
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The tab was left during the pause, so there is no activity to start the play from.
+                if (getActivity() == null)
+                    return;
 
                 LinkParaHelper mLinkParaHelper = LinkParaHelper.getInstance();
                 HashMap<String, String> item = radioList.get(currnetPosition);

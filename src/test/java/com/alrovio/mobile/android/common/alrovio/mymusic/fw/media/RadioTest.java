@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
 
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.RadioPlayerActivity;
+import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.RadioAdepter;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.StartApp;
+import com.alrovio.mobile.android.media.MusicHelper.MusicPlayerReceiver;
 import com.alrovio.mobile.android.media.MusicHelper.ServicesKey;
 
 import org.junit.Test;
@@ -71,5 +74,47 @@ public class RadioTest {
         List<String> actions = new ArrayList<>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) actions.add(i.getAction());
         return actions;
+    }
+
+    /** The station-state receivers registered now. */
+    private static long receivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver instanceof MusicPlayerReceiver).count();
+    }
+
+    /** The radio tab with its four stations shown, a station tapped, then the tab left. */
+    private static StartApp tapAndLeave() throws Exception {
+        StubServer.reset();
+        Fragment tab = ClipsTest.tab("Chile_MusicRadio");
+        StartApp start = ClipsTest.show(tab);
+        GridView grid = (GridView) start.view("child_radio_list");
+        ClipsTest.until(start, () -> grid.getChildCount() == 4);
+        grid.performItemClick(grid.getChildAt(1), 1, grid.getAdapter().getItemId(1));
+        tab.getFragmentManager().beginTransaction().remove(tab).commitNow();
+        return start;
+    }
+
+    @Test
+    public void leavingTheRadioTabReleasesItsStationReceiver() throws Exception {
+        tapAndLeave();
+        assertEquals(0, receivers());
+    }
+
+    @Test
+    public void leavingTheRadioTabWithinATapsPauseIsSafe() throws Exception {
+        tapAndLeave().settle(4000); // the tap's delayed play comes after the tab is gone
+    }
+
+    @Test
+    public void theRadioTabShowsEachStationOnceWhenItsViewIsMadeAgain() throws Exception {
+        StubServer.reset();
+        RadioAdepter._instance = null; // the grid's adapter is one per process: begin as a new process does
+        Fragment tab = ClipsTest.tab("Chile_MusicRadio");
+        StartApp start = ClipsTest.show(tab);
+        ClipsTest.until(start, () -> ((GridView) start.view("child_radio_list")).getCount() == 4);
+        tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        start.settle(1500);
+        assertEquals(4, ((GridView) start.view("child_radio_list")).getCount());
     }
 }
