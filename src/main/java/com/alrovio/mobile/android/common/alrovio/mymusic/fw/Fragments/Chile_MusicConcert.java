@@ -134,6 +134,9 @@ public class Chile_MusicConcert extends CoreFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A reply that comes after the fragment is detached has no pager to fill.
+                        if (getActivity() == null)
+                            return;
                         // A fresh adapter is set on every load rather than only notifying the old
                         // one, so pages from an earlier result are dropped.
                         concertPagerAdapter = new MusicPagerAdapter(getChildFragmentManager(), pagerConcertList);

@@ -3,6 +3,8 @@ package com.alrovio.mobile.android.common.alrovio.mymusic.fw.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,5 +36,18 @@ public class ConcertTest {
         assertEquals("601", start.top().getIntent().getStringExtra("content_id"));
         assertEquals("6011", start.top().getIntent().getStringExtra("product_id"));
         assertFalse(start.top().isFinishing());
+    }
+
+    @Test
+    public void leavingTheConcertTabBeforeItsCatalogArrivesIsSafe() throws Exception {
+        StubServer.reset();
+        StartApp start = ClipsTest.show(ClipsTest.tab("Chile_MusicConcert", "Concert"));
+        ClipsTest.until(start, () -> ((ViewPager) start.view("viewpager")).getAdapter() != null);
+        FragmentActivity host = (FragmentActivity) start.top();
+        Fragment again = ClipsTest.tab("Chile_MusicConcert", "Concert");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, again).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(again).commitNow();
+        start.settle(2000); // its reply comes to a screen that is gone
+        assertEquals(2, ((ViewPager) start.view("viewpager")).getAdapter().getCount());
     }
 }
