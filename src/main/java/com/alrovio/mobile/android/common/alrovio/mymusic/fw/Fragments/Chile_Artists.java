@@ -50,8 +50,8 @@ protected ArtistsAdapter mAdapter;
     ArtistsLoader artistsLoader;
 
     /**
-     * The loader and list are built here rather than in onCreateView, so data already loaded
-     * survives the view being recreated.
+     * The loader and list are built here rather than in onCreateView, so they are kept with the
+     * fragment; onActivityCreated starts the list again from the first page for each new view.
      */
     public Chile_Artists() {
         artistPostses = new ArrayList<>();
@@ -104,6 +104,9 @@ protected ArtistsAdapter mAdapter;
         // The listener is set before start so the first result is delivered here.
         artistsLoader.setModelStatusListener(this);
 
+        // The new view's scroll listener counts from the first page, so the list starts there too.
+        artistPostses.clear();
+        artistsLoader.setPage(1);
         showLoading();
         artistsLoader.start();
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -52,5 +53,23 @@ public class ArtistsTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFB).performClick();
         ClipsTest.until(start, () -> StubServer.get().requests().stream().anyMatch(r -> r.host.equals("graph.facebook.com")));
         assertTrue(StubServer.get().requests().stream().anyMatch(r -> r.host.equals("graph.facebook.com") && r.path.equals("/noknoi")));
+    }
+
+    @Test
+    public void artistsAreListedOnceWhenTheTabViewIsMadeAgain() throws Exception {
+        StubServer.reset();
+        Fragment tab = ClipsTest.tab("Chile_Artists");
+        StartApp start = ClipsTest.show(tab);
+        ClipsTest.assertRow(start, 0, "Nok Noi: news 1");
+        RecyclerView list = (RecyclerView) start.view("recyclerView");
+        int first = list.getAdapter().getItemCount();
+        list.scrollBy(0, 100000);
+        ClipsTest.until(start, () -> list.getAdapter().getItemCount() > first);
+        tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        RecyclerView again = (RecyclerView) start.view("recyclerView");
+        ClipsTest.until(start, () -> again.getAdapter().getItemCount() == first);
+        start.settle(500);
+        assertEquals(first, again.getAdapter().getItemCount());
     }
 }
