@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -33,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import stubs.server.Reply;
 import stubs.server.Request;
 import stubs.server.StubServer;
 import stubs.server.UserState;
@@ -244,5 +247,34 @@ public class ShelfTest {
         VideoView video = (VideoView) start.top().findViewById(R.id.videoview_videoplayer);
         assertEquals("http://www.media-portal.example/proxy_stream/video/601.mp4", shadowOf(video).getVideoPath());
         assertFalse(start.top().isFinishing());
+    }
+
+    @Test
+    public void theBannerShowsItsPagesAgainWhenItsViewIsMadeAgain() throws Exception {
+        Fragment banner = banner();
+        shelf.getChildFragmentManager().beginTransaction().detach(banner).commitNow();
+        shelf.getChildFragmentManager().beginTransaction().attach(banner).commitNow();
+        ViewPager pager = (ViewPager) banner.getView().findViewById(R.id.pagerBanner);
+        until(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter() == null ? 0 : pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void theVideoBannerSaysSoWhenItsContentCannotBeHad() throws Exception {
+        boolean[] down = {true};
+        StubServer.get().register("api.tunes.example", "/cms/content/", r -> down[0] ? new Reply(500, "text/plain", new byte[0]) : null);
+        try {
+            ((ViewPager) banner().getView().findViewById(R.id.pagerBanner)).setCurrentItem(2);
+            start.settle(300);
+            for (Fragment page : banner().getChildFragmentManager().getFragments()) {
+                if (page != null && "4113".equals(page.getArguments().getString("category_id"))) {
+                    page.getView().findViewById(R.id.imageView).performClick();
+                }
+            }
+            until(() -> "Fail!!".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Fail!!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            down[0] = false;
+        }
     }
 }

@@ -153,8 +153,7 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
 
                         try {
                             // If the request fails, object is null and this line throws
-                            // NullPointerException, which the JSONException handler below does not
-                            // catch.
+                            // NullPointerException, which the handler below takes as a failure.
                             JSONObject ob = object.getJSONObject("media");
                             String streamingID = ob.getString("id");
                             Intent intent = new Intent(BannerDetailFragment.this.getActivity(), VDOStreamingDisplay.class);
@@ -172,7 +171,7 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
                             intent.addFlags(268435456);
                             BannerDetailFragment.this.startActivity(intent);
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             // A zero duration here is Toast.LENGTH_SHORT.
                             Toast.makeText(BannerDetailFragment.this.getActivity(), "Fail!!", 0).show();
                             LOG.e("", "", e);

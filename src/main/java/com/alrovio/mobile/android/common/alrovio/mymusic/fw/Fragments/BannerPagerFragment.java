@@ -188,9 +188,16 @@ public class BannerPagerFragment extends Fragment implements ViewPager.OnPageCha
         handler.removeCallbacks(runnableBanner);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view has a new pager, so it needs the banner loaded again.
+        isLoadedBanner = false;
+    }
+
     protected void callApiBanner() {
-        // The request is made at most once per fragment instance, since isLoadedBanner is set on
-        // the first callback and never cleared.
+        // The request is made at most once per view, since isLoadedBanner is set on the first
+        // callback and cleared when the view is destroyed.
         if (!isLoadedBanner) {
             LOG.d(TAG + ".BannerPagerFragment", "------- callApiBanner : ");
             handler.removeCallbacks(runnableBanner);
@@ -201,6 +208,9 @@ public class BannerPagerFragment extends Fragment implements ViewPager.OnPageCha
                 @Override
                 public void callback(String url, File data, AjaxStatus status) {
                     LOG.d(TAG + ".callApiBanner", "------- URL : " + url);
+                    // A reply that comes after the view is gone is left for the next view's own request.
+                    if (getView() == null)
+                        return;
                     isLoadedBanner = true;
                     loadBanner(data, status);
                 }
