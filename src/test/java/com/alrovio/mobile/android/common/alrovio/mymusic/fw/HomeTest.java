@@ -29,6 +29,7 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments.Page_MyMus
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.PurchaseHistoryManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.SyncOfflineManagment;
 import com.alrovio.mobile.android.util.file.UtilFileObject;
+import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,5 +166,18 @@ public class HomeTest {
         assertFalse(LinkParaHelper.getInstance().isLogon(false));
         assertFalse(login.exists());
         assertEquals(View.GONE, home.findViewById(R.id.btnLogout).getVisibility());
+    }
+
+    @Test
+    public void theRadioTabNamesItsPageAndKeepsItsTitleAfterAnotherScreen() throws Exception {
+        StartApp app = new StartApp();
+        FragmentActivity home = (FragmentActivity) app.run(HomeActivity.class.getName(), "", Collections.<String>emptyList());
+        int sent = Tracker.sentHits().size();
+        app.step("tap rdbRadio");
+        assertTrue(Tracker.sentHits().subList(sent, Tracker.sentHits().size()).stream().anyMatch(h -> "Radio ".equals(h.get("&cd"))));
+        app.step("tap 100");
+        app.step("back");
+        assertTrue(app.top() == home);
+        assertEquals("Radio", home.getTitle().toString());
     }
 }

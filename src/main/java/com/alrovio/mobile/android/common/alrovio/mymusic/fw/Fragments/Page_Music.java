@@ -166,11 +166,13 @@ public class Page_Music extends CoreFragment implements
                 rdgHomeTravel.setOnCheckedChangeListener(this);
                 break;
             case 2:
+                title = getString(R.string.txt_playlist);
                 b.putString("category", getString(R.string.txt_playlist));
                 fragment = new Chile_MusicPlaylist();
                 fragment.setArguments(b);
                 break;
             case 3:
+                title = getString(R.string.txt_radio);
                 Bundle b2 = new Bundle();
                 b2.putString("category", getString(R.string.txt_radio));
                 fragment = new Chile_MusicRadio();
