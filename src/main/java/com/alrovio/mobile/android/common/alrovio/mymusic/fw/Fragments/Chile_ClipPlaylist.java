@@ -209,9 +209,9 @@ public class Chile_ClipPlaylist extends CoreFragment implements ModelStatusListe
 
 
 
-        // The exact match never equals a genre request code, which carries a ":title" suffix.
-        // Those failures therefore also clear the main list.
-        if(!RequestCode.equalsIgnoreCase("GenresPlaylistLoader")) {
+        // A genre request code carries a ":title" suffix, so it is matched as in onLoadDataSuccess;
+        // only the other loaders' failures clear the main list.
+        if(!RequestCode.contains("GenresPlaylistLoader")) {
             youtubeArrayList.clear();
             mAdapter.notifyDataSetChanged();
         }
