@@ -180,6 +180,9 @@ public class Chile_MusicRadio extends CoreFragment implements AdapterView.OnItem
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A list that comes after the tab is left has no activity to build the grid with.
+                        if (getActivity() == null)
+                            return;
                         radioAdepter = RadioAdepter.getInstance(getActivity(), radioList, aq);
                         child_radio_list.setAdapter(radioAdepter);
                         radioAdepter.notifyDataSetChanged();

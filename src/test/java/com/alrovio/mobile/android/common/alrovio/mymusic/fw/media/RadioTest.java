@@ -106,6 +106,16 @@ public class RadioTest {
     }
 
     @Test
+    public void leavingTheRadioTabBeforeItsStationsArriveIsSafe() throws Exception {
+        StubServer.reset();
+        RadioAdepter._instance = null; // the grid's adapter is one per process: begin as a new process does
+        Fragment tab = ClipsTest.tab("Chile_MusicRadio");
+        StartApp start = ClipsTest.show(tab);
+        tab.getFragmentManager().beginTransaction().remove(tab).commitNow();
+        start.settle(2000); // the station list comes after the tab is gone
+    }
+
+    @Test
     public void theRadioTabShowsEachStationOnceWhenItsViewIsMadeAgain() throws Exception {
         StubServer.reset();
         RadioAdepter._instance = null; // the grid's adapter is one per process: begin as a new process does
