@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -326,5 +328,35 @@ public class ShelfTest {
         ListView rows = (ListView) turned.getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.listAlbum);
         until(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
         assertTrue(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).getContext() == turned);
+    }
+    }
+
+    @Test
+    public void theBannerShowsItsPagesAgainWhenItsViewIsMadeAgain() throws Exception {
+        Fragment banner = banner();
+        shelf.getChildFragmentManager().beginTransaction().detach(banner).commitNow();
+        shelf.getChildFragmentManager().beginTransaction().attach(banner).commitNow();
+        ViewPager pager = (ViewPager) banner.getView().findViewById(R.id.pagerBanner);
+        until(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter() == null ? 0 : pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void theVideoBannerSaysSoWhenItsContentCannotBeHad() throws Exception {
+        boolean[] down = {true};
+        StubServer.get().register("api.tunes.example", "/cms/content/", r -> down[0] ? new Reply(500, "text/plain", new byte[0]) : null);
+        try {
+            ((ViewPager) banner().getView().findViewById(R.id.pagerBanner)).setCurrentItem(2);
+            start.settle(300);
+            for (Fragment page : banner().getChildFragmentManager().getFragments()) {
+                if (page != null && "4113".equals(page.getArguments().getString("category_id"))) {
+                    page.getView().findViewById(R.id.imageView).performClick();
+                }
+            }
+            until(() -> "Fail!!".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Fail!!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            down[0] = false;
+        }
     }
 }

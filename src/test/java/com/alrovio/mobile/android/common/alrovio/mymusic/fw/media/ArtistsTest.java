@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -85,5 +86,23 @@ public class ArtistsTest {
         start.settle(3000);
         ImageView picture = (ImageView) row.itemView.findViewById(R.id.imgThum);
         assertEquals(100, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void artistsAreListedOnceWhenTheTabViewIsMadeAgain() throws Exception {
+        StubServer.reset();
+        Fragment tab = ClipsTest.tab("Chile_Artists");
+        StartApp start = ClipsTest.show(tab);
+        ClipsTest.assertRow(start, 0, "Nok Noi: news 1");
+        RecyclerView list = (RecyclerView) start.view("recyclerView");
+        int first = list.getAdapter().getItemCount();
+        list.scrollBy(0, 100000);
+        ClipsTest.until(start, () -> list.getAdapter().getItemCount() > first);
+        tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        RecyclerView again = (RecyclerView) start.view("recyclerView");
+        ClipsTest.until(start, () -> again.getAdapter().getItemCount() == first);
+        start.settle(500);
+        assertEquals(first, again.getAdapter().getItemCount());
     }
 }
