@@ -329,7 +329,6 @@ public class ShelfTest {
         until(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
         assertTrue(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).getContext() == turned);
     }
-    }
 
     @Test
     public void theBannerShowsItsPagesAgainWhenItsViewIsMadeAgain() throws Exception {
