@@ -502,6 +502,10 @@ public class StartApp {
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 return;
             }
+            if (row.getParent() instanceof View && ((View) row.getParent()).isClickable()) { // a row of a RecyclerView
+                ((View) row.getParent()).performClick();
+                return;
+            }
         }
         v.performClick();
     }
