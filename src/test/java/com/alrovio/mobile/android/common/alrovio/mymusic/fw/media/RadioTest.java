@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.widget.GridView;
 
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.RadioPlayerActivity;
-import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.RadioAdepter;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.StartApp;
 import com.alrovio.mobile.android.media.MusicHelper.MusicPlayerReceiver;
@@ -122,7 +121,6 @@ public class RadioTest {
     @Test
     public void leavingTheRadioTabBeforeItsStationsArriveIsSafe() throws Exception {
         StubServer.reset();
-        RadioAdepter._instance = null; // the grid's adapter is one per process: begin as a new process does
         Fragment tab = ClipsTest.tab("Chile_MusicRadio");
         StartApp start = ClipsTest.show(tab);
         tab.getFragmentManager().beginTransaction().remove(tab).commitNow();
@@ -132,7 +130,6 @@ public class RadioTest {
     @Test
     public void theRadioTabShowsEachStationOnceWhenItsViewIsMadeAgain() throws Exception {
         StubServer.reset();
-        RadioAdepter._instance = null; // the grid's adapter is one per process: begin as a new process does
         Fragment tab = ClipsTest.tab("Chile_MusicRadio");
         StartApp start = ClipsTest.show(tab);
         ClipsTest.until(start, () -> ((GridView) start.view("child_radio_list")).getCount() == 4);
