@@ -29,14 +29,14 @@ public class DemoGenStreaming extends Activity {
 		setContentView(R.layout.form_input);
 		
 		// StrictMode exists only from API 9, so older devices must skip this call.
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.enableDefaults();
 		}
 		appPreferences = new AppPreferences(this);
 		
 		// The device value sent with a request depends on API level: 11 and up use "http_android",
 		// below that "android".
-		if(android.os.Build.VERSION.SDK_INT>=11) {
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB) {
 			device = "http_android";
 		}
 		else {

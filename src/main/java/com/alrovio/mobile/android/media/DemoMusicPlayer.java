@@ -52,7 +52,7 @@ public class DemoMusicPlayer extends Activity implements MusicPlayerReceiver.OnM
 		
 		LOG_Streaming.setIsLoggable(true);
 		
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.enableDefaults();
 		}
 		

@@ -146,7 +146,7 @@ public class MusicPlayerService extends Service implements
         sendBroadcastMusicState();
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
     public void onCreate() {
         super.onCreate();
@@ -170,7 +170,7 @@ public class MusicPlayerService extends Service implements
 
         // AudioFocusHelper is used only on API 8 and above. Older devices are treated as always
         // focused.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             mAudioFocusHelper = new AudioFocusHelper(
                     getApplicationContext(), this);
         } else
@@ -526,7 +526,7 @@ public class MusicPlayerService extends Service implements
 
         // Above API 10 a custom RemoteViews layout with buttons is used. Older versions get a
         // plain ongoing notification.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             // Build the notification
             notiContentView = new RemoteViews(getApplicationContext()
                     .getPackageName(),
@@ -621,7 +621,7 @@ public class MusicPlayerService extends Service implements
         try {
 			// notiContentView and mNotification are set only by setUpAsForeground. Before that,
 			// this throws a NullPointerException, which the outer catch silently ignores.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				notiContentView
 						.setTextViewText(
 								com.alrovio.mobile.android.media.R.id.txtTitle,

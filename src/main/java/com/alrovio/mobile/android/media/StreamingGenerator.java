@@ -87,7 +87,7 @@ public class StreamingGenerator {
 			StreamingListener streamingListener, String _sso_id, String appName) {
 		this.context = context;
 		aQuery = new AQuery(context);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			setPermissiveThreadPolicy();
 		}
 		streamingEntry = new StreamingEntry();
@@ -96,7 +96,7 @@ public class StreamingGenerator {
 		setStreamingListener(streamingListener);
 		this.ssoid = _sso_id;
 		this.ref_ = appName; 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.device_ = "http_android";
 		} else {
 			this.device_ = "android";
@@ -719,7 +719,7 @@ public class StreamingGenerator {
 
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	protected void setPermissiveThreadPolicy() {
 		oldThreadPolicy = StrictMode.getThreadPolicy();
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(
@@ -727,7 +727,7 @@ public class StreamingGenerator {
 				.permitDiskWrites().build());
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	protected void resetThreadPolicy() {
 		if (oldThreadPolicy != null) {
 			// Restore the StrictMode policy that was in place before, only if a

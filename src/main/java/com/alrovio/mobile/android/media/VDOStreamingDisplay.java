@@ -54,7 +54,7 @@ public class VDOStreamingDisplay extends Activity implements StreamingGenerator.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// Enable StrictMode defaults.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.enableDefaults();
 		}
 		videoViewLoading = (LinearLayout) findViewById(R.id.videoview_loading);
@@ -116,7 +116,7 @@ public class VDOStreamingDisplay extends Activity implements StreamingGenerator.
 						device = "android";
 					} else {
 						// Video policy
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							device = "http_android";
 						} else {
 							device = "android";

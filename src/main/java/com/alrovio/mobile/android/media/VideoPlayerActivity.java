@@ -212,7 +212,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 							// Device and Version OS
 							// Condition 3, its ( > = ) greater equal honeyComb or
 							// accept live streaming In greater or equal Android 3.0
-							if (Build.VERSION.SDK_INT >= 11) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								api_model.setDEVICE("http_android");
 							} else {
 								api_model.setDEVICE("android");
@@ -267,7 +267,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 														// honeyComb or accept live
 														// streaming In greater or equal
 														// Android 3.0
-														if (Build.VERSION.SDK_INT >= 11) {
+														if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 															securekey_model.setDEVICE("http_android");
 														} else {
 															securekey_model.setDEVICE("android");
@@ -296,7 +296,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 														// honeyComb or accept live
 														// streaming In greater or equal
 														// Android 3.0
-														if (Build.VERSION.SDK_INT >= 11) {
+														if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 															get_url.append("&device=http_android");
 														} else {
 															get_url.append("&device=android");

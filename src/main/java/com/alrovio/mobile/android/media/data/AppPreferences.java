@@ -20,7 +20,7 @@ public class AppPreferences {
 	public AppPreferences(Context context) {
 
 		// allow disk and network access from main UI thread
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			setPermissiveThreadPolicy();
 
 		// The file name is the package name plus ".demo_streaming", so each app gets its own
@@ -31,7 +31,7 @@ public class AppPreferences {
 		this.prefsEditor = appSharedPrefs.edit();
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	protected void setPermissiveThreadPolicy() {
 		oldThreadPolicy = StrictMode.getThreadPolicy();
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(
@@ -39,7 +39,7 @@ public class AppPreferences {
 				.permitDiskWrites().build());
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	protected void resetThreadPolicy() {
 		if (oldThreadPolicy != null)
 			StrictMode.setThreadPolicy(oldThreadPolicy);
