@@ -110,31 +110,30 @@ public class StreamingGenerator {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for (Iterator<Map.Entry<String, String>> iterator = requestParams.entrySet()
 				.iterator(); iterator.hasNext();) {
-			Map.Entry<String, String> param = (Map.Entry<String, String>) iterator
+			Map.Entry<String, String> param = iterator
 					.next();
-			params.add(new BasicNameValuePair((String) param.getKey(),
-					(String) param.getValue()));
+			params.add(new BasicNameValuePair(param.getKey(),
+					param.getValue()));
 		}
 		StringBuilder paramString = new StringBuilder();
 		for (Iterator<Map.Entry<String, String>> itrt = requestParams.entrySet()
 				.iterator(); itrt.hasNext();) {
-			Map.Entry<String, String> param = (Map.Entry<String, String>) itrt.next();
+			Map.Entry<String, String> param = itrt.next();
 			if (paramString.length() > 0) {
 				paramString.append('&');
 			}
 			try {
 				paramString
-						.append(URLEncoder.encode((String) param.getKey(),
+						.append(URLEncoder.encode(param.getKey(),
 								"UTF-8"))
 						.append('=')
-						.append(URLEncoder.encode((String) param.getValue(),
+						.append(URLEncoder.encode(param.getValue(),
 								"UTF-8"));
 			} catch (UnsupportedEncodingException uee) {
 			}
 		}
 
-		String formattedParameters = URLEncodedUtils.format(params, "UTF-8");
-		return formattedParameters;
+		return URLEncodedUtils.format(params, "UTF-8");
 	}
 
 	private class StartGen extends AsyncTask<String, Void, String> {
@@ -305,9 +304,7 @@ public class StreamingGenerator {
 				return null;
 			}
 
-			String temp = convertStreamToString(instream);
-
-			return temp.trim();
+			return convertStreamToString(instream).trim();
 		}
 
 		@Override
