@@ -531,10 +531,10 @@ public class MusicPlayerService extends Service implements
             notiContentView = new RemoteViews(getApplicationContext()
                     .getPackageName(),
                     com.alrovio.mobile.android.media.R.layout.player_mini_noti);
-            Intent intentPAUSE = new Intent(ServicesKey.ACTION_RESUME());
-            intentPAUSE.setClass(this, MusicPlayerService.class);
+            Intent intentResume = new Intent(ServicesKey.ACTION_RESUME());
+            intentResume.setClass(this, MusicPlayerService.class);
             PendingIntent pendingIntentResume = PendingIntent.getService(
-                    getApplicationContext(), 0, intentPAUSE, 0);
+                    getApplicationContext(), 0, intentResume, 0);
             // While playing, only the stop button is visible, and it sends the toggle action. For
             // live content both buttons are hidden, leaving close as the only control.
             if (mState.equals("Playing")) {
@@ -803,13 +803,13 @@ public class MusicPlayerService extends Service implements
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        LOG_Streaming.d(TAG, "mediaPlayer onBufferingUpdate i " + i);
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        LOG_Streaming.d(TAG, "mediaPlayer onBufferingUpdate i " + percent);
 
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Each bind returns a new stub that reads the live fields of this service. Position and
         // duration fall back to 0 when there is no player or the player throws.
         return new AidlMusicService.Stub() {

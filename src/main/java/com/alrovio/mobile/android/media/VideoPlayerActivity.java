@@ -227,11 +227,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 							aQuery.ajax(get_url, String.class, 0, new AjaxCallback<String>() {
 
 								@Override
-								public void callback(String url, final String obj, com.androidquery.callback.AjaxStatus status) {
+								public void callback(String url, final String response, com.androidquery.callback.AjaxStatus status) {
 
-									super.callback(url, obj, status);
+									super.callback(url, response, status);
 
-									if (status.getCode() != 200 || TextUtils.isEmpty(obj)) {
+									if (status.getCode() != 200 || TextUtils.isEmpty(response)) {
 										handler.post(new Runnable() {
 
 											@Override
@@ -252,7 +252,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 												try {
 
 													// load data to json
-													json = new UtilJSONParser(obj);
+													json = new UtilJSONParser(response);
 													info = json.parserLevelDData();
 
 													// check condition
