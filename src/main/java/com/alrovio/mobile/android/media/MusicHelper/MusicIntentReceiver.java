@@ -15,11 +15,11 @@ public class MusicIntentReceiver extends BroadcastReceiver {
         // Unplugged headphones or a dropped Bluetooth link raise this broadcast; playback is
         // paused so audio does not jump to the speaker.
         if (intent.getAction().equals(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
-            Intent i = new Intent(ServicesKey.ACTION_PAUSE());
+            Intent pauseIntent = new Intent(ServicesKey.ACTION_PAUSE());
             // Restricting the intent to this package keeps the command inside the app and lets an
             // implicit service intent start at all.
-            i.setPackage(ctx.getPackageName());
-            ctx.startService(i);
+            pauseIntent.setPackage(ctx.getPackageName());
+            ctx.startService(pauseIntent);
         }
         else if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
 
@@ -36,29 +36,29 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    Intent i1 = new Intent(ServicesKey.ACTION_RESUME());
-                    i1.setPackage(ctx.getPackageName());
-                    ctx.startService(i1);
+                    Intent resumeIntent = new Intent(ServicesKey.ACTION_RESUME());
+                    resumeIntent.setPackage(ctx.getPackageName());
+                    ctx.startService(resumeIntent);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    Intent i2 = new Intent(ServicesKey.ACTION_PAUSE());
-                    i2.setPackage(ctx.getPackageName());
-                    ctx.startService(i2);
+                    Intent pauseIntent = new Intent(ServicesKey.ACTION_PAUSE());
+                    pauseIntent.setPackage(ctx.getPackageName());
+                    ctx.startService(pauseIntent);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_STOP:
-                    Intent i3 = new Intent(ServicesKey.ACTION_STOP());
-                    i3.setPackage(ctx.getPackageName());
-                    ctx.startService(i3);
+                    Intent stopIntent = new Intent(ServicesKey.ACTION_STOP());
+                    stopIntent.setPackage(ctx.getPackageName());
+                    ctx.startService(stopIntent);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
-                    Intent i4 = new Intent(ServicesKey.ACTION_NEXT());
-                    i4.setPackage(ctx.getPackageName());
-                    ctx.startService(i4);
+                    Intent nextIntent = new Intent(ServicesKey.ACTION_NEXT());
+                    nextIntent.setPackage(ctx.getPackageName());
+                    ctx.startService(nextIntent);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                    Intent i5 = new Intent(ServicesKey.ACTION_PREVIOUS());
-                    i5.setPackage(ctx.getPackageName());
-                    ctx.startService(i5);
+                    Intent previousIntent = new Intent(ServicesKey.ACTION_PREVIOUS());
+                    previousIntent.setPackage(ctx.getPackageName());
+                    ctx.startService(previousIntent);
                     break;
             }
         }
