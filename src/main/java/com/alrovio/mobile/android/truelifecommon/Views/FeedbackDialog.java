@@ -225,7 +225,7 @@ public class FeedbackDialog extends Dialog implements ResponseCallback {
 
 	}
 
-	public void rendercallback(String result, String callbackmessage) {
+	public void rendercallback(String result, String key) {
 		ViewLog.d("Feedback", "Result : "+result);
 	}
 

@@ -98,7 +98,7 @@ public class UtilAESEncryption
 	
 	public static String getDecrypt(String SECRET_KEY, String IV, String encryptstring) throws Exception  	    
 	{ 
-		String encrypt_text = null;
+		String decryptedText = null;
 		try{
 			SecretKeySpec skeySpec = new SecretKeySpec(SECRET_KEY.getBytes(), ENCRYPT_METHOD);
 	        IvParameterSpec ivSpec = new IvParameterSpec(IV.getBytes());
@@ -121,28 +121,28 @@ public class UtilAESEncryption
 	        cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec);
 	        byte[] original = cipher.doFinal( encrypted );
 	
-	        encrypt_text = new String(original);
+	        decryptedText = new String(original);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 		
-		return encrypt_text;
+		return decryptedText;
     }
 
 	public static String generateKey()
 	{		
-		String plain_text = null;		
+		String hexKey = null;		
 		try{
 			KeyGenerator kgen = KeyGenerator.getInstance(ENCRYPT_METHOD);
 			kgen.init(128);
 			SecretKey skey = kgen.generateKey();
 			byte[] raw = skey.getEncoded();
-			plain_text = toHex( raw );
+			hexKey = toHex( raw );
 		}catch (Exception e){
 			e.printStackTrace();
 		}		
 		
-		return plain_text;
+		return hexKey;
 	}
 	
 	public static String toHex(byte[] buf)

@@ -65,13 +65,13 @@ public class UtilHttpConnection {
 					// HashMap iteration, so the same map always yields the same URL, but not the
 					// order the caller inserted.
 					if (param != null) {
-						Set<?> key = param.keySet();
-						Object[] obj = key.toArray();
-						for (int i = 0; i < obj.length; i++) {
+						Set<?> keySet = param.keySet();
+						Object[] keys = keySet.toArray();
+						for (int i = 0; i < keys.length; i++) {
 							if (i == 0) {
-								url = url + "?" + obj[i] + "=" + param.get(obj[i]);
+								url = url + "?" + keys[i] + "=" + param.get(keys[i]);
 							} else {
-								url = url + "&" + obj[i] + "=" + param.get(obj[i]);
+								url = url + "&" + keys[i] + "=" + param.get(keys[i]);
 							}
 						}
 					}
@@ -336,10 +336,10 @@ public class UtilHttpConnection {
 							// param must not be null, because its keys are read without a check. A
 							// key named "file" in any letter case is skipped. Every other value is
 							// sent as text.
-							Object[] obj = param.keySet().toArray();
-							for (int i = 0; i < obj.length; i++) {
-								if (!String.valueOf(obj[i]).equalsIgnoreCase("file")) {
-									entity.addPart(String.valueOf(obj[i]), new StringBody(String.valueOf(param.get(String.valueOf(obj[i])))));
+							Object[] keys = param.keySet().toArray();
+							for (int i = 0; i < keys.length; i++) {
+								if (!String.valueOf(keys[i]).equalsIgnoreCase("file")) {
+									entity.addPart(String.valueOf(keys[i]), new StringBody(String.valueOf(param.get(String.valueOf(keys[i])))));
 								}
 							}
 							// The stream part and the file part are each optional and are added
