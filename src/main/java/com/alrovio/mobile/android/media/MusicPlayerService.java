@@ -146,7 +146,7 @@ public class MusicPlayerService extends Service implements
         sendBroadcastMusicState();
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
     public void onCreate() {
         super.onCreate();
@@ -170,7 +170,7 @@ public class MusicPlayerService extends Service implements
 
         // AudioFocusHelper is used only on API 8 and above. Older devices are treated as always
         // focused.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             mAudioFocusHelper = new AudioFocusHelper(
                     getApplicationContext(), this);
         } else
@@ -526,15 +526,15 @@ public class MusicPlayerService extends Service implements
 
         // Above API 10 a custom RemoteViews layout with buttons is used. Older versions get a
         // plain ongoing notification.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             // Build the notification
             notiContentView = new RemoteViews(getApplicationContext()
                     .getPackageName(),
                     com.alrovio.mobile.android.media.R.layout.player_mini_noti);
-            Intent intentPAUSE = new Intent(ServicesKey.ACTION_RESUME());
-            intentPAUSE.setClass(this, MusicPlayerService.class);
+            Intent intentResume = new Intent(ServicesKey.ACTION_RESUME());
+            intentResume.setClass(this, MusicPlayerService.class);
             PendingIntent pendingIntentResume = PendingIntent.getService(
-                    getApplicationContext(), 0, intentPAUSE, 0);
+                    getApplicationContext(), 0, intentResume, 0);
             // While playing, only the stop button is visible, and it sends the toggle action. For
             // live content both buttons are hidden, leaving close as the only control.
             if (mState.equals("Playing")) {
@@ -621,7 +621,7 @@ public class MusicPlayerService extends Service implements
         try {
 			// notiContentView and mNotification are set only by setUpAsForeground. Before that,
 			// this throws a NullPointerException, which the outer catch silently ignores.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				notiContentView
 						.setTextViewText(
 								com.alrovio.mobile.android.media.R.id.txtTitle,
@@ -803,13 +803,13 @@ public class MusicPlayerService extends Service implements
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        LOG_Streaming.d(TAG, "mediaPlayer onBufferingUpdate i " + i);
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        LOG_Streaming.d(TAG, "mediaPlayer onBufferingUpdate i " + percent);
 
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Each bind returns a new stub that reads the live fields of this service. Position and
         // duration fall back to 0 when there is no player or the player throws.
         return new AidlMusicService.Stub() {

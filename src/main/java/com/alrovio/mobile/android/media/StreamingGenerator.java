@@ -87,7 +87,7 @@ public class StreamingGenerator {
 			StreamingListener streamingListener, String _sso_id, String appName) {
 		this.context = context;
 		aQuery = new AQuery(context);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			setPermissiveThreadPolicy();
 		}
 		streamingEntry = new StreamingEntry();
@@ -96,7 +96,7 @@ public class StreamingGenerator {
 		setStreamingListener(streamingListener);
 		this.ssoid = _sso_id;
 		this.ref_ = appName; 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.device_ = "http_android";
 		} else {
 			this.device_ = "android";
@@ -110,31 +110,30 @@ public class StreamingGenerator {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for (Iterator<Map.Entry<String, String>> iterator = requestParams.entrySet()
 				.iterator(); iterator.hasNext();) {
-			Map.Entry<String, String> param = (Map.Entry<String, String>) iterator
+			Map.Entry<String, String> param = iterator
 					.next();
-			params.add(new BasicNameValuePair((String) param.getKey(),
-					(String) param.getValue()));
+			params.add(new BasicNameValuePair(param.getKey(),
+					param.getValue()));
 		}
 		StringBuilder paramString = new StringBuilder();
 		for (Iterator<Map.Entry<String, String>> itrt = requestParams.entrySet()
 				.iterator(); itrt.hasNext();) {
-			Map.Entry<String, String> param = (Map.Entry<String, String>) itrt.next();
+			Map.Entry<String, String> param = itrt.next();
 			if (paramString.length() > 0) {
 				paramString.append('&');
 			}
 			try {
 				paramString
-						.append(URLEncoder.encode((String) param.getKey(),
+						.append(URLEncoder.encode(param.getKey(),
 								"UTF-8"))
 						.append('=')
-						.append(URLEncoder.encode((String) param.getValue(),
+						.append(URLEncoder.encode(param.getValue(),
 								"UTF-8"));
 			} catch (UnsupportedEncodingException uee) {
 			}
 		}
 
-		String formattedParameters = URLEncodedUtils.format(params, "UTF-8");
-		return formattedParameters;
+		return URLEncodedUtils.format(params, "UTF-8");
 	}
 
 	private class StartGen extends AsyncTask<String, Void, String> {
@@ -305,9 +304,7 @@ public class StreamingGenerator {
 				return null;
 			}
 
-			String temp = convertStreamToString(instream);
-
-			return temp.trim();
+			return convertStreamToString(instream).trim();
 		}
 
 		@Override
@@ -719,7 +716,7 @@ public class StreamingGenerator {
 
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	protected void setPermissiveThreadPolicy() {
 		oldThreadPolicy = StrictMode.getThreadPolicy();
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(
@@ -727,7 +724,7 @@ public class StreamingGenerator {
 				.permitDiskWrites().build());
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	protected void resetThreadPolicy() {
 		if (oldThreadPolicy != null) {
 			// Restore the StrictMode policy that was in place before, only if a
