@@ -3,7 +3,6 @@ package com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 
@@ -19,7 +18,7 @@ public class Favoraite_ContentActivity extends CoreContentActivity {
         super.onCreate(savedInstanceState);
         this.setTitle(R.string.txt_my_music);
         findViewById(R.id.btnDel).setVisibility(View.GONE);
-        ((AQuery) aq.id(R.id.imgMain)).image(R.drawable.wrapper_mymusic_icon_small_favorite);
+        aq.id(R.id.imgMain).image(R.drawable.wrapper_mymusic_icon_small_favorite);
     }
 
     public String getPageTitle() {

@@ -48,7 +48,6 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManageme
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.SyncOfflineManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.TempMusicItemsManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.ChkFavorite;
-import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.ChkFavoriteItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Service.HMusicPlayerService;
@@ -1285,8 +1284,8 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                             // throws and is logged for each index past its end.
                             for (int j = 0; j < QueueManagement.getInstance().QueueTank.size(); j++) {
                                 try {
-                                    if (((ChkFavoriteItem) chkFavoriteContent.getItem().get(j)).getContent_id().equals(QueueManagement.getInstance().QueueTank.get(j).getContentID())) {
-                                        QueueManagement.getInstance().QueueTank.get(j).setFavorite(((ChkFavoriteItem) chkFavoriteContent.getItem().get(j)).getIs_content());
+                                    if (chkFavoriteContent.getItem().get(j).getContent_id().equals(QueueManagement.getInstance().QueueTank.get(j).getContentID())) {
+                                        QueueManagement.getInstance().QueueTank.get(j).setFavorite(chkFavoriteContent.getItem().get(j).getIs_content());
                                     }
                                 } catch (Exception ex) {
 

@@ -2,7 +2,6 @@ package com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities;
 
 import android.os.Bundle;
 
-import com.androidquery.AQuery;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 
@@ -29,8 +28,8 @@ public class Playlist_ContentActivity extends CoreContentActivity {
                 // The name fills both the title view and the edit field; the edit field is used
                 // because isEditTitle returns true.
                 playlist_name = b.getString("playlist_name");
-                ((AQuery) aq.id(R.id.txtMainTitle)).text(playlist_name);
-                ((AQuery) aq.id(R.id.edtTitle)).text(playlist_name);
+                aq.id(R.id.txtMainTitle).text(playlist_name);
+                aq.id(R.id.edtTitle).text(playlist_name);
             }
 
             // Without this extra, playlist_id stays null and every API call receives null.
@@ -40,7 +39,7 @@ public class Playlist_ContentActivity extends CoreContentActivity {
 
         }
 
-        ((AQuery) aq.id(R.id.imgMain)).image(R.drawable.wrapper_mymusic_icon_small_playlist);
+        aq.id(R.id.imgMain).image(R.drawable.wrapper_mymusic_icon_small_playlist);
 
     }
 

@@ -80,7 +80,7 @@ public class PurchaseHistoryActivity extends HMusicCoreActivity implements Adapt
 
         mMusicApi = new MusicApi(this);
         aq = new AQuery(this);
-        ((AQuery) aq.id(R.id.zoneMainMenu)).gone();
+        aq.id(R.id.zoneMainMenu).gone();
 
         initViewControls();
 

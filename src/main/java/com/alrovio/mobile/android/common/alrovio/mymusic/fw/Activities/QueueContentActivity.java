@@ -348,14 +348,14 @@ public class QueueContentActivity extends HMusicCoreActivity implements
 		
 		//// **** Update Layout
 
-		((AQuery)aq.id(R.id.txtMainTitle)).text("Queue");
-		((AQuery)aq.id(R.id.imgMain)).image(R.drawable.wrapper_mymusic_icon_small_queue);
-		((AQuery) aq.id(R.id.btnDel)).gone();
-		((AQuery) aq.id(R.id.imgPlayAll)).gone();
-		((AQuery) aq.id(R.id.edtTitle)).gone();
-		((AQuery) aq.id(R.id.txtLoading)).gone();
+		aq.id(R.id.txtMainTitle).text("Queue");
+		aq.id(R.id.imgMain).image(R.drawable.wrapper_mymusic_icon_small_queue);
+		aq.id(R.id.btnDel).gone();
+		aq.id(R.id.imgPlayAll).gone();
+		aq.id(R.id.edtTitle).gone();
+		aq.id(R.id.txtLoading).gone();
 
-		((AQuery) aq.id(R.id.zoneDoneMenu)).gone();
+		aq.id(R.id.zoneDoneMenu).gone();
 
 	}
 
@@ -589,8 +589,8 @@ public class QueueContentActivity extends HMusicCoreActivity implements
                 // Dragging is enabled only while in edit mode. Done removes the listener again.
                 listAlbum.setDropListener(this);
 
-				((AQuery) aq.id(R.id.zoneMainMenu)).gone();
-				((AQuery) aq.id(R.id.zoneDoneMenu)).visible();
+				aq.id(R.id.zoneMainMenu).gone();
+				aq.id(R.id.zoneDoneMenu).visible();
 				adt.setEditMode(true);
 				adt.notifyDataSetChanged();
 			} else {
@@ -602,8 +602,8 @@ public class QueueContentActivity extends HMusicCoreActivity implements
 
             // Clearing the drop listener turns reordering off outside edit mode.
             listAlbum.setDropListener(null);
-            ((AQuery) aq.id(R.id.zoneMainMenu)).visible();
-            ((AQuery) aq.id(R.id.zoneDoneMenu)).gone();
+            aq.id(R.id.zoneMainMenu).visible();
+            aq.id(R.id.zoneDoneMenu).gone();
             adt.setEditMode(false);
             adt.notifyDataSetChanged();
 

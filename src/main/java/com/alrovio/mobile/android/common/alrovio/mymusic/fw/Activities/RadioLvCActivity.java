@@ -3,7 +3,6 @@ package com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 
@@ -35,8 +34,8 @@ public class RadioLvCActivity extends CoreContentActivity {
 			content_id = b.getString("content_id");
 		}
 		
-		((AQuery)aq.id(R.id.txtMainTitle)).text(title);
-		((AQuery)aq.id(R.id.imgMain)).image(R.drawable.wrapper_mymusic_icon_small_playlist);
+		aq.id(R.id.txtMainTitle).text(title);
+		aq.id(R.id.imgMain).image(R.drawable.wrapper_mymusic_icon_small_playlist);
 		
 		findViewById(R.id.zoneMainMenu).setVisibility(View.GONE);
 

@@ -81,7 +81,7 @@ public class AlbumRelatedAdepter extends BaseAdapter {
         holder.txtTitle.setText(item.getTitle());
         // The text comes from setArtistName and defaults to the empty string until that is called.
         holder.txtDesc.setText(artistName);
-        ((AQuery)aq.id(holder.image))
+        aq.id(holder.image)
                 .image(item.getThumbnail(context.getResources().getInteger(R.integer.thum_music)), true, true, 0, 0, imgDefault, 0, 1.0f);
 
         try {

@@ -118,7 +118,7 @@ public class MyMusicListAdepter extends ArrayAdapter<MusicItem> {
                 holder.row.setBackgroundResource(R.color.row_dark);
             }
 
-            ((AQuery) aq.id(holder.imgThumb)).image(item.getThumbnail(context.getResources().getInteger(R.integer.thum_music)), true, true, 0, 0, imgDefault, 0, 1.0f);
+            aq.id(holder.imgThumb).image(item.getThumbnail(context.getResources().getInteger(R.integer.thum_music)), true, true, 0, 0, imgDefault, 0, 1.0f);
             // An empty name is rewritten in the item itself to the missing-track message, so the
             // same rule catches it on later binds.
             if (item.getName().equals("") || (item.getName().equals(context.getString(R.string.msg_music_miss)))) {

@@ -77,7 +77,7 @@ public class PlayerItemListAdapter extends BaseAdapter {
         holder.title.setText(item.getName());
         holder.sub_title.setText(item.getArtistName());
 
-          ((AQuery) aq.id(holder.image)).image(item.getThumbnail(mContext.getResources().getInteger(R.integer.thum_music)), true, true, 0, 0, this.imgDefault, 0, 1.0f);
+          aq.id(holder.image).image(item.getThumbnail(mContext.getResources().getInteger(R.integer.thum_music)), true, true, 0, 0, this.imgDefault, 0, 1.0f);
 
         // These checks only log. Execution carries on, so a null item or content ID still throws
         // at the dereference that comes after.
