@@ -138,9 +138,9 @@ public class SplashActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean r = false;
         switch (keyCode) {
-            // Key code 4 is KEYCODE_BACK. It ends the whole process rather than just this
+            // The back key ends the whole process rather than just this
             // activity.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 r = true;
                 System.exit(0);
                 break;
