@@ -32,11 +32,11 @@ public class AlbumRelatedAdepter extends BaseAdapter {
     /**
      * The Bitmap is shown while an album thumbnail loads or when it cannot be loaded.
      */
-    public AlbumRelatedAdepter(Context context, ArrayList<Albums> items, Bitmap bgdefualt) {
+    public AlbumRelatedAdepter(Context context, ArrayList<Albums> items, Bitmap imgDefault) {
         mInflater = LayoutInflater.from(context);
         this.items = items;
         aq = new AQuery(context);
-        imgDefault = bgdefualt;
+        this.imgDefault = imgDefault;
         this.context = context;
     }
 

@@ -45,7 +45,7 @@ public class ArtistsAdapter  extends RecyclerView.Adapter<ArtistsAdapter.ViewHol
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_artists_list, viewGroup, false);
         return new ViewHolder(v);

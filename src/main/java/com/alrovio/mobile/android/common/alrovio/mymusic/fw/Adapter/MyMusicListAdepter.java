@@ -188,8 +188,8 @@ public class MyMusicListAdepter extends ArrayAdapter<MusicItem> {
         this.isEditMode = delMode;
     }
 
-    public void setIsDragable(boolean b) {
-        this.isDragable = b;
+    public void setIsDragable(boolean isDragable) {
+        this.isDragable = isDragable;
     }
 
     public class ViewHolder {

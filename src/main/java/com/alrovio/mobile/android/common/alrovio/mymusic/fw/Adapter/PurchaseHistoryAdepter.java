@@ -80,7 +80,7 @@ public class PurchaseHistoryAdepter extends ArrayAdapter<MusicItem> {
 
 		final ViewHolder holder;
 
-		final MusicItem item2 = PurchaseHistoryManagment
+		final MusicItem item = PurchaseHistoryManagment
 				.getInstance().PurchaseHistoryTank.get(position);
 
 		// Views are found and the holder built only on first inflation; recycled rows reuse the
@@ -129,18 +129,18 @@ public class PurchaseHistoryAdepter extends ArrayAdapter<MusicItem> {
 		}
 
 		// no permission and not downloading: hide download controls
-		if (!item2.isHasPermission()
-				&& (item2.progress_download >= 100 || item2.progress_download == -1)) {
-			LOG.d(TAG, item2.getName()
+		if (!item.isHasPermission()
+				&& (item.progress_download >= 100 || item.progress_download == -1)) {
+			LOG.d(TAG, item.getName()
 					+ " : INVISIBLE -- > getBought == 0 || isHasPermission == false");
 			holder.btnCancel.setVisibility(View.GONE);
 			holder.imgDownload.setVisibility(View.INVISIBLE);
 			holder.progressBarDownload.setVisibility(View.INVISIBLE);
-		} else if (item2.progress_download < 100
-				&& item2.progress_download != -1) {// download in progress
+		} else if (item.progress_download < 100
+				&& item.progress_download != -1) {// download in progress
 			holder.progressBarDownload.setVisibility(View.VISIBLE);
-			holder.progressBarDownload.setProgress(item2.progress_download);
-			LOG.d(TAG, item2.getName()
+			holder.progressBarDownload.setProgress(item.progress_download);
+			LOG.d(TAG, item.getName()
 					+ " : GONE -- > progress_download < 100 && progress_download != -1");
 			holder.imgDownload.setVisibility(View.GONE);
 			holder.btnCancel.setVisibility(View.VISIBLE);
@@ -153,9 +153,9 @@ public class PurchaseHistoryAdepter extends ArrayAdapter<MusicItem> {
 			holder.btnCancel.setOnClickListener(null);
 
 			final File file = new File(filePathHelper.getFilePathDownload(
-					item2.getContentID(), item2.getName(), false));
+					item.getContentID(), item.getName(), false));
 			if (file.exists()) {
-				LOG.d(TAG, item2.getName()
+				LOG.d(TAG, item.getName()
 						+ " : INVISIBLE -- > file.exists");
 			}
 		}
@@ -163,14 +163,14 @@ public class PurchaseHistoryAdepter extends ArrayAdapter<MusicItem> {
 		// Thumbnail size comes from the thum_music integer resource; imgDefault is shown until the
 		// image loads.
 		aq.id(holder.imgThumb).image(
-				item2.getThumbnail(context.getResources().getInteger(
+				item.getThumbnail(context.getResources().getInteger(
 						R.integer.thum_music)), true, true, 0, 0, imgDefault, 0,
 				1f);
 
-		holder.text.setText(item2.getName());
-		holder.textDesc.setText(item2.getArtistName());
-		holder.txtDate.setText(item2.getCreated_dtm());
-		holder.contentID = item2.getContentID();
+		holder.text.setText(item.getName());
+		holder.textDesc.setText(item.getArtistName());
+		holder.txtDate.setText(item.getCreated_dtm());
+		holder.contentID = item.getContentID();
 
 		try {
 			holder.btnCancel.setOnClickListener(mOnClickCancel);
@@ -180,7 +180,7 @@ public class PurchaseHistoryAdepter extends ArrayAdapter<MusicItem> {
 
 		// An empty streaming content ID marks the track as unavailable; the row then shows the
 		// missing-music message and has its click handlers removed.
-		if (!item2.getStreamingConentId().equals("")) {
+		if (!item.getStreamingConentId().equals("")) {
 
 			try {
 				holder.imgThumb.setOnClickListener(mOnClickThumb);
@@ -193,7 +193,7 @@ public class PurchaseHistoryAdepter extends ArrayAdapter<MusicItem> {
 
 			}
 		} else {
-			LOG.d(TAG, item2.getName()
+			LOG.d(TAG, item.getName()
 					+ " : INVISIBLE -- > getStreamingConentId == null");
 			holder.imgDownload.setVisibility(View.INVISIBLE);
 			holder.textDesc.setText(context.getString(R.string.msg_music_miss));
@@ -232,8 +232,8 @@ public class PurchaseHistoryAdepter extends ArrayAdapter<MusicItem> {
 
 	}
 
-	public void setOnClickDownloadListener(View.OnClickListener mOnClickMore) {
-		this.mOnClickDownload = mOnClickMore;
+	public void setOnClickDownloadListener(View.OnClickListener mOnClickDownload) {
+		this.mOnClickDownload = mOnClickDownload;
 	}
 
 	public void setOnClickCancelListener(View.OnClickListener mOnClickCancel) {

@@ -94,19 +94,19 @@ public class RadioAdepter extends ArrayAdapter<HashMap<String, String>> {
 
 	public long getItemId(int position) {
 		// Falls back to 0 when media is missing, is not valid JSON, or content_id is not numeric.
-		long temp = 0;
+		long id = 0;
 
 		try {
-			HashMap<String, String> item2 = items.get(position);
-			JSONObject tempObject = new JSONObject(
-					item2.get("media"));
-			temp = Long.valueOf(tempObject
+			HashMap<String, String> item = items.get(position);
+			JSONObject media = new JSONObject(
+					item.get("media"));
+			id = Long.valueOf(media
 					.getString("content_id"));
 		} catch (Exception ex) {
 
 		}
 
-		return temp;
+		return id;
 	}
 
 	@Override
@@ -156,8 +156,8 @@ public class RadioAdepter extends ArrayAdapter<HashMap<String, String>> {
 					.setBackgroundResource(R.drawable.icon_play_radio);
 			// Stripes follow a four-row cycle: positions 0,1,2,3 get dark, gray, dark, gray; the
 			// two halves use opposite branches but give the same result.
-			int temp = position / 2;
-			if (temp % 2 == 0) {
+			int pair = position / 2;
+			if (pair % 2 == 0) {
 				if (position % 2 == 0) {
 					holder.row.setBackgroundResource(R.color.row_dark);
 				} else {
@@ -180,9 +180,9 @@ public class RadioAdepter extends ArrayAdapter<HashMap<String, String>> {
 			try {
 				// If media is missing or not valid JSON, contentID keeps the value from the
 				// previously bound item of a recycled row.
-				JSONObject tempObj = new JSONObject(
+				JSONObject media = new JSONObject(
 						item.get("media"));
-				holder.contentID = tempObj
+				holder.contentID = media
 						.getString("content_id");
 			} catch (JSONException e) {
 				e.printStackTrace();
