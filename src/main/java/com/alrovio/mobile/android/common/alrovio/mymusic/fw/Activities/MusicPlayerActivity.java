@@ -232,13 +232,13 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
      * A null item means there is nothing to play, for example at the end of the queue. Playback is
      * then stopped through the service instead of starting anything.
      */
-    public void playMusic(MusicItem tmp) {
+    public void playMusic(MusicItem item) {
 
-        if (tmp == null) {
+        if (item == null) {
             try {
-                Intent tmpService = new Intent(servicesKey.ACTION_STOP());
-                tmpService.setPackage(getPackageName());
-                startService(tmpService);
+                Intent serviceIntent = new Intent(servicesKey.ACTION_STOP());
+                serviceIntent.setPackage(getPackageName());
+                startService(serviceIntent);
             } catch (Exception ex) {
 
             }
@@ -246,7 +246,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
             // QueueManagement starts playback and marks the item current. The view is refreshed
             // from that new current item.
-            QueueManagement.getInstance().musicPlayNow(getApplicationContext(), tmp);
+            QueueManagement.getInstance().musicPlayNow(getApplicationContext(), item);
 
             updatePlayerView();
 
@@ -301,9 +301,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                         @Override
                         public void onClick(View v) {
                             if (LinkParaHelper.getInstance().isLogon(true)) {
-                                String nMassage = String.format(MusicPlayerActivity.this.getString(R.string.file_already), QueueManagement.getInstance().CurrentQueueMusic().getName(),
+                                String message = String.format(MusicPlayerActivity.this.getString(R.string.file_already), QueueManagement.getInstance().CurrentQueueMusic().getName(),
                                         filePathHelper.getFilePathDownload(QueueManagement.getInstance().CurrentQueueMusic().getContentID(), QueueManagement.getInstance().CurrentQueueMusic().getName(),false));
-                                SuperToast.makeText(MusicPlayerActivity.this, nMassage, com.alrovio.mobile.android.common.alrovio.mymusic.fw.R.drawable.background_blue).show();;
+                                SuperToast.makeText(MusicPlayerActivity.this, message, com.alrovio.mobile.android.common.alrovio.mymusic.fw.R.drawable.background_blue).show();;
                             }
                         }
                     });
@@ -491,10 +491,10 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
                         // The copy is taken before clearing, because the server-side clear gets
                         // the items after the local list has been emptied.
-                        ArrayList<MusicItem> tmp = new ArrayList<MusicItem>();
-                        tmp.addAll(QueueManagement.getInstance().QueueTank);
+                        ArrayList<MusicItem> clearedItems = new ArrayList<MusicItem>();
+                        clearedItems.addAll(QueueManagement.getInstance().QueueTank);
 
-                        mMusicApi.queueClearContent(tmp);
+                        mMusicApi.queueClearContent(clearedItems);
 
                         QueueManagement.getInstance().QueueTank.clear();
                         adapter.notifyDataSetChanged();
@@ -509,9 +509,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                         imageView.setImageResource(R.drawable.wrapper_album_cover_thumb);
 
                         try {
-                            Intent tmpService = new Intent(servicesKey.ACTION_STOP());
-                            tmpService.setPackage(getPackageName());
-                            startService(tmpService);
+                            Intent serviceIntent = new Intent(servicesKey.ACTION_STOP());
+                            serviceIntent.setPackage(getPackageName());
+                            startService(serviceIntent);
                         } catch (Exception ex) {
 
                         }
@@ -548,9 +548,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                     btnPause.setVisibility(View.GONE);
 
                     try {
-                        Intent tmpService = new Intent(servicesKey.ACTION_RESUME());
-                        tmpService.setPackage(getPackageName());
-                        startService(tmpService);
+                        Intent serviceIntent = new Intent(servicesKey.ACTION_RESUME());
+                        serviceIntent.setPackage(getPackageName());
+                        startService(serviceIntent);
                     } catch (Exception ex) {
 
                     }
@@ -569,9 +569,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                 btnPlay.setVisibility(View.GONE);
 
                 try {
-                    Intent tmpService = new Intent(servicesKey.ACTION_PAUSE());
-                    tmpService.setPackage(getPackageName());
-                    startService(tmpService);
+                    Intent serviceIntent = new Intent(servicesKey.ACTION_PAUSE());
+                    serviceIntent.setPackage(getPackageName());
+                    startService(serviceIntent);
                 } catch (Exception ex) {
 
                 }
@@ -822,7 +822,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean isCompose) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 
@@ -941,9 +941,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                             QueueManagement.getInstance().CurrentQueueId = "";
 
                             try {
-                                Intent tmpService = new Intent(servicesKey.ACTION_STOP());
-                                tmpService.setPackage(getPackageName());
-                                startService(tmpService);
+                                Intent serviceIntent = new Intent(servicesKey.ACTION_STOP());
+                                serviceIntent.setPackage(getPackageName());
+                                startService(serviceIntent);
                             } catch (Exception ex) {
 
                             }
@@ -953,7 +953,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
                         // This index is taken before the removal. After remove(pos), the same
                         // index points at the item that followed the deleted one.
-                        int tmp = QueueManagement.getInstance().indexOfContentId(contentId);
+                        int index = QueueManagement.getInstance().indexOfContentId(contentId);
 
                         mMusicApi.queueDeleteContent(contentId);
 
@@ -974,9 +974,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                             imageView.setImageResource(R.drawable.wrapper_album_cover_thumb);
 
                             try {
-                                Intent tmpService = new Intent(servicesKey.ACTION_STOP());
-                                tmpService.setPackage(getPackageName());
-                                startService(tmpService);
+                                Intent serviceIntent = new Intent(servicesKey.ACTION_STOP());
+                                serviceIntent.setPackage(getPackageName());
+                                startService(serviceIntent);
                             } catch (Exception ex) {
 
                             }
@@ -984,13 +984,13 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
                             // If the deleted item was last, playback wraps to 0 only in repeat-all
                             // mode. Otherwise it stays stopped.
-                            if(tmp >= QueueManagement.getInstance().QueueTank.size()){
+                            if(index >= QueueManagement.getInstance().QueueTank.size()){
                                 if(QueueManagement.getInstance().CurrentRepeatMode == QueueManagement.RepeatMode.ALL){
-                                    tmp = 0;
+                                    index = 0;
                                 }else return;
                             }
 
-                            playMusic(QueueManagement.getInstance().QueueTank.get(tmp));
+                            playMusic(QueueManagement.getInstance().QueueTank.get(index));
                         }
 
                     }
@@ -1203,29 +1203,29 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        int newPicth = 0;
+        int newBucket = 0;
         // values[2] is treated as the tilt angle in degrees. Within ±45 the bucket is TOP, and
         // beyond that it is LEFT.
         float newPitch = event.values[2];
 
         if (newPitch <= 45 && newPitch >= -45){
             if(event.values[1] < 0){
-                newPicth = PICTH_TOP;
+                newBucket = PICTH_TOP;
             }else{
                 if(event.values[1] >= 0){
-                    newPicth = PICTH_TOP;
+                    newBucket = PICTH_TOP;
                 }
             }
         }else if (newPitch < -45){
-            newPicth = PICTH_LEFT;
+            newBucket = PICTH_LEFT;
         }else if (newPitch > 45){
-            newPicth = PICTH_LEFT;
+            newBucket = PICTH_LEFT;
         }
 
         // Acts only on a change of bucket. Moving from LEFT back to TOP closes the player.
-        if(CUR_PICTH != newPicth){
+        if(CUR_PICTH != newBucket){
 
-            CUR_PICTH = newPicth;
+            CUR_PICTH = newBucket;
 
             switch (CUR_PICTH) {
                 case PICTH_TOP:
@@ -1241,7 +1241,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
