@@ -217,8 +217,8 @@ public abstract class CoreContentActivity extends HMusicCoreActivity implements 
                 .setPositiveButton(R.string.button_cancel, null).create().show();
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        MusicItem item = items.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        MusicItem item = items.get(position);
         if (!item.getStreamingConentId().equals("")) {
             Intent intent = new Intent(this, AlbumActivity.class);
             intent.putExtra("AlbumID", item.getAlbumID());

@@ -379,12 +379,12 @@ public class MoviePlayerFrameActivty extends Activity implements SurfaceHolder.C
             txtTitle.setText(info.getClipMovies().getTitle());
             txtTitle2.setText(info.getClipMovies().getTitle());
 
-            String MyState = info.getCurrentState();
-            LOG.d(TAG, "onEvent:MediaPlayerServiceInfo : " + MyState);
+            String state = info.getCurrentState();
+            LOG.d(TAG, "onEvent:MediaPlayerServiceInfo : " + state);
 
             // The service's state strings map onto local codes: 0 play, 1 pause, 2 resume, 3 end,
             // 4 loading, 5 stop, and -1 for anything else.
-            switch (MyState) {
+            switch (state) {
                 case "hmusic.movie.LOADING":
                     stateVideo = 4;
                     break;
@@ -594,9 +594,9 @@ public class MoviePlayerFrameActivty extends Activity implements SurfaceHolder.C
     }
 
     @Override
-    public void isShowVideoController(boolean b) {
+    public void isShowVideoController(boolean show) {
 
-        if (b)
+        if (show)
             layoutHeaderBar.setVisibility(View.VISIBLE);
         else
             layoutHeaderBar.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
  */
 public class PlaylistActivity extends HMusicCoreActivity {
 
-    int ContentID = R.id.child_playlist;
+    int containerId = R.id.child_playlist;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +23,7 @@ public class PlaylistActivity extends HMusicCoreActivity {
 
         //Set Main Layout
         FrameLayout frame = new FrameLayout(this);
-        frame.setId(ContentID);
+        frame.setId(containerId);
         setContentView(frame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
                 FrameLayout.LayoutParams.FILL_PARENT));
 
@@ -32,7 +32,7 @@ public class PlaylistActivity extends HMusicCoreActivity {
         if (savedInstanceState == null) {
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(ContentID, Chile_MusicPlaylist.newInstance(getString(R.string.txt_playlist)));
+            transaction.replace(containerId, Chile_MusicPlaylist.newInstance(getString(R.string.txt_playlist)));
 
             transaction.commit();
         }

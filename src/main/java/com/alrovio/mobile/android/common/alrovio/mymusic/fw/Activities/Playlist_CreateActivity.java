@@ -59,7 +59,7 @@ public class Playlist_CreateActivity extends FragmentActivity {
                 if (!edtTitle.getText().toString().isEmpty())
                 {
                     String title = "untitled";
-                    String decs = "";
+                    String desc = "";
 
                     try {
                         // The fields start with defaults so a failure while reading the text still
@@ -71,7 +71,7 @@ public class Playlist_CreateActivity extends FragmentActivity {
 
                         if (edtDesc.getText() != null)
                         {
-                            decs = edtDesc.getText().toString();
+                            desc = edtDesc.getText().toString();
                         }
                     }
                     catch (Exception e)
@@ -79,7 +79,7 @@ public class Playlist_CreateActivity extends FragmentActivity {
                         LOG.e("", "Error", e);
                     }
 
-                    mMusicApi.playlistCreate(Playlist_CreateActivity.this, title, decs);
+                    mMusicApi.playlistCreate(Playlist_CreateActivity.this, title, desc);
                 }
                 else
                 {

@@ -196,9 +196,9 @@ public class PurchaseHistoryActivity extends HMusicCoreActivity implements Adapt
                         PurchaseHistoryAdepter.ViewHolder vh = (PurchaseHistoryAdepter.ViewHolder) v.getTag();
 
                         int pos = vh.position;
-                        MusicItem ma = PurchaseHistoryManagment.getInstance().PurchaseHistoryTank.get(pos);
+                        MusicItem item = PurchaseHistoryManagment.getInstance().PurchaseHistoryTank.get(pos);
 
-                        QueueManagement.getInstance().musicPlayNow(PurchaseHistoryActivity.this, ma);
+                        QueueManagement.getInstance().musicPlayNow(PurchaseHistoryActivity.this, item);
 
                     }});
 
@@ -278,21 +278,21 @@ public class PurchaseHistoryActivity extends HMusicCoreActivity implements Adapt
 
         FilePathHelper pathHelper = new FilePathHelper(this, para.getSSOID());
 
-        MusicItem ma = PurchaseHistoryManagment.getInstance().PurchaseHistoryTank.get(pos);
+        MusicItem item = PurchaseHistoryManagment.getInstance().PurchaseHistoryTank.get(pos);
 
-        LOG.d(TAG,ma.getName()+" : exc -- > "+ma.getIs_exclusive_dl());
+        LOG.d(TAG,item.getName()+" : exc -- > "+item.getIs_exclusive_dl());
 
         // Checks the same path that is shown in the "already downloaded" message, so the two
         // always match.
-        File file = new File(pathHelper.getFilePathDownload(ma.getContentID(), ma.getName(), false));
+        File file = new File(pathHelper.getFilePathDownload(item.getContentID(), item.getName(), false));
 
         if (file.exists()) {
-            String errMsg = String.format(getString(R.string.file_already), ma.getName(),
-                    pathHelper.getFilePathDownload(ma.getContentID(), ma.getName(), false));
+            String errMsg = String.format(getString(R.string.file_already), item.getName(),
+                    pathHelper.getFilePathDownload(item.getContentID(), item.getName(), false));
             SuperToast.makeText(this, errMsg, R.drawable.background_blue)
                     .show();
         }
-        else if ((ma.getIs_exclusive_dl() == 1) && !TrueAppUtility.isTrueMoveOperator(this)) {
+        else if ((item.getIs_exclusive_dl() == 1) && !TrueAppUtility.isTrueMoveOperator(this)) {
             SuperToast.makeText(this, getString(R.string.error_exclusive), R.drawable.background_red)
                     .show();
         } else {
@@ -301,9 +301,9 @@ public class PurchaseHistoryActivity extends HMusicCoreActivity implements Adapt
 
             // A progress of 1 makes the row show as downloading before the first progress
             // broadcast arrives.
-            ma.progress_download = 1;
+            item.progress_download = 1;
 
-            mMusicApi.getApiDownload(this, ma.getContentID(), PurchaseHistoryManagment.getInstance().PurchaseHistoryTank.get(pos).getName());
+            mMusicApi.getApiDownload(this, item.getContentID(), PurchaseHistoryManagment.getInstance().PurchaseHistoryTank.get(pos).getName());
             adt.notifyDataSetChanged();
         }
     }

@@ -212,26 +212,26 @@ public class QueueContentActivity extends HMusicCoreActivity implements
                         aq.ajax("http://tinyurl.com/api-create.php?url="+ songURL, String.class, new AjaxCallback<String>() {
                             public void callback(String url, String urlOut, AjaxStatus status) {
                                 super.callback(url, urlOut, status);
-                                String s;
+                                String link;
                                 // If the shortening service returns nothing, the full song URL is
                                 // used in the message instead.
-                                if (urlOut==null || urlOut.equals("")) s = songURL; else s = urlOut;
-                                String massage= String.format(QueueContentActivity.this.getString(R.string.twitter_sharemassage),
+                                if (urlOut==null || urlOut.equals("")) link = songURL; else link = urlOut;
+                                String message= String.format(QueueContentActivity.this.getString(R.string.twitter_sharemassage),
                                         item.getName(),
                                         item.getArtistName(),
-                                        s);
+                                        link);
 
                                 // The installed Twitter app is used when present. Otherwise a
                                 // browser status URL is opened, with the message URL-encoded.
                                 if (ActivityHelper.isPackageExists(QueueContentActivity.this, "com.twitter.android")) {
                                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                                     shareIntent.setType("text/plain");
-                                    shareIntent.putExtra(Intent.EXTRA_TEXT, massage);
+                                    shareIntent.putExtra(Intent.EXTRA_TEXT, message);
                                     shareIntent.setClassName("com.twitter.android", "com.twitter.android.PostActivity");
                                     startActivity(shareIntent);
                                 }else {
                                     Intent i = new Intent(Intent.ACTION_VIEW);
-                                    i.setData(Uri.parse("http://twitter.com/?status=" + Uri.encode(massage)));
+                                    i.setData(Uri.parse("http://twitter.com/?status=" + Uri.encode(message)));
                                     startActivity(i);
                                 }
                             }
@@ -433,13 +433,13 @@ public class QueueContentActivity extends HMusicCoreActivity implements
                     @Override
                     public void onClick(View view) {
                         if (LinkParaHelper.getInstance().isLogon(true)) {
-                            String filePath = String.format(getString(R.string.file_already),
+                            String message = String.format(getString(R.string.file_already),
                                     QueueManagement.getInstance().QueueTank.get(position).getName()
                                     ,filePathHelper.getFilePathDownload(QueueManagement.getInstance().QueueTank.get(position).getContentID(),
                                     QueueManagement.getInstance().QueueTank.get(position).getName(),
                                     false));
 
-                            SuperToast.makeText(QueueContentActivity.this, filePath, R.drawable.background_blue).show();
+                            SuperToast.makeText(QueueContentActivity.this, message, R.drawable.background_blue).show();
                             // Dismis
                             popoverItemListView.dissmissPopover(true);
                         }
@@ -550,16 +550,16 @@ public class QueueContentActivity extends HMusicCoreActivity implements
     }
 
     @Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i,
-			long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position,
+			long id) {
 
         if (TrueAppUtility.isNetworkAvailable(getApplicationContext())){
             // An empty streaming content id means the row has no album page to open, so the click
             // does nothing.
-            if (!QueueManagement.getInstance().QueueTank.get(i).getStreamingConentId().equals("")) {
+            if (!QueueManagement.getInstance().QueueTank.get(position).getStreamingConentId().equals("")) {
                 HashMap<String, String> segmentation;
                 segmentation = new HashMap<String, String>();
-                segmentation.put("page_count", QueueManagement.getInstance().QueueTank.get(i).getName());
+                segmentation.put("page_count", QueueManagement.getInstance().QueueTank.get(position).getName());
                 try {
                     // A failure in analytics is caught, so it does not stop navigation.
                     Countly.sharedInstance().recordEvent("view", segmentation, 1);
@@ -567,10 +567,10 @@ public class QueueContentActivity extends HMusicCoreActivity implements
                     e.printStackTrace();
                 }
                 Intent intent = new Intent(this, AlbumActivity.class);
-                intent.putExtra("AlbumID", QueueManagement.getInstance().QueueTank.get(i).getAlbumID());
-                intent.putExtra("ArtistName", QueueManagement.getInstance().QueueTank.get(i).getArtistName());
-                intent.putExtra("ArtistID", QueueManagement.getInstance().QueueTank.get(i).getArtistID());
-                intent.putExtra("ContentID", QueueManagement.getInstance().QueueTank.get(i).getContentID());
+                intent.putExtra("AlbumID", QueueManagement.getInstance().QueueTank.get(position).getAlbumID());
+                intent.putExtra("ArtistName", QueueManagement.getInstance().QueueTank.get(position).getArtistName());
+                intent.putExtra("ArtistID", QueueManagement.getInstance().QueueTank.get(position).getArtistID());
+                intent.putExtra("ContentID", QueueManagement.getInstance().QueueTank.get(position).getContentID());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
@@ -638,12 +638,12 @@ public class QueueContentActivity extends HMusicCoreActivity implements
 
                 mHandler.post(new Runnable() {
                     public void run() {
-                        ArrayList<MusicItem> tmp = new ArrayList<MusicItem>();
+                        ArrayList<MusicItem> clearedItems = new ArrayList<MusicItem>();
                         // The items are copied before the clear, so the API call gets the full
                         // list of items that were in the queue rather than the emptied shared
                         // list.
-                        tmp.addAll(QueueManagement.getInstance().QueueTank);
-                        getApiClearButton(tmp);
+                        clearedItems.addAll(QueueManagement.getInstance().QueueTank);
+                        getApiClearButton(clearedItems);
 
                         // QueueTank is the list the adapter shows, so the adapter is notified
                         // straight after clearing it.

@@ -53,13 +53,13 @@ public class RadioPlayerActivity extends Activity implements View.OnClickListene
 
         // A play request with placeholder url, title and desc extras; the service receives these
         // literal strings.
-        Intent fakeUrl =  new Intent(ServicesKey.ACTION_PLAY());
-        fakeUrl.putExtra("url", "url");
-        fakeUrl.putExtra("title", "title");
-        fakeUrl.putExtra("desc", "desc");
+        Intent playRequest =  new Intent(ServicesKey.ACTION_PLAY());
+        playRequest.putExtra("url", "url");
+        playRequest.putExtra("title", "title");
+        playRequest.putExtra("desc", "desc");
         try{
-            fakeUrl.setPackage(getPackageName());
-            startService(fakeUrl);
+            playRequest.setPackage(getPackageName());
+            startService(playRequest);
         }catch (Exception e){}
         init();
     }
@@ -141,10 +141,10 @@ public class RadioPlayerActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onMusicStateChanged(String title, String desc, String stt) {
+    public void onMusicStateChanged(String title, String desc, String state) {
         // Known states are "Playing", "Paused", "Stopped" and "Ended". Any other string counts as
         // loading: both buttons are disabled and the spinner shows.
-        musicState = stt;
+        musicState = state;
         btnPlay.setEnabled(true);
         btnPause.setEnabled(true);
         if (musicState.equals("Playing")) {

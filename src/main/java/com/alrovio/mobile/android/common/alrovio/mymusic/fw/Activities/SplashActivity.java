@@ -136,16 +136,16 @@ public class SplashActivity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean r = false;
+        boolean handled = false;
         switch (keyCode) {
             // The back key ends the whole process rather than just this
             // activity.
             case KeyEvent.KEYCODE_BACK:
-                r = true;
+                handled = true;
                 System.exit(0);
                 break;
         }
-        return r;
+        return handled;
     }
 
     @Override

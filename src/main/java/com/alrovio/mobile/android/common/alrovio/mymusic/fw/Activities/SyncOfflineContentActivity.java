@@ -155,13 +155,13 @@ public class SyncOfflineContentActivity extends HMusicCoreActivity implements
         // do not update this label.
         txtSecTitle.setText(SyncOfflineManagment.getInstance().SyncOfflineTank.size() + " Songs");
         //-----
-        LinkParaHelper m_pref = LinkParaHelper.getInstance();
+        LinkParaHelper linkParaHelper = LinkParaHelper.getInstance();
         // The adapter is built on the shared tank list itself, so removing or clearing items in
         // the tank shows up after notifyDataSetChanged.
         adt = new SyncOfflineAdepter(SyncOfflineContentActivity.this,
                 SyncOfflineManagment.getInstance().SyncOfflineTank,
                 aq,
-                m_pref.getSSOID(),
+                linkParaHelper.getSSOID(),
                 BitmapFactory.decodeResource(getResources(), R.drawable.img_def));
         adt.setIsDragable(true);
 
@@ -349,10 +349,10 @@ public class SyncOfflineContentActivity extends HMusicCoreActivity implements
                         // The items are copied before the clear so the API call gets the full
                         // list. Clearing the shared tank right after would otherwise empty the
                         // list that was handed over.
-                        ArrayList<MusicItem> tmp = new ArrayList<MusicItem>();
-                        tmp.addAll(SyncOfflineManagment.getInstance().SyncOfflineTank);
+                        ArrayList<MusicItem> clearedItems = new ArrayList<MusicItem>();
+                        clearedItems.addAll(SyncOfflineManagment.getInstance().SyncOfflineTank);
 
-                        getApiClearButton(tmp);
+                        getApiClearButton(clearedItems);
                         SyncOfflineManagment.getInstance().SyncOfflineTank.clear();
                         // notify
                         adt.notifyDataSetChanged();
