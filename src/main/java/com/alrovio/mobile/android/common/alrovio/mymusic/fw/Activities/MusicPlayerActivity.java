@@ -394,8 +394,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes QueueTank directly. This relies on the adapter showing that
                 // same list, in order, with no header rows.
-                MusicItem tmp = QueueManagement.getInstance().QueueTank.get(position);
-                playMusic(tmp);
+                playMusic(QueueManagement.getInstance().QueueTank.get(position));
             }
         });
 
@@ -538,8 +537,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                 // A stopped player has no loaded track to resume, so the current item is started
                 // from scratch.
                 if(musicState.equals("Stopped")){
-                    MusicItem tmp = QueueManagement.getInstance().CurrentQueueMusic();
-                    playMusic(tmp);
+                    playMusic(QueueManagement.getInstance().CurrentQueueMusic());
 
                     mListView.setSelection(QueueManagement.getInstance().indexOfCurrentQueue());
                 }else{
@@ -583,8 +581,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                 SuperToast.makeText(this, com.alrovio.mobile.android.common.alrovio.mymusic.fw.R.string.queue_empty,com.alrovio.mobile.android.common.alrovio.mymusic.fw.R.drawable.background_red).show();;
             } else {
                 // NextQueueMusic may return null, and playMusic then stops the service.
-                MusicItem tmp = QueueManagement.getInstance().NextQueueMusic();
-                playMusic(tmp);
+                playMusic(QueueManagement.getInstance().NextQueueMusic());
             }
 
         } else if (view == btnPrev) {
@@ -592,8 +589,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
             if (!QueueManagement.getInstance().isExists()) {
                 SuperToast.makeText(this, com.alrovio.mobile.android.common.alrovio.mymusic.fw.R.string.queue_empty,com.alrovio.mobile.android.common.alrovio.mymusic.fw.R.drawable.background_red).show();;
             } else {
-                MusicItem tmp = QueueManagement.getInstance().PrevQueueMusic();
-                playMusic(tmp);
+                playMusic(QueueManagement.getInstance().PrevQueueMusic());
 
             }
 
@@ -837,8 +833,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         // to the duration.
         isTrackingTouch = false;
 
-        String action = servicesKey.ACTION_SEEKTO();
-        Intent intent = new Intent(action);
+        Intent intent = new Intent(servicesKey.ACTION_SEEKTO());
         intent.setPackage(getPackageName());
         intent.putExtra("seekto", seekBar.getProgress());
         startService(intent);
