@@ -142,8 +142,8 @@ public class AlbumActivity extends FragmentActivity {
 				}
 				try {
 					ObjectMapper om = new ObjectMapper();
-					for (JsonNode a : om.readTree(data).path("albums")) {
-						Albums albums = om.treeToValue(a, Albums.class);
+					for (JsonNode albumNode : om.readTree(data).path("albums")) {
+						Albums albums = om.treeToValue(albumNode, Albums.class);
 						if (!albums.getId().equals(albumID)) {
 							arrAlbums.add(albums);
 						}
