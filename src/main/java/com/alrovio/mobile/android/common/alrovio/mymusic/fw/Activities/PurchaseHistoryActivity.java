@@ -255,11 +255,11 @@ public class PurchaseHistoryActivity extends HMusicCoreActivity implements Adapt
 
 
 
-        (aq.id(R.id.btnDel)).gone();
-        (aq.id(R.id.edtTitle)).gone();
-        (aq.id(R.id.txtLoading)).gone();
+        aq.id(R.id.btnDel).gone();
+        aq.id(R.id.edtTitle).gone();
+        aq.id(R.id.txtLoading).gone();
 
-        (aq.id(R.id.zoneDoneMenu)).gone();
+        aq.id(R.id.zoneDoneMenu).gone();
 
     }//initView
 
