@@ -48,7 +48,6 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManageme
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.SyncOfflineManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.TempMusicItemsManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.ChkFavorite;
-import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.ChkFavoriteItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Service.HMusicPlayerService;
@@ -233,13 +232,13 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
      * A null item means there is nothing to play, for example at the end of the queue. Playback is
      * then stopped through the service instead of starting anything.
      */
-    public void playMusic(MusicItem tmp) {
+    public void playMusic(MusicItem item) {
 
-        if (tmp == null) {
+        if (item == null) {
             try {
-                Intent tmpService = new Intent(servicesKey.ACTION_STOP());
-                tmpService.setPackage(getPackageName());
-                startService(tmpService);
+                Intent serviceIntent = new Intent(servicesKey.ACTION_STOP());
+                serviceIntent.setPackage(getPackageName());
+                startService(serviceIntent);
             } catch (Exception ex) {
 
             }
@@ -247,7 +246,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
             // QueueManagement starts playback and marks the item current. The view is refreshed
             // from that new current item.
-            QueueManagement.getInstance().musicPlayNow(getApplicationContext(), tmp);
+            QueueManagement.getInstance().musicPlayNow(getApplicationContext(), item);
 
             updatePlayerView();
 
@@ -302,9 +301,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                         @Override
                         public void onClick(View v) {
                             if (LinkParaHelper.getInstance().isLogon(true)) {
-                                String nMassage = String.format(MusicPlayerActivity.this.getString(R.string.file_already), QueueManagement.getInstance().CurrentQueueMusic().getName(),
+                                String message = String.format(MusicPlayerActivity.this.getString(R.string.file_already), QueueManagement.getInstance().CurrentQueueMusic().getName(),
                                         filePathHelper.getFilePathDownload(QueueManagement.getInstance().CurrentQueueMusic().getContentID(), QueueManagement.getInstance().CurrentQueueMusic().getName(),false));
-                                SuperToast.makeText(MusicPlayerActivity.this, nMassage, com.alrovio.mobile.android.common.alrovio.mymusic.fw.R.drawable.background_blue).show();;
+                                SuperToast.makeText(MusicPlayerActivity.this, message, com.alrovio.mobile.android.common.alrovio.mymusic.fw.R.drawable.background_blue).show();;
                             }
                         }
                     });
@@ -395,8 +394,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes QueueTank directly. This relies on the adapter showing that
                 // same list, in order, with no header rows.
-                MusicItem tmp = QueueManagement.getInstance().QueueTank.get(position);
-                playMusic(tmp);
+                playMusic(QueueManagement.getInstance().QueueTank.get(position));
             }
         });
 
@@ -492,10 +490,10 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
                         // The copy is taken before clearing, because the server-side clear gets
                         // the items after the local list has been emptied.
-                        ArrayList<MusicItem> tmp = new ArrayList<MusicItem>();
-                        tmp.addAll(QueueManagement.getInstance().QueueTank);
+                        ArrayList<MusicItem> clearedItems = new ArrayList<MusicItem>();
+                        clearedItems.addAll(QueueManagement.getInstance().QueueTank);
 
-                        mMusicApi.queueClearContent(tmp);
+                        mMusicApi.queueClearContent(clearedItems);
 
                         QueueManagement.getInstance().QueueTank.clear();
                         adapter.notifyDataSetChanged();
@@ -510,9 +508,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                         imageView.setImageResource(R.drawable.wrapper_album_cover_thumb);
 
                         try {
-                            Intent tmpService = new Intent(servicesKey.ACTION_STOP());
-                            tmpService.setPackage(getPackageName());
-                            startService(tmpService);
+                            Intent serviceIntent = new Intent(servicesKey.ACTION_STOP());
+                            serviceIntent.setPackage(getPackageName());
+                            startService(serviceIntent);
                         } catch (Exception ex) {
 
                         }
@@ -539,8 +537,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                 // A stopped player has no loaded track to resume, so the current item is started
                 // from scratch.
                 if(musicState.equals("Stopped")){
-                    MusicItem tmp = QueueManagement.getInstance().CurrentQueueMusic();
-                    playMusic(tmp);
+                    playMusic(QueueManagement.getInstance().CurrentQueueMusic());
 
                     mListView.setSelection(QueueManagement.getInstance().indexOfCurrentQueue());
                 }else{
@@ -549,9 +546,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                     btnPause.setVisibility(View.GONE);
 
                     try {
-                        Intent tmpService = new Intent(servicesKey.ACTION_RESUME());
-                        tmpService.setPackage(getPackageName());
-                        startService(tmpService);
+                        Intent serviceIntent = new Intent(servicesKey.ACTION_RESUME());
+                        serviceIntent.setPackage(getPackageName());
+                        startService(serviceIntent);
                     } catch (Exception ex) {
 
                     }
@@ -570,9 +567,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                 btnPlay.setVisibility(View.GONE);
 
                 try {
-                    Intent tmpService = new Intent(servicesKey.ACTION_PAUSE());
-                    tmpService.setPackage(getPackageName());
-                    startService(tmpService);
+                    Intent serviceIntent = new Intent(servicesKey.ACTION_PAUSE());
+                    serviceIntent.setPackage(getPackageName());
+                    startService(serviceIntent);
                 } catch (Exception ex) {
 
                 }
@@ -584,8 +581,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                 SuperToast.makeText(this, com.alrovio.mobile.android.common.alrovio.mymusic.fw.R.string.queue_empty,com.alrovio.mobile.android.common.alrovio.mymusic.fw.R.drawable.background_red).show();;
             } else {
                 // NextQueueMusic may return null, and playMusic then stops the service.
-                MusicItem tmp = QueueManagement.getInstance().NextQueueMusic();
-                playMusic(tmp);
+                playMusic(QueueManagement.getInstance().NextQueueMusic());
             }
 
         } else if (view == btnPrev) {
@@ -593,8 +589,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
             if (!QueueManagement.getInstance().isExists()) {
                 SuperToast.makeText(this, com.alrovio.mobile.android.common.alrovio.mymusic.fw.R.string.queue_empty,com.alrovio.mobile.android.common.alrovio.mymusic.fw.R.drawable.background_red).show();;
             } else {
-                MusicItem tmp = QueueManagement.getInstance().PrevQueueMusic();
-                playMusic(tmp);
+                playMusic(QueueManagement.getInstance().PrevQueueMusic());
 
             }
 
@@ -823,7 +818,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean isCompose) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 
@@ -838,8 +833,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         // to the duration.
         isTrackingTouch = false;
 
-        String action = servicesKey.ACTION_SEEKTO();
-        Intent intent = new Intent(action);
+        Intent intent = new Intent(servicesKey.ACTION_SEEKTO());
         intent.setPackage(getPackageName());
         intent.putExtra("seekto", seekBar.getProgress());
         startService(intent);
@@ -942,9 +936,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                             QueueManagement.getInstance().CurrentQueueId = "";
 
                             try {
-                                Intent tmpService = new Intent(servicesKey.ACTION_STOP());
-                                tmpService.setPackage(getPackageName());
-                                startService(tmpService);
+                                Intent serviceIntent = new Intent(servicesKey.ACTION_STOP());
+                                serviceIntent.setPackage(getPackageName());
+                                startService(serviceIntent);
                             } catch (Exception ex) {
 
                             }
@@ -954,7 +948,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
                         // This index is taken before the removal. After remove(pos), the same
                         // index points at the item that followed the deleted one.
-                        int tmp = QueueManagement.getInstance().indexOfContentId(contentId);
+                        int index = QueueManagement.getInstance().indexOfContentId(contentId);
 
                         mMusicApi.queueDeleteContent(contentId);
 
@@ -975,9 +969,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                             imageView.setImageResource(R.drawable.wrapper_album_cover_thumb);
 
                             try {
-                                Intent tmpService = new Intent(servicesKey.ACTION_STOP());
-                                tmpService.setPackage(getPackageName());
-                                startService(tmpService);
+                                Intent serviceIntent = new Intent(servicesKey.ACTION_STOP());
+                                serviceIntent.setPackage(getPackageName());
+                                startService(serviceIntent);
                             } catch (Exception ex) {
 
                             }
@@ -985,13 +979,13 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
                             // If the deleted item was last, playback wraps to 0 only in repeat-all
                             // mode. Otherwise it stays stopped.
-                            if(tmp >= QueueManagement.getInstance().QueueTank.size()){
+                            if(index >= QueueManagement.getInstance().QueueTank.size()){
                                 if(QueueManagement.getInstance().CurrentRepeatMode == QueueManagement.RepeatMode.ALL){
-                                    tmp = 0;
+                                    index = 0;
                                 }else return;
                             }
 
-                            playMusic(QueueManagement.getInstance().QueueTank.get(tmp));
+                            playMusic(QueueManagement.getInstance().QueueTank.get(index));
                         }
 
                     }
@@ -1204,29 +1198,29 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        int newPicth = 0;
+        int newBucket = 0;
         // values[2] is treated as the tilt angle in degrees. Within ±45 the bucket is TOP, and
         // beyond that it is LEFT.
         float newPitch = event.values[2];
 
         if (newPitch <= 45 && newPitch >= -45){
             if(event.values[1] < 0){
-                newPicth = PICTH_TOP;
+                newBucket = PICTH_TOP;
             }else{
                 if(event.values[1] >= 0){
-                    newPicth = PICTH_TOP;
+                    newBucket = PICTH_TOP;
                 }
             }
         }else if (newPitch < -45){
-            newPicth = PICTH_LEFT;
+            newBucket = PICTH_LEFT;
         }else if (newPitch > 45){
-            newPicth = PICTH_LEFT;
+            newBucket = PICTH_LEFT;
         }
 
         // Acts only on a change of bucket. Moving from LEFT back to TOP closes the player.
-        if(CUR_PICTH != newPicth){
+        if(CUR_PICTH != newBucket){
 
-            CUR_PICTH = newPicth;
+            CUR_PICTH = newBucket;
 
             switch (CUR_PICTH) {
                 case PICTH_TOP:
@@ -1242,7 +1236,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -1285,8 +1279,8 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                             // throws and is logged for each index past its end.
                             for (int j = 0; j < QueueManagement.getInstance().QueueTank.size(); j++) {
                                 try {
-                                    if (((ChkFavoriteItem) chkFavoriteContent.getItem().get(j)).getContent_id().equals(QueueManagement.getInstance().QueueTank.get(j).getContentID())) {
-                                        QueueManagement.getInstance().QueueTank.get(j).setFavorite(((ChkFavoriteItem) chkFavoriteContent.getItem().get(j)).getIs_content());
+                                    if (chkFavoriteContent.getItem().get(j).getContent_id().equals(QueueManagement.getInstance().QueueTank.get(j).getContentID())) {
+                                        QueueManagement.getInstance().QueueTank.get(j).setFavorite(chkFavoriteContent.getItem().get(j).getIs_content());
                                     }
                                 } catch (Exception ex) {
 

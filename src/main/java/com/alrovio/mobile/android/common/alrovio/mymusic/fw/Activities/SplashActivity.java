@@ -136,16 +136,16 @@ public class SplashActivity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean r = false;
+        boolean handled = false;
         switch (keyCode) {
-            // Key code 4 is KEYCODE_BACK. It ends the whole process rather than just this
+            // The back key ends the whole process rather than just this
             // activity.
-            case 4:
-                r = true;
+            case KeyEvent.KEYCODE_BACK:
+                handled = true;
                 System.exit(0);
                 break;
         }
-        return r;
+        return handled;
     }
 
     @Override

@@ -32,11 +32,11 @@ public class AlbumRelatedAdepter extends BaseAdapter {
     /**
      * The Bitmap is shown while an album thumbnail loads or when it cannot be loaded.
      */
-    public AlbumRelatedAdepter(Context context, ArrayList<Albums> items, Bitmap bgdefualt) {
+    public AlbumRelatedAdepter(Context context, ArrayList<Albums> items, Bitmap imgDefault) {
         mInflater = LayoutInflater.from(context);
         this.items = items;
         aq = new AQuery(context);
-        imgDefault = bgdefualt;
+        this.imgDefault = imgDefault;
         this.context = context;
     }
 
@@ -81,7 +81,7 @@ public class AlbumRelatedAdepter extends BaseAdapter {
         holder.txtTitle.setText(item.getTitle());
         // The text comes from setArtistName and defaults to the empty string until that is called.
         holder.txtDesc.setText(artistName);
-        ((AQuery)aq.id(holder.image))
+        aq.id(holder.image)
                 .image(item.getThumbnail(context.getResources().getInteger(R.integer.thum_music)), true, true, 0, 0, imgDefault, 0, 1.0f);
 
         try {
