@@ -109,8 +109,7 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
             }
             Intent intent = new Intent(this.getActivity(), AlbumActivity.class);
             intent.putExtra("AlbumID", this.id);
-            // This value is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
         } else if (this.lifestyle.equalsIgnoreCase("Music")) {
             Intent intent = new Intent(this.getActivity(), WebInternal.class);
@@ -142,7 +141,7 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
                 Intent intent = new Intent(this.getActivity(), RadioLvCActivity.class);
                 intent.putExtra("title", this.title);
                 intent.putExtra("content_id", this.id_link);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
             }else if (category_id.equals("4113")){
                 MusicApi musicApi = new MusicApi(this.getActivity().getApplicationContext());
@@ -168,12 +167,11 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
                             intent.putExtra("content_type", "mv");
                             intent.putExtra("lifestyle", "music");
                             intent.putExtra("ref", getString(R.string.app_name_api));
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             BannerDetailFragment.this.startActivity(intent);
 
                         } catch (JSONException | NullPointerException e) {
-                            // A zero duration here is Toast.LENGTH_SHORT.
-                            Toast.makeText(BannerDetailFragment.this.getActivity(), "Fail!!", 0).show();
+                            Toast.makeText(BannerDetailFragment.this.getActivity(), "Fail!!", Toast.LENGTH_SHORT).show();
                             LOG.e("", "", e);
                         }
 

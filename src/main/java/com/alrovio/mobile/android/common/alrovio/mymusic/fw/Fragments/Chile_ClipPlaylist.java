@@ -119,7 +119,7 @@ public class Chile_ClipPlaylist extends CoreFragment implements ModelStatusListe
 
         // Adds the item with id 10000 and title "playMovieNew". onOptionsItemSelected matches on
         // that title, so the two strings must stay equal.
-        menu.add(0, 10000, 999, "playMovieNew").setActionView(imageView).setShowAsAction(1);
+        menu.add(0, 10000, 999, "playMovieNew").setActionView(imageView).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }
 
 

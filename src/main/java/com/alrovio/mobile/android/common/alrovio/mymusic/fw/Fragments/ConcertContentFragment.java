@@ -125,7 +125,7 @@ public class ConcertContentFragment extends Fragment implements AdapterView.OnIt
 
                     @Override
                     public void run() {
-                        aq.id(imgConcertBG).image(concertCatalog.getThumbnail(), true, true, 0, 0, null, -1, Float.MAX_VALUE);
+                        aq.id(imgConcertBG).image(concertCatalog.getThumbnail(), true, true, 0, 0, null, AQuery.FADE_IN, AQuery.RATIO_PRESERVE);
                         adt.notifyDataSetChanged();
                     }
                 });

@@ -790,9 +790,9 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
     @Override
     public void onScrollStateChanged(AbsListView arg0, int scrollState) {
 
-        // 0 is SCROLL_STATE_IDLE: the next page is requested only when scrolling stops with the
+        // The next page is requested only when scrolling stops with the
         // last row visible, no load in progress, and more data remaining.
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
 
             if (isShoudLoadMoreData && !isEndOfData && !isLoading) {
                 paging++;

@@ -3,6 +3,7 @@ package com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -130,9 +131,9 @@ public class StaticSpringBoard extends Fragment implements View.OnClickListener 
 			imgAvatar.setVisibility(View.VISIBLE);
 			btnLogin.setText(linkParaHelper.getName());
 			btnLogout.setVisibility(View.VISIBLE);
-			// A color of 0 is fully transparent, removing the login image so the user name shows
+			// A fully transparent color removes the login image so the user name shows
 			// as plain text.
-			btnLogin.setBackgroundColor(0);
+			btnLogin.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 
