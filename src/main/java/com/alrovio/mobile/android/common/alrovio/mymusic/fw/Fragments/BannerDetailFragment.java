@@ -66,7 +66,7 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params from the container are not applied to the
         // root view.
-        View view = inflater.inflate(R.layout.banner_detail, (ViewGroup) null);
+        View view = inflater.inflate(R.layout.banner_detail, null);
         this.imageView = (ImageView) view.findViewById(R.id.imageView);
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         return view;
@@ -87,7 +87,7 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
         this.description = bundle.getString("description");
         this.category_id = bundle.getString("category_id");
         this.id_link = bundle.getString("id_link");
-        ((AQuery) aq.id(this.imageView).progress(this.progressBar)).image(this.imageUrl, true, true);
+        aq.id(this.imageView).progress(this.progressBar).image(this.imageUrl, true, true);
     }
 
     public void onClick(View view) {

@@ -26,7 +26,6 @@ import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.MusicPagerAdapter;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ApiDirectory.MusicApi;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.Shelf;
-import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.ShelfContent;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 
 import java.io.File;
@@ -238,17 +237,17 @@ public class BannerPagerFragment extends Fragment implements ViewPager.OnPageCha
                 pagerBannerList.clear();
                 for (int i = 0; i < myMusic.getContent().size(); i++) {
                     try {
-                        LOG.d(TAG + ".loadBanner", "------- ImageUrl: " + ((ShelfContent) myMusic.getContent().get(i)).getThumbnail_740x270());
+                        LOG.d(TAG + ".loadBanner", "------- ImageUrl: " + myMusic.getContent().get(i).getThumbnail_740x270());
 
                         Bundle b = new Bundle();
-                        b.putString("ImageUrl", ((ShelfContent) myMusic.getContent().get(i)).getThumbnail_740x270());
-                        b.putString("lifestyle", ((ShelfContent) myMusic.getContent().get(i)).getLifestyle());
-                        b.putString("id", ((ShelfContent) myMusic.getContent().get(i)).getId());
-                        b.putString("id_link", ((ShelfContent) myMusic.getContent().get(i)).getId_link());
-                        b.putString("title", ((ShelfContent) myMusic.getContent().get(i)).getTitle());
-                        b.putString("external_link", ((ShelfContent) myMusic.getContent().get(i)).getExternal_link());
-                        b.putString("description", ((ShelfContent) myMusic.getContent().get(i)).getDescription());
-                        b.putString("category_id", ((ShelfContent) myMusic.getContent().get(i)).getCategories().getcategoryID());
+                        b.putString("ImageUrl", myMusic.getContent().get(i).getThumbnail_740x270());
+                        b.putString("lifestyle", myMusic.getContent().get(i).getLifestyle());
+                        b.putString("id", myMusic.getContent().get(i).getId());
+                        b.putString("id_link", myMusic.getContent().get(i).getId_link());
+                        b.putString("title", myMusic.getContent().get(i).getTitle());
+                        b.putString("external_link", myMusic.getContent().get(i).getExternal_link());
+                        b.putString("description", myMusic.getContent().get(i).getDescription());
+                        b.putString("category_id", myMusic.getContent().get(i).getCategories().getcategoryID());
                         // Any entry that throws, such as one with null categories, is skipped
                         // silently, so the page count can be lower than the shelf's total.
                         pagerBannerList.add(Fragment.instantiate(getActivity(),BannerDetailFragment.class.getName(),b));

@@ -17,7 +17,6 @@ import com.alrovio.framework.springboard.WebEngine.api.LOG;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.MusicPagerAdapter;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ApiDirectory.MusicApi;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.ConcertCatalog;
-import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.ConcertContent;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 
 import java.io.File;
@@ -128,7 +127,7 @@ public class Chile_MusicConcert extends CoreFragment {
                     Bundle b = new Bundle();
                     // Each page gets the entry's external link under the key "id";
                     // ConcertContentFragment reads it from that key.
-                    b.putString("id", ((ConcertContent) bc.getContent().get(i)).getExternal_link());
+                    b.putString("id", bc.getContent().get(i).getExternal_link());
                     pagerConcertList.add(Fragment.instantiate(getActivity(), ConcertContentFragment.class.getName(), b));
                 }
                 handler.post(new Runnable() {

@@ -120,7 +120,7 @@ public class Chile_MusicPlaylist extends CoreFragment implements View.OnClickLis
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		// Relies on list positions matching mPlaylistEntryList indexes, which holds while the
 		// ListView has no header views.
-		PlaylistEntry playlistEntry = (PlaylistEntry)mPlaylistEntryList.get(i);
+		PlaylistEntry playlistEntry = mPlaylistEntryList.get(i);
 		Intent intent = new Intent(getActivity(), Playlist_ContentActivity.class);
 		intent.putExtra("playlist_id",playlistEntry.getId());
 		intent.putExtra("playlist_name",playlistEntry.getName());

@@ -46,7 +46,6 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManageme
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.SyncOfflineManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.TempMusicItemsManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.ChkFavorite;
-import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.ChkFavoriteItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicModel;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
@@ -925,10 +924,10 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
             for (int j = 0; j < arrItem.size(); j++) {
                 try {
 
-                    if (((ChkFavoriteItem) chkFavoriteContent.getItem().get(j)).getContent_id()
+                    if (chkFavoriteContent.getItem().get(j).getContent_id()
                             .equals(arrItem.get(j).getContentID())) {
                         //this loop for check favitem
-                        arrItem.get(j).setFavorite(((ChkFavoriteItem) chkFavoriteContent.getItem().get(j)).getIs_content());
+                        arrItem.get(j).setFavorite(chkFavoriteContent.getItem().get(j).getIs_content());
                     }
                 } catch (Exception e) {
 
@@ -999,7 +998,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
             // skipped and only the loading indicator is dismissed.
             if (getActivity() != null) {
                 // The request is retried up to two times before the callback receives a null file.
-                aq.ajax(url, File.class, (AjaxCallback) new AjaxCallback<File>() {
+                aq.ajax(url, File.class, new AjaxCallback<File>() {
 
                     @Override
                     public void callback(final String url, final File data, final AjaxStatus status) {

@@ -2,7 +2,6 @@ package com.alrovio.mobile.android.common.alrovio.mymusic.fw.Fragments;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -94,9 +93,9 @@ public class Page_Music extends CoreFragment implements
     public void onResume() {
         super.onResume();
         if (title == null) {
-            ((FragmentActivity) getActivity()).setTitle(R.string.app_name_display);
+            getActivity().setTitle(R.string.app_name_display);
         } else {
-            ((FragmentActivity) getActivity()).setTitle(title);
+            getActivity().setTitle(title);
         }
     }
 
@@ -185,7 +184,7 @@ public class Page_Music extends CoreFragment implements
         }
 
         try {
-            ((FragmentActivity) getActivity()).setTitle(title);
+            getActivity().setTitle(title);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -223,17 +222,17 @@ public class Page_Music extends CoreFragment implements
         changedFrameLayout(idx);
         switch (idx) {
             case 0:
-                ((FragmentActivity) getActivity()).setTitle(title);
+                getActivity().setTitle(title);
                 lastTabSeleceted = 0;
                 break;
             case 1:
-                ((FragmentActivity) getActivity()).setTitle(getString(R.string.txt_my_music));
+                getActivity().setTitle(getString(R.string.txt_my_music));
                 lastTabSeleceted = 1;
                 break;
             case 2:
                 // isLogon(true) is the login check that gates this tab.
                 if (LinkParaHelper.getInstance().isLogon(true)) {
-                    ((FragmentActivity) getActivity()).setTitle(getString(R.string.txt_playlist));
+                    getActivity().setTitle(getString(R.string.txt_playlist));
                     lastTabSeleceted = 2;
                 } else {
                     // not logged in: fall back to the previously selected tab
@@ -241,12 +240,12 @@ public class Page_Music extends CoreFragment implements
                 }
                 break;
             case 3:
-                ((FragmentActivity) getActivity()).setTitle(getString(R.string.txt_radio));
+                getActivity().setTitle(getString(R.string.txt_radio));
                 lastTabSeleceted = 3;
                 break;
 
             default:
-                ((FragmentActivity) getActivity()).setTitle(getString(R.string.txt_music));
+                getActivity().setTitle(getString(R.string.txt_music));
                 lastTabSeleceted = 0;
                 break;
         }

@@ -136,7 +136,7 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 		mMusicApi = new MusicApi(getActivity());
 		aq = new AQuery(getActivity());
 
-		((AQuery) aq.id(R.id.listHeader)).gone();
+		aq.id(R.id.listHeader).gone();
 
 		adt = new SearchListAdepter(getActivity(), arrItem, aq, BitmapFactory.decodeResource(getResources(), R.drawable.img_def));
 		adt.setOnClickThumbListener(onClickThumb);
