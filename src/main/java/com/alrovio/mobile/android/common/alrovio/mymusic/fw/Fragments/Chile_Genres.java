@@ -27,13 +27,11 @@ public class Chile_Genres extends CoreFragment implements View.OnClickListener {
      */
     public static Chile_Genres newInstance(String _title) {
         title = _title;
-        Chile_Genres conText = new Chile_Genres();
-        return conText;
+        return new Chile_Genres();
     }
     public static Chile_Genres newInstance() {
         title = "Genres";
-        Chile_Genres conText = new Chile_Genres();
-        return conText;
+        return new Chile_Genres();
     }
 
     @Override

@@ -108,13 +108,11 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 	public static SearchFragment newInstance(String keyword) {
 		SearchFragment.keyword = keyword;
 		SearchFragment.paging = 0;
-		SearchFragment fragment = new SearchFragment();
-		return fragment;
+		return new SearchFragment();
 	}
 
 	public static SearchFragment newInstance() {
-		SearchFragment fragment = new SearchFragment();
-		return fragment;
+		return new SearchFragment();
 	}
 
 	@Override
