@@ -222,12 +222,12 @@ public class BannerPagerFragment extends Fragment implements ViewPager.OnPageCha
         if (null != data) {
             ObjectMapper om = new ObjectMapper();
             try {
-                Shelf myMusic = om.readValue(data, Shelf.class);
+                Shelf shelf = om.readValue(data, Shelf.class);
 
-                LOG.d(TAG + ".loadBanner", "------- Size Total: " + myMusic.getTotal());
+                LOG.d(TAG + ".loadBanner", "------- Size Total: " + shelf.getTotal());
 
                 if (status != null) {
-                    if (myMusic.getContent().size() == 0) {
+                    if (shelf.getContent().size() == 0) {
                         // An empty shelf is dropped from the cache so the next request fetches it
                         // again instead of reusing the empty result.
                         status.invalidate();
@@ -235,19 +235,19 @@ public class BannerPagerFragment extends Fragment implements ViewPager.OnPageCha
                 }
 
                 pagerBannerList.clear();
-                for (int i = 0; i < myMusic.getContent().size(); i++) {
+                for (int i = 0; i < shelf.getContent().size(); i++) {
                     try {
-                        LOG.d(TAG + ".loadBanner", "------- ImageUrl: " + myMusic.getContent().get(i).getThumbnail_740x270());
+                        LOG.d(TAG + ".loadBanner", "------- ImageUrl: " + shelf.getContent().get(i).getThumbnail_740x270());
 
                         Bundle b = new Bundle();
-                        b.putString("ImageUrl", myMusic.getContent().get(i).getThumbnail_740x270());
-                        b.putString("lifestyle", myMusic.getContent().get(i).getLifestyle());
-                        b.putString("id", myMusic.getContent().get(i).getId());
-                        b.putString("id_link", myMusic.getContent().get(i).getId_link());
-                        b.putString("title", myMusic.getContent().get(i).getTitle());
-                        b.putString("external_link", myMusic.getContent().get(i).getExternal_link());
-                        b.putString("description", myMusic.getContent().get(i).getDescription());
-                        b.putString("category_id", myMusic.getContent().get(i).getCategories().getcategoryID());
+                        b.putString("ImageUrl", shelf.getContent().get(i).getThumbnail_740x270());
+                        b.putString("lifestyle", shelf.getContent().get(i).getLifestyle());
+                        b.putString("id", shelf.getContent().get(i).getId());
+                        b.putString("id_link", shelf.getContent().get(i).getId_link());
+                        b.putString("title", shelf.getContent().get(i).getTitle());
+                        b.putString("external_link", shelf.getContent().get(i).getExternal_link());
+                        b.putString("description", shelf.getContent().get(i).getDescription());
+                        b.putString("category_id", shelf.getContent().get(i).getCategories().getcategoryID());
                         // Any entry that throws, such as one with null categories, is skipped
                         // silently, so the page count can be lower than the shelf's total.
                         pagerBannerList.add(Fragment.instantiate(getActivity(),BannerDetailFragment.class.getName(),b));

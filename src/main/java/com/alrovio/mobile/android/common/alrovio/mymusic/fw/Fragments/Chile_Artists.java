@@ -60,9 +60,9 @@ protected ArtistsAdapter mAdapter;
     }
 
     public static Chile_Artists newInstance() {
-        Chile_Artists conText = new Chile_Artists();
-        conText.setData("Artists");
-        return conText;
+        Chile_Artists fragment = new Chile_Artists();
+        fragment.setData("Artists");
+        return fragment;
     }
 
     @Override

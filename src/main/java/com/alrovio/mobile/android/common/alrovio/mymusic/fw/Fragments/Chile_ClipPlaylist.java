@@ -83,9 +83,9 @@ public class Chile_ClipPlaylist extends CoreFragment implements ModelStatusListe
     }
 
     public static Chile_ClipPlaylist newInstance() {
-        Chile_ClipPlaylist conText = new Chile_ClipPlaylist();
-        conText.setData("Clip");
-        return conText;
+        Chile_ClipPlaylist fragment = new Chile_ClipPlaylist();
+        fragment.setData("Clip");
+        return fragment;
     }
 
     @Override

@@ -140,7 +140,7 @@ public class Chile_MusicRadio extends CoreFragment implements AdapterView.OnItem
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        loadConcert(data, status);
+                        loadRadio(data, status);
                     }
                 });
             }
@@ -148,7 +148,7 @@ public class Chile_MusicRadio extends CoreFragment implements AdapterView.OnItem
     }
 
 
-    private void loadConcert(JSONObject data, AjaxStatus status) {
+    private void loadRadio(JSONObject data, AjaxStatus status) {
 
         if (data != null) {
 

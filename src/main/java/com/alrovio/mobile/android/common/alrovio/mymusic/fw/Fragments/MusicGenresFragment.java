@@ -10,7 +10,7 @@ public class MusicGenresFragment extends MusicShelfFragment {
          */
         public static MusicGenresFragment newInstance(String title, String catId, String banner_id, RelativeLayout rootView) {
                 MusicGenresFragment musicGenresFragment = new MusicGenresFragment();
-                musicGenresFragment.setDate(title, catId, banner_id, rootView);
+                musicGenresFragment.setData(title, catId, banner_id, rootView);
                 return musicGenresFragment;
         }
 

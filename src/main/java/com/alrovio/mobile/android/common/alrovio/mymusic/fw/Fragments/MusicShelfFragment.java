@@ -100,7 +100,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
      */
     public static MusicShelfFragment newInstance(String title, String catID, String bannerID, RelativeLayout rootView) {
         MusicShelfFragment frag = new MusicShelfFragment();
-        frag.setDate(title, catID, bannerID, rootView);
+        frag.setData(title, catID, bannerID, rootView);
 
         return frag;
     }
@@ -109,7 +109,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
      * Replaces the default category and banner ids. The rootView passed here is the group the item
      * popover is later shown in.
      */
-    public void setDate(String title, String catID, String bannerID, RelativeLayout rootView) {
+    public void setData(String title, String catID, String bannerID, RelativeLayout rootView) {
         this.title = title;
         this.catId = catID;
         this.banner_id = bannerID;
@@ -503,7 +503,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
         }
 
         // Anchored to the pressed "more" view and shown inside rootView. A null rootView is only
-        // set through newInstance or setDate.
+        // set through newInstance or setData.
         popoverItemListView.showPopoverFromRectInViewGroup(rootView, PopoverView.getFrameForView(v),
                 8, true);
 
@@ -963,11 +963,11 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
         protected Void doInBackground(Void... params) {
 
             int i;
-            Set<MusicItem> carSet = new TreeSet<>(new CarComparator());
+            Set<MusicItem> uniqueItems = new TreeSet<>(new CarComparator());
 
             for (i = 0; i < arrItem.size(); i++) {
 
-                if (!carSet.add(arrItem.get(i))) {
+                if (!uniqueItems.add(arrItem.get(i))) {
                     arrItem.remove(i);
                     i--;
                 }

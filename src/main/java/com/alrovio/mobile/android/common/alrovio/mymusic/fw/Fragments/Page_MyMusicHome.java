@@ -152,22 +152,22 @@ public class Page_MyMusicHome extends CoreFragment implements View.OnClickListen
 
         // Both animations have equal start and end alpha, so they act as fixed opacities: 0.1
         // dims, 1.0 restores.
-        AlphaAnimation alphaUp = new AlphaAnimation(.1F, .1F);
-        AlphaAnimation alphaDown = new AlphaAnimation(1.0F, 1.0F);
+        AlphaAnimation alphaDim = new AlphaAnimation(.1F, .1F);
+        AlphaAnimation alphaFull = new AlphaAnimation(1.0F, 1.0F);
 
         // Without fill-after the dimmed state would snap back once the animation ends.
-        alphaUp.setFillAfter(true);
+        alphaDim.setFillAfter(true);
 
         if (isNetworkAvailable) {
-            btnRecent.startAnimation(alphaDown);
-            btnPlaylist.startAnimation(alphaDown);
-            btnPurchse.startAnimation(alphaDown);
-            btnFavorite.startAnimation(alphaDown);
+            btnRecent.startAnimation(alphaFull);
+            btnPlaylist.startAnimation(alphaFull);
+            btnPurchse.startAnimation(alphaFull);
+            btnFavorite.startAnimation(alphaFull);
         } else {
-            btnRecent.startAnimation(alphaUp);
-            btnPlaylist.startAnimation(alphaUp);
-            btnPurchse.startAnimation(alphaUp);
-            btnFavorite.startAnimation(alphaUp);
+            btnRecent.startAnimation(alphaDim);
+            btnPlaylist.startAnimation(alphaDim);
+            btnPurchse.startAnimation(alphaDim);
+            btnFavorite.startAnimation(alphaDim);
         }
 
         // Queue and offline buttons are left out here and stay enabled offline.

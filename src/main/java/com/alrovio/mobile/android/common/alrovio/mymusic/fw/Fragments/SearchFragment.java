@@ -362,8 +362,8 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 		} else if (arrItem.get(position).getBought() != 0) {
 			// A bought track already on disk only shows a toast with its path; nothing is
 			// downloaded again.
-			File isFileExist = new File(filePathHelper.getFilePathDownload(String.valueOf(arrItem.get(position).getId()), arrItem.get(position).getTitle(), false));
-			if (isFileExist.exists()) {
+			File file = new File(filePathHelper.getFilePathDownload(String.valueOf(arrItem.get(position).getId()), arrItem.get(position).getTitle(), false));
+			if (file.exists()) {
 				btnMp3Download.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.popup_menu_icon_download), null, null, null);
 				btnMp3Download.setOnClickListener(new OnClickListener() {
 
@@ -589,12 +589,12 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 		if (data != null) {
 			ObjectMapper om = new ObjectMapper();
 			try {
-				Search myMusic = om.readValue(data, Search.class);
-				LOG.d(TAG + ".MusicShelfFragment", "------- Size Total: " + myMusic.getTotal());
+				Search search = om.readValue(data, Search.class);
+				LOG.d(TAG + ".MusicShelfFragment", "------- Size Total: " + search.getTotal());
 
 				// A response without a content list changes nothing on screen; it only drops the
 				// cached copy when a live status is present.
-				if (myMusic.getContent() == null) {
+				if (search.getContent() == null) {
 					if (status != null) {
 						status.invalidate();
 					}
@@ -602,16 +602,16 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 
 					// Invalidating the AQuery status drops the cached response, so an empty page
 					// is fetched fresh next time instead of being served from cache.
-					if (status != null && myMusic.getContent().size() == 0) {
+					if (status != null && search.getContent().size() == 0) {
 						status.invalidate();
 					}
 
 					// Decided before the new rows are appended: e.g. 20 held + 20 new >= total 35
 					// ends paging. An empty page with a nonzero total leaves the flag false, so
 					// each stop at the bottom asks again.
-					isEndOfData = arrItem.size() + myMusic.getContent().size() >= myMusic.getTotal();
+					isEndOfData = arrItem.size() + search.getContent().size() >= search.getTotal();
 
-					arrItem.addAll(myMusic.getContent());
+					arrItem.addAll(search.getContent());
 					LOG.d(TAG + ".MusicShelfFragment", "------- arrItem Size : " + arrItem.size());
 
 					// UI updates are posted to the main-thread handler, since loadData runs from
