@@ -153,8 +153,8 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
                         try {
                             // If the request fails, object is null and this line throws
                             // NullPointerException, which the handler below takes as a failure.
-                            JSONObject ob = object.getJSONObject("media");
-                            String streamingID = ob.getString("id");
+                            JSONObject media = object.getJSONObject("media");
+                            String streamingID = media.getString("id");
                             Intent intent = new Intent(BannerDetailFragment.this.getActivity(), VDOStreamingDisplay.class);
                             // mLinkParaHelper was assigned at the start of onClick, so it is set
                             // by the time this callback runs.

@@ -284,7 +284,7 @@ public class BannerPagerFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
     @Override
@@ -298,7 +298,7 @@ public class BannerPagerFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -322,10 +322,10 @@ public class BannerPagerFragment extends Fragment implements ViewPager.OnPageCha
             }
             banner_count.addView(v);
 
-            View v2 = new View(getActivity());
+            View spacer = new View(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(5, 5);
-            v2.setLayoutParams(params);
-            banner_count.addView(v2);
+            spacer.setLayoutParams(params);
+            banner_count.addView(spacer);
         }
     }
 }

@@ -136,10 +136,10 @@ protected ArtistsAdapter mAdapter;
     }
 
     @Override
-    public void onLoadDataSuccess(String RequestCode, Object obj) {
+    public void onLoadDataSuccess(String RequestCode, Object data) {
         // Appends instead of replacing, because each endless-scroll page adds to what is already
         // shown.
-        artistPostses.addAll((ArrayList<ArtistPosts>) obj);
+        artistPostses.addAll((ArrayList<ArtistPosts>) data);
         mAdapter.notifyDataSetChanged();
         dismissLoadingg();
     }
@@ -177,21 +177,21 @@ protected ArtistsAdapter mAdapter;
             LOG.d("onClickFB", "LOAD USER URL : " + fb);
             getFacebookUserIdLoader.setModelStatusListener(new ModelStatusListener() {
                 @Override
-                public void onLoadDataSuccess(String RequestCode, Object Ob) {
+                public void onLoadDataSuccess(String RequestCode, Object url) {
                     dismissLoadingg();
-                    LOG.d("onClickFB", "URL : " + Ob);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Ob.toString()));
+                    LOG.d("onClickFB", "URL : " + url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()));
                     intent.setPackage("com.facebook.katana");
                     startActivity(intent);
                 }
 
                 @Override
-                public void onLoadDataFailed(String RequestCode, String Error) {
+                public void onLoadDataFailed(String RequestCode, String msg) {
                     dismissLoadingg();
-                    LOG.d("onClickFB", "URL : " + Error);
+                    LOG.d("onClickFB", "URL : " + msg);
                     // On failure the loader's message is used as a URL and opened without a
                     // package, so the message is expected to hold a link.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Error));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(msg));
                     startActivity(intent);
 
                 }

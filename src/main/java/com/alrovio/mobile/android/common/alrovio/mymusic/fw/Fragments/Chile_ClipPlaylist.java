@@ -111,9 +111,9 @@ public class Chile_ClipPlaylist extends CoreFragment implements ModelStatusListe
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(getActivity(), MoviePlayerFrameActivty.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                Intent intent = new Intent(getActivity(), MoviePlayerFrameActivty.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
         });
 
@@ -124,15 +124,15 @@ public class Chile_ClipPlaylist extends CoreFragment implements ModelStatusListe
 
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem items) {
-        int id = items.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
         // Matches on the title rather than the id.
-        if (items.getTitle().equals("playMovieNew")) {
-            Intent intent2 = new Intent(getActivity(), MoviePlayerFrameActivty.class);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent2);
+        if (item.getTitle().equals("playMovieNew")) {
+            Intent intent = new Intent(getActivity(), MoviePlayerFrameActivty.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
-        return super.onOptionsItemSelected(items);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -166,20 +166,20 @@ public class Chile_ClipPlaylist extends CoreFragment implements ModelStatusListe
     }
 
     @Override
-    public void onLoadDataSuccess(String RequestCode, Object obj) {
+    public void onLoadDataSuccess(String RequestCode, Object data) {
 
 
         // GenresPlaylistLoader results carry "GenresPlaylistLoader:" plus the genre title. The
         // prefix is stripped to recover the title, e.g. "GenresPlaylistLoader:Pop" gives "Pop".
         if (RequestCode.contains("GenresPlaylistLoader")) {
             String _title = RequestCode.replace("GenresPlaylistLoader:", "");
-            ArrayList<ClipYoutube> tmp = (ArrayList<ClipYoutube>) obj;
+            ArrayList<ClipYoutube> genrePlaylist = (ArrayList<ClipYoutube>) data;
             // An empty genre playlist shows a toast instead of opening an empty screen.
-            if (tmp.size() > 0) {
+            if (genrePlaylist.size() > 0) {
                 Gson gson = new Gson();
-                String gs = gson.toJson(obj);
+                String json = gson.toJson(data);
                 Intent intent = new Intent(getActivity(), ClipPlaylisrActivity.class);
-                intent.putExtra("GenresPlaylist", gs);
+                intent.putExtra("GenresPlaylist", json);
                 intent.putExtra("title", _title);
                 startActivity(intent);
             } else {
@@ -195,7 +195,7 @@ public class Chile_ClipPlaylist extends CoreFragment implements ModelStatusListe
 
             // Replaces the list instead of appending, because each button loads a whole list.
             youtubeArrayList.clear();
-            youtubeArrayList.addAll((ArrayList<ClipYoutube>) obj);
+            youtubeArrayList.addAll((ArrayList<ClipYoutube>) data);
             mAdapter.setPlaylistType(adapterPlaylistType);
             mAdapter.notifyDataSetChanged();
         }
@@ -256,12 +256,12 @@ public class Chile_ClipPlaylist extends CoreFragment implements ModelStatusListe
     public void onClickYoutubeItem(String id, String thumb) {
         Gson gson = new Gson();
         // The whole current list is passed as JSON so the player can move through the playlist.
-        String gs = gson.toJson(youtubeArrayList);
+        String json = gson.toJson(youtubeArrayList);
 
         Intent intent = new Intent(getActivity(), MoviePlayerFrameActivty.class);
         intent.putExtra("thumb", thumb);
         intent.putExtra("id", id);
-        intent.putExtra("YoutubePlaylist", gs);
+        intent.putExtra("YoutubePlaylist", json);
         startActivity(intent);
     }
 

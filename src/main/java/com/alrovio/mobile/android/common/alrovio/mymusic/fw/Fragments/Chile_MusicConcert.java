@@ -113,21 +113,21 @@ public class Chile_MusicConcert extends CoreFragment {
             // this is the basic you would do to turn the JSON string into POJO objects
             // reading from filesystem
             try {
-                ConcertCatalog bc = om.readValue(data, ConcertCatalog.class);
-                LOG.d(TAG + ".loadBanner", "------- Size Total: " + bc.getTotal());
+                ConcertCatalog catalog = om.readValue(data, ConcertCatalog.class);
+                LOG.d(TAG + ".loadBanner", "------- Size Total: " + catalog.getTotal());
                 // An empty catalog invalidates the status so that result is not kept as the cached
                 // response and the next call fetches again.
-                if (status != null && bc.getContent().size() == 0) {
+                if (status != null && catalog.getContent().size() == 0) {
                     status.invalidate();
                 }
                 // Cleared before rebuilding so a repeated load replaces the pages instead of
                 // appending duplicates.
                 pagerConcertList.clear();
-                for (int i = 0; i < bc.getContent().size(); i++) {
+                for (int i = 0; i < catalog.getContent().size(); i++) {
                     Bundle b = new Bundle();
                     // Each page gets the entry's external link under the key "id";
                     // ConcertContentFragment reads it from that key.
-                    b.putString("id", bc.getContent().get(i).getExternal_link());
+                    b.putString("id", catalog.getContent().get(i).getExternal_link());
                     pagerConcertList.add(Fragment.instantiate(getActivity(), ConcertContentFragment.class.getName(), b));
                 }
                 handler.post(new Runnable() {

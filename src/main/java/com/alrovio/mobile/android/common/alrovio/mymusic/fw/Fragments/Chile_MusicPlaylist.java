@@ -117,10 +117,10 @@ public class Chile_MusicPlaylist extends CoreFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// Relies on list positions matching mPlaylistEntryList indexes, which holds while the
 		// ListView has no header views.
-		PlaylistEntry playlistEntry = mPlaylistEntryList.get(i);
+		PlaylistEntry playlistEntry = mPlaylistEntryList.get(position);
 		Intent intent = new Intent(getActivity(), Playlist_ContentActivity.class);
 		intent.putExtra("playlist_id",playlistEntry.getId());
 		intent.putExtra("playlist_name",playlistEntry.getName());

@@ -158,18 +158,18 @@ public class Chile_MusicRadio extends CoreFragment implements AdapterView.OnItem
                 JSONArray content = data.getJSONObject("content").getJSONObject("data").getJSONObject("item").getJSONArray("content");
                 radioList.clear();
                 for (int i = 0; i < content.length(); i++) {
-                    HashMap<String, String> h = new HashMap<String, String>();
+                    HashMap<String, String> station = new HashMap<String, String>();
                     JSONObject js = content.getJSONObject(i);
                     for (int j = 0; j < js.names().length(); j++) {
                         // "media" is a nested object and is stored as its JSON text so it can be
                         // parsed again at play time; other fields are stored as strings.
                         if (js.names().getString(j).equals("media"))
-                            h.put(js.names().getString(j), String.valueOf(js.getJSONObject(js.names().getString(j))));
+                            station.put(js.names().getString(j), String.valueOf(js.getJSONObject(js.names().getString(j))));
                         else
-                            h.put(js.names().getString(j), js.getString(js.names().getString(j)));
+                            station.put(js.names().getString(j), js.getString(js.names().getString(j)));
                     }
                     // The list was cleared above, so a second load replaces the stations.
-                    radioList.add(h);
+                    radioList.add(station);
                 }
 
                 // No stations: the status is invalidated so the empty result is not cached.

@@ -748,7 +748,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Undoes the header offset described in onActivityCreated. A tap on the header itself
         // gives -1, which is clamped to the first item.
         if (!URLEncoder.encode(Build.MODEL).contains("GT-I9300")) { //for samsung Galaxy S3
@@ -787,7 +787,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
 
         // The next page is requested only when scrolling stops with the
         // last row visible, no load in progress, and more data remaining.
@@ -805,7 +805,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // True once the last adapter row, header included, is on screen.
         isShoudLoadMoreData = firstVisibleItem + visibleItemCount >= totalItemCount;
     }

@@ -776,8 +776,8 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 									}
 								}
 							});
-							AlertDialog dialog1 = builder.create();
-							dialog1.show();
+							AlertDialog dialog = builder.create();
+							dialog.show();
 						}
 					} catch (IOException e) {
 						LOG.e(TAG + ".MusicShelfFragment", "------- IOException : ", e);
@@ -880,8 +880,8 @@ public class SearchFragment extends CoreFragment implements OnItemClickListener,
 						@Override
 						public void callback(String url, String urlOut, AjaxStatus status) {
 							super.callback(url, urlOut, status);
-							String s = (urlOut == null || urlOut.equals("")) ? songURL : urlOut;
-							String massage = String.format(getString(R.string.twitter_sharemassage), item.getTitle(), item.getArtistName(), s);
+							String link = (urlOut == null || urlOut.equals("")) ? songURL : urlOut;
+							String massage = String.format(getString(R.string.twitter_sharemassage), item.getTitle(), item.getArtistName(), link);
 							// Posts through the installed Twitter app when it is present;
 							// otherwise opens a Twitter web link with the status text URL-encoded.
 							if (ActivityHelper.isPackageExists(getActivity(), "com.twitter.android")) {
