@@ -66,7 +66,7 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params from the container are not applied to the
         // root view.
-        View view = inflater.inflate(R.layout.banner_detail, (ViewGroup) null);
+        View view = inflater.inflate(R.layout.banner_detail, null);
         this.imageView = (ImageView) view.findViewById(R.id.imageView);
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         return view;
@@ -87,7 +87,7 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
         this.description = bundle.getString("description");
         this.category_id = bundle.getString("category_id");
         this.id_link = bundle.getString("id_link");
-        ((AQuery) aq.id(this.imageView).progress(this.progressBar)).image(this.imageUrl, true, true);
+        aq.id(this.imageView).progress(this.progressBar).image(this.imageUrl, true, true);
     }
 
     public void onClick(View view) {
@@ -109,8 +109,7 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
             }
             Intent intent = new Intent(this.getActivity(), AlbumActivity.class);
             intent.putExtra("AlbumID", this.id);
-            // This value is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
         } else if (this.lifestyle.equalsIgnoreCase("Music")) {
             Intent intent = new Intent(this.getActivity(), WebInternal.class);
@@ -142,7 +141,7 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
                 Intent intent = new Intent(this.getActivity(), RadioLvCActivity.class);
                 intent.putExtra("title", this.title);
                 intent.putExtra("content_id", this.id_link);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
             }else if (category_id.equals("4113")){
                 MusicApi musicApi = new MusicApi(this.getActivity().getApplicationContext());
@@ -154,8 +153,8 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
                         try {
                             // If the request fails, object is null and this line throws
                             // NullPointerException, which the handler below takes as a failure.
-                            JSONObject ob = object.getJSONObject("media");
-                            String streamingID = ob.getString("id");
+                            JSONObject media = object.getJSONObject("media");
+                            String streamingID = media.getString("id");
                             Intent intent = new Intent(BannerDetailFragment.this.getActivity(), VDOStreamingDisplay.class);
                             // mLinkParaHelper was assigned at the start of onClick, so it is set
                             // by the time this callback runs.
@@ -168,12 +167,11 @@ public class BannerDetailFragment extends Fragment implements View.OnClickListen
                             intent.putExtra("content_type", "mv");
                             intent.putExtra("lifestyle", "music");
                             intent.putExtra("ref", getString(R.string.app_name_api));
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             BannerDetailFragment.this.startActivity(intent);
 
                         } catch (JSONException | NullPointerException e) {
-                            // A zero duration here is Toast.LENGTH_SHORT.
-                            Toast.makeText(BannerDetailFragment.this.getActivity(), "Fail!!", 0).show();
+                            Toast.makeText(BannerDetailFragment.this.getActivity(), "Fail!!", Toast.LENGTH_SHORT).show();
                             LOG.e("", "", e);
                         }
 

@@ -26,7 +26,6 @@ import com.android.alrovio.advertising.util.TrueAppUtility;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Adapter.MusicPagerAdapter;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ApiDirectory.MusicApi;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.Shelf;
-import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.ShelfContent;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
 
 import java.io.File;
@@ -223,12 +222,12 @@ public class BannerPagerFragment extends Fragment implements ViewPager.OnPageCha
         if (null != data) {
             ObjectMapper om = new ObjectMapper();
             try {
-                Shelf myMusic = om.readValue(data, Shelf.class);
+                Shelf shelf = om.readValue(data, Shelf.class);
 
-                LOG.d(TAG + ".loadBanner", "------- Size Total: " + myMusic.getTotal());
+                LOG.d(TAG + ".loadBanner", "------- Size Total: " + shelf.getTotal());
 
                 if (status != null) {
-                    if (myMusic.getContent().size() == 0) {
+                    if (shelf.getContent().size() == 0) {
                         // An empty shelf is dropped from the cache so the next request fetches it
                         // again instead of reusing the empty result.
                         status.invalidate();
@@ -236,19 +235,19 @@ public class BannerPagerFragment extends Fragment implements ViewPager.OnPageCha
                 }
 
                 pagerBannerList.clear();
-                for (int i = 0; i < myMusic.getContent().size(); i++) {
+                for (int i = 0; i < shelf.getContent().size(); i++) {
                     try {
-                        LOG.d(TAG + ".loadBanner", "------- ImageUrl: " + ((ShelfContent) myMusic.getContent().get(i)).getThumbnail_740x270());
+                        LOG.d(TAG + ".loadBanner", "------- ImageUrl: " + shelf.getContent().get(i).getThumbnail_740x270());
 
                         Bundle b = new Bundle();
-                        b.putString("ImageUrl", ((ShelfContent) myMusic.getContent().get(i)).getThumbnail_740x270());
-                        b.putString("lifestyle", ((ShelfContent) myMusic.getContent().get(i)).getLifestyle());
-                        b.putString("id", ((ShelfContent) myMusic.getContent().get(i)).getId());
-                        b.putString("id_link", ((ShelfContent) myMusic.getContent().get(i)).getId_link());
-                        b.putString("title", ((ShelfContent) myMusic.getContent().get(i)).getTitle());
-                        b.putString("external_link", ((ShelfContent) myMusic.getContent().get(i)).getExternal_link());
-                        b.putString("description", ((ShelfContent) myMusic.getContent().get(i)).getDescription());
-                        b.putString("category_id", ((ShelfContent) myMusic.getContent().get(i)).getCategories().getcategoryID());
+                        b.putString("ImageUrl", shelf.getContent().get(i).getThumbnail_740x270());
+                        b.putString("lifestyle", shelf.getContent().get(i).getLifestyle());
+                        b.putString("id", shelf.getContent().get(i).getId());
+                        b.putString("id_link", shelf.getContent().get(i).getId_link());
+                        b.putString("title", shelf.getContent().get(i).getTitle());
+                        b.putString("external_link", shelf.getContent().get(i).getExternal_link());
+                        b.putString("description", shelf.getContent().get(i).getDescription());
+                        b.putString("category_id", shelf.getContent().get(i).getCategories().getcategoryID());
                         // Any entry that throws, such as one with null categories, is skipped
                         // silently, so the page count can be lower than the shelf's total.
                         pagerBannerList.add(Fragment.instantiate(getActivity(),BannerDetailFragment.class.getName(),b));
@@ -285,7 +284,7 @@ public class BannerPagerFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
     @Override
@@ -299,7 +298,7 @@ public class BannerPagerFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -323,10 +322,10 @@ public class BannerPagerFragment extends Fragment implements ViewPager.OnPageCha
             }
             banner_count.addView(v);
 
-            View v2 = new View(getActivity());
+            View spacer = new View(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(5, 5);
-            v2.setLayoutParams(params);
-            banner_count.addView(v2);
+            spacer.setLayoutParams(params);
+            banner_count.addView(spacer);
         }
     }
 }

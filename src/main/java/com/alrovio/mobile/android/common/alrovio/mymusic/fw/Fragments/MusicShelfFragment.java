@@ -46,7 +46,6 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.QueueManageme
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.SyncOfflineManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Helper.TempMusicItemsManagment;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.ChkFavorite;
-import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.ChkFavoriteItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicModel;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
@@ -101,7 +100,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
      */
     public static MusicShelfFragment newInstance(String title, String catID, String bannerID, RelativeLayout rootView) {
         MusicShelfFragment frag = new MusicShelfFragment();
-        frag.setDate(title, catID, bannerID, rootView);
+        frag.setData(title, catID, bannerID, rootView);
 
         return frag;
     }
@@ -110,7 +109,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
      * Replaces the default category and banner ids. The rootView passed here is the group the item
      * popover is later shown in.
      */
-    public void setDate(String title, String catID, String bannerID, RelativeLayout rootView) {
+    public void setData(String title, String catID, String bannerID, RelativeLayout rootView) {
         this.title = title;
         this.catId = catID;
         this.banner_id = bannerID;
@@ -504,7 +503,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
         }
 
         // Anchored to the pressed "more" view and shown inside rootView. A null rootView is only
-        // set through newInstance or setDate.
+        // set through newInstance or setData.
         popoverItemListView.showPopoverFromRectInViewGroup(rootView, PopoverView.getFrameForView(v),
                 8, true);
 
@@ -749,7 +748,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Undoes the header offset described in onActivityCreated. A tap on the header itself
         // gives -1, which is clamped to the first item.
         if (!URLEncoder.encode(Build.MODEL).contains("GT-I9300")) { //for samsung Galaxy S3
@@ -788,11 +787,11 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-        // 0 is SCROLL_STATE_IDLE: the next page is requested only when scrolling stops with the
+        // The next page is requested only when scrolling stops with the
         // last row visible, no load in progress, and more data remaining.
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
 
             if (isShoudLoadMoreData && !isEndOfData && !isLoading) {
                 paging++;
@@ -806,7 +805,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // True once the last adapter row, header included, is on screen.
         isShoudLoadMoreData = firstVisibleItem + visibleItemCount >= totalItemCount;
     }
@@ -925,10 +924,10 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
             for (int j = 0; j < arrItem.size(); j++) {
                 try {
 
-                    if (((ChkFavoriteItem) chkFavoriteContent.getItem().get(j)).getContent_id()
+                    if (chkFavoriteContent.getItem().get(j).getContent_id()
                             .equals(arrItem.get(j).getContentID())) {
                         //this loop for check favitem
-                        arrItem.get(j).setFavorite(((ChkFavoriteItem) chkFavoriteContent.getItem().get(j)).getIs_content());
+                        arrItem.get(j).setFavorite(chkFavoriteContent.getItem().get(j).getIs_content());
                     }
                 } catch (Exception e) {
 
@@ -964,11 +963,11 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
         protected Void doInBackground(Void... params) {
 
             int i;
-            Set<MusicItem> carSet = new TreeSet<>(new CarComparator());
+            Set<MusicItem> uniqueItems = new TreeSet<>(new CarComparator());
 
             for (i = 0; i < arrItem.size(); i++) {
 
-                if (!carSet.add(arrItem.get(i))) {
+                if (!uniqueItems.add(arrItem.get(i))) {
                     arrItem.remove(i);
                     i--;
                 }
@@ -999,7 +998,7 @@ public class MusicShelfFragment extends CoreFragment implements AdapterView.OnIt
             // skipped and only the loading indicator is dismissed.
             if (getActivity() != null) {
                 // The request is retried up to two times before the callback receives a null file.
-                aq.ajax(url, File.class, (AjaxCallback) new AjaxCallback<File>() {
+                aq.ajax(url, File.class, new AjaxCallback<File>() {
 
                     @Override
                     public void callback(final String url, final File data, final AjaxStatus status) {
