@@ -76,17 +76,17 @@ public abstract class ModelMaster {
     }
 
 
-    protected void onLoadDataSuccess(Object string) {
+    protected void onLoadDataSuccess(Object data) {
         LOG.d(key, "onLoadDataSuccess : " + key);
         if (modelStatusListener != null) {
-            modelStatusListener.onLoadDataSuccess(key, string);
+            modelStatusListener.onLoadDataSuccess(key, data);
         }
     }
 
-    protected void onLoadDataFailed(String str) {
-        LOG.d(key, "onLoadDataFailed : " + key + " : " + str);
+    protected void onLoadDataFailed(String message) {
+        LOG.d(key, "onLoadDataFailed : " + key + " : " + message);
         if (modelStatusListener != null) {
-            modelStatusListener.onLoadDataFailed(key, str);
+            modelStatusListener.onLoadDataFailed(key, message);
         }
     }
 

@@ -4,7 +4,7 @@ public interface ModelStatusListener {
 
 	abstract void onLoadDataSuccess(String key, Object data);
 
-	abstract void onLoadDataFailed(String key, String str);
+	abstract void onLoadDataFailed(String key, String message);
 
 	abstract void onNetworkError();
 }
