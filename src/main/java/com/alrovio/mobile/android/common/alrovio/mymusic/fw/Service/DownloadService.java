@@ -22,7 +22,7 @@ public class DownloadService extends Service {
      * Running download tasks keyed by content_id; filled on StartSync, emptied on
      * DownloadComplete.
      */
-    HashMap<String, DownloadTask> meMap = new HashMap<String, DownloadTask>();
+    HashMap<String, DownloadTask> downloadTasks = new HashMap<String, DownloadTask>();
 
     private String TAG = "EMag.Service";
 
@@ -47,7 +47,7 @@ public class DownloadService extends Service {
             @Override
             public HashMap<String, DownloadTask> getDownloadItems() throws RemoteException {
                 // Hands out the live map itself, so callers see later adds and removes.
-                return meMap;
+                return downloadTasks;
             }
         };
 
@@ -76,7 +76,7 @@ public class DownloadService extends Service {
                         download.execute(download_file);
                         // Put into the map after execute, keyed by content_id; a second start for
                         // the same id replaces the earlier entry.
-                        meMap.put(content_id, download);
+                        downloadTasks.put(content_id, download);
                     }
                 } else if (intent.getAction().equals("HMusic.DownloadService.UpdateDownload")) {
                     if (bundle != null && bundle.containsKey("content_id")) {
@@ -124,12 +124,12 @@ public class DownloadService extends Service {
                     }
                 } else if (intent.getAction().equals("DownloadService.DownloadComplete")) {
                     if (bundle != null && bundle.containsKey("content_id")) {
-                        meMap.remove(bundle.getString("content_id"));
+                        downloadTasks.remove(bundle.getString("content_id"));
                     }
 
                 } else if (intent.getAction().equals("DownloadService.CancelDownload")) {
                     if (bundle != null && bundle.containsKey("content_id")) {
-                        DownloadTask task = meMap.get(bundle.getString("content_id"));
+                        DownloadTask task = downloadTasks.get(bundle.getString("content_id"));
                         // An unknown content_id gives a null task, and the outer catch logs it.
                         task.cancel(true);
                     }

@@ -603,12 +603,12 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
         // API levels above 10 get the custom RemoteViews layout with buttons. Older levels get a
         // bare notification with only a ticker and an icon.
         if (android.os.Build.VERSION.SDK_INT > 10) {
-            Intent intentPAUSE = new Intent(ServicesKey.ACTION_RESUME());
-            intentPAUSE.setPackage(getPackageName());
+            Intent intentResume = new Intent(ServicesKey.ACTION_RESUME());
+            intentResume.setPackage(getPackageName());
             // Resume and stop both use request code 0. Because their intent actions differ, they
             // remain separate PendingIntents.
             PendingIntent pendingIntentResume = PendingIntent.getService(
-                    getApplicationContext(), 0, intentPAUSE, 0);
+                    getApplicationContext(), 0, intentResume, 0);
 
             // While playing, the visible stop button sends RESUME, which pauses; while paused, the
             // play button sends the same action, which starts playback. For live content both
@@ -869,8 +869,8 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        LOG_Streaming.d(TAG, "mediaPlayer onBufferingUpdate i " + i);
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        LOG_Streaming.d(TAG, "mediaPlayer onBufferingUpdate i " + percent);
     }
 
     private void sendBroadcastMusicState() {
@@ -951,7 +951,7 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response,
-                                   boolean arg1) {
+                                   boolean isImmediate) {
                 LOG.d(TAG, "Image Load onResponse  ");
                 try {
                     if (response.getBitmap() != null) {

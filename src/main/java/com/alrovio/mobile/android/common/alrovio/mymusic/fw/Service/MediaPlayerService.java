@@ -69,7 +69,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
      * it must be reloaded whenever the table is rewritten.
      */
     private List<ClipMovies> clipMovies = new ArrayList<>();//SugarORM list of ClipMovies ,for Initial DATA
-    private VideoDataLoader videoDataLoade = null;//Movie Model for getDetail
+    private VideoDataLoader videoDataLoader = null;//Movie Model for getDetail
     //Preferences
     HMusicAppPreferences hMusicAppPreferences;
 
@@ -120,8 +120,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
         setCurrentState(STATE_END);
         hMusicAppPreferences = new HMusicAppPreferences();
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        videoDataLoade = new VideoDataLoader();
-        videoDataLoade.setModelStatusListener(this);
+        videoDataLoader = new VideoDataLoader();
+        videoDataLoader.setModelStatusListener(this);
         // mMediaPlayer is still null here, so nothing is stopped and STATE_STOP is not posted.
         releaseMediaPlayer();
         initPalyList();
@@ -333,8 +333,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
                 mediaPlayerServiceInfo.currentIndex = 0;
             }
             mediaPlayerServiceInfo.setClipMovies(clipMovies.get(mediaPlayerServiceInfo.currentIndex));
-            videoDataLoade.setId(clipMovies.get(mediaPlayerServiceInfo.currentIndex).getVdo_id());
-            videoDataLoade.start();
+            videoDataLoader.setId(clipMovies.get(mediaPlayerServiceInfo.currentIndex).getVdo_id());
+            videoDataLoader.start();
         } else {
             setCurrentState(STATE_STOP);
         }
@@ -451,10 +451,10 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     }
 
     @Override
-    public void onLoadDataSuccess(String key, Object ts) {
+    public void onLoadDataSuccess(String key, Object data) {
         LOG.d(TAG, "onLoadDataSuccess : " + key);
         if (key.equalsIgnoreCase("VideoDataLoader")) {
-            YoutubeContentVideo youtubeContentVideo = (YoutubeContentVideo) ts;
+            YoutubeContentVideo youtubeContentVideo = (YoutubeContentVideo) data;
             String playURL = youtubeContentVideo.getPlay().getUrl();
             LOG.d(TAG, "playURL : " + playURL);
             try {
@@ -499,8 +499,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
      * players created later.
      */
     public void setDisplay(SurfaceHolder display) {
-        Surface openGLSurface = display.getSurface();
-        if (openGLSurface == null || !openGLSurface.isValid()) {
+        Surface surface = display.getSurface();
+        if (surface == null || !surface.isValid()) {
             return;
         }
         LOG.e(TAG, "setDisplay");
@@ -613,11 +613,11 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
                 notiContentView = new RemoteViews(getApplicationContext()
                         .getPackageName(), R.layout.player_mini_noti_clip);
 
-                Intent intentPAUSE = new Intent(STATE_RESUME);
+                Intent intentResume = new Intent(STATE_RESUME);
                 // Request code 0 is shared with the stop intent; the differing actions keep the
                 // two PendingIntents distinct.
                 PendingIntent pendingIntentResume = PendingIntent.getService(getApplicationContext(), 0,
-                        intentPAUSE, 0);
+                        intentResume, 0);
                 if (mediaPlayerServiceInfo.currentState.equals(STATE_PLAY)) {
                     notiContentView.setOnClickPendingIntent(R.id.btnStop, pendingIntentResume);
                     notiContentView.setViewVisibility(R.id.btnPlay, View.INVISIBLE);
