@@ -390,16 +390,16 @@ public class QueueManagement {
                     } catch (Exception e) {
                     }
                 } else {
-                    String file2 = filePathHelper.getFilePathDownload(musicItem.getContentID(),
+                    String encryptedPath = filePathHelper.getFilePathDownload(musicItem.getContentID(),
                             musicItem.getName(), true);
-                    File encrypted = new File(file2);
+                    File encrypted = new File(encryptedPath);
 
                     if (encrypted.exists()) {
                         LOG.d("PlayNow", "file.decrypt");
                         FileUtilities fileUtilities = new FileUtilities(context);
                         ssoid = linkParaHelper.getSSOID();
 
-                        String decrypt = fileUtilities.decrypt(file2, ssoid,
+                        String decrypt = fileUtilities.decrypt(encryptedPath, ssoid,
                                 musicItem.getContentID());
                         LOG.d("PlayNow", "decrypt : " + decrypt);
                         intent.putExtra("url", fileUtilities.getDecryptPath());
@@ -918,15 +918,15 @@ public class QueueManagement {
                     LOG.d(".checkFavorite", "------- Data  : " + data);
                     String s = data.replace("{\"item\":[[]]}", "{\"item\":[{}]}");
                     ObjectMapper om = new ObjectMapper();
-                    ChkFavorite chkFavoriteContent;
+                    ChkFavorite chkFavorite;
                     try {
-                        chkFavoriteContent = om.readValue(s, ChkFavorite.class);
+                        chkFavorite = om.readValue(s, ChkFavorite.class);
                         for (int j = 0; j < QueueTank.size(); j++) {
                             try {
-                                if (((ChkFavoriteItem) chkFavoriteContent.getItem().get(j)).getContent_id()
+                                if (((ChkFavoriteItem) chkFavorite.getItem().get(j)).getContent_id()
                                         .equals(QueueTank.get(j).getContentID())) {
                                     QueueTank.get(j).setFavorite(
-                                            ((ChkFavoriteItem) chkFavoriteContent.getItem().get(j)).getIs_content());
+                                            ((ChkFavoriteItem) chkFavorite.getItem().get(j)).getIs_content());
                                 }
                             } catch (Exception e) {
                                 LOG.e("", "", e);
@@ -988,9 +988,9 @@ public class QueueManagement {
             FilePathHelper filePathHelper = new FilePathHelper(context, linkParaHelper.getSSOID());
             File encrypted = new File(
                     filePathHelper.getFilePathDownload(content_id, title, true));
-            File File = new File(
+            File plain = new File(
                     filePathHelper.getFilePathDownload(content_id, title, false));
-            flag = encrypted.exists() || File.exists();
+            flag = encrypted.exists() || plain.exists();
         } else {
             flag = true;
         }

@@ -14,7 +14,7 @@ public class HMusicAppPreferences {
     private SharedPreferences appSharedPrefs;
     private SharedPreferences.Editor prefsEditor;
 
-    private String isShowMenu = "isShow";
+    private String isShowMenuKey = "isShow";
     private String currentMusicContentIdKey = "currentMusicContentIdKey";
 
     public HMusicAppPreferences() {
@@ -85,13 +85,13 @@ public class HMusicAppPreferences {
     public boolean isMediaPlayerRepeat() {
 
         // Repeat defaults to true when nothing is stored, unlike shuffle, which defaults to false.
-        boolean isShuffle = true;
+        boolean isRepeat = true;
         try {
-            isShuffle = appSharedPrefs.getBoolean("isMediaPlayerRepeat", true);
+            isRepeat = appSharedPrefs.getBoolean("isMediaPlayerRepeat", true);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
-        return isShuffle;
+        return isRepeat;
     }
 
     /**
@@ -109,13 +109,13 @@ public class HMusicAppPreferences {
     public String getCurrentMusicContentId() {
 
         // Returns the string "0" when no content id has been stored.
-        String ContenID = "0";
+        String contentId = "0";
         try {
-            ContenID = appSharedPrefs.getString(currentMusicContentIdKey, "0");
+            contentId = appSharedPrefs.getString(currentMusicContentIdKey, "0");
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
-        return ContenID;
+        return contentId;
     }
     /*
  * to keep whether the menu is shown
@@ -125,7 +125,7 @@ public class HMusicAppPreferences {
 
         boolean mIsShowMenu = false;
         try {
-            mIsShowMenu = appSharedPrefs.getBoolean(isShowMenu, false);
+            mIsShowMenu = appSharedPrefs.getBoolean(isShowMenuKey, false);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
@@ -134,7 +134,7 @@ public class HMusicAppPreferences {
     }
 
     public void setShowMenu(boolean _isShow) {
-        prefsEditor.putBoolean(isShowMenu, _isShow);
+        prefsEditor.putBoolean(isShowMenuKey, _isShow);
         prefsEditor.commit();
     }
 

@@ -15,14 +15,14 @@ public class DownloadInfoReceiver extends BroadcastReceiver {
 
     public final static String ACTION_DOWNLOADINFO = "DownloadTaskInfo";
     private String TAG = "EMAG";
-    private DownloadTaskListener onMusicDataReceiveListener;
+    private DownloadTaskListener downloadTaskListener;
 
-    public DownloadInfoReceiver(DownloadTaskListener _onMusicDataReceiveListener) {
-        this.onMusicDataReceiveListener = _onMusicDataReceiveListener;
+    public DownloadInfoReceiver(DownloadTaskListener _downloadTaskListener) {
+        this.downloadTaskListener = _downloadTaskListener;
     }
 
     @Override
-    public void onReceive(Context _content, Intent _intent) {
+    public void onReceive(Context _context, Intent _intent) {
         try {
             if (_intent != null) {
                 if ((_intent.getAction() != null)
@@ -43,7 +43,7 @@ public class DownloadInfoReceiver extends BroadcastReceiver {
 
     private void DownloadTaskUpdate(int pos,int prog) {
         try {
-            onMusicDataReceiveListener.onDownloadTaskUpdate(pos,prog);
+            downloadTaskListener.onDownloadTaskUpdate(pos,prog);
         } catch (Exception e) {
             LOG.e(TAG, "Error ", e);
         }
