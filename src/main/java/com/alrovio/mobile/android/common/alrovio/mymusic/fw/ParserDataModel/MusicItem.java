@@ -400,11 +400,11 @@ public class MusicItem extends CoreJackson implements Serializable, Comparable
 	}
 
 	@Override
-	public int compareTo(Object someone)
+	public int compareTo(Object other)
 	{
 		// Plain subtraction is fine here: sequences are parsed ints, and overflow would need
 		// values near Integer limits.
-		return this.getSequence() - ((MusicItem) someone).getSequence();
+		return this.getSequence() - ((MusicItem) other).getSequence();
 	}
 
 	/**

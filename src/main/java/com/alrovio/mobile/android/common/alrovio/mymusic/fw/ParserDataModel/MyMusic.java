@@ -59,7 +59,7 @@ public class MyMusic extends CoreJackson {
     }
 
     @Override
-    public void handleUnknown(String s, Object o) {
+    public void handleUnknown(String key, Object value) {
     }
 
     public int getTotal() {

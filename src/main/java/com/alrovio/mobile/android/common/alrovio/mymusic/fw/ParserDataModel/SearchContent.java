@@ -46,18 +46,18 @@ public class SearchContent  extends CoreJackson
 
 	/**
 	 * Picks the first non-empty image among item, album, then artist thumbnail, else the default
-	 * music image. porrWidthpx sets both sides: 120 gives a 120x120 request.
+	 * music image. widthPx sets both sides: 120 gives a 120x120 request.
 	 */
-	public String getThumbnail(int porrWidthpx) {
+	public String getThumbnail(int widthPx) {
 		if(thumbnail != null && !thumbnail.equals("")) {
-			return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=" + Uri.encode(thumbnail);
+			return "http://img4.example/api/image/get?h=" + widthPx + "&w=" + widthPx + "&url=" + Uri.encode(thumbnail);
 		}else if(album_thumbnail != null && !album_thumbnail.equals("")) {
-			return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=" + Uri.encode(album_thumbnail);
+			return "http://img4.example/api/image/get?h=" + widthPx + "&w=" + widthPx + "&url=" + Uri.encode(album_thumbnail);
 		} else if(artist_thumbnail != null && !artist_thumbnail.equals("")) {
-			return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=" + Uri.encode(artist_thumbnail);
+			return "http://img4.example/api/image/get?h=" + widthPx + "&w=" + widthPx + "&url=" + Uri.encode(artist_thumbnail);
 		}
 		
-		return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=http://music.example/assets/images/thumb_music.jpg";
+		return "http://img4.example/api/image/get?h=" + widthPx + "&w=" + widthPx + "&url=http://music.example/assets/images/thumb_music.jpg";
 	}
 
 	public void setThumbnail(String thumbnail) {
@@ -83,8 +83,8 @@ public class SearchContent  extends CoreJackson
 	/**
 	 * No fallback here: a null artist_thumbnail is appended as "null".
 	 */
-	public String getArtist_thumbnail(int porrWidthpx) {
-		return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=" + Uri.encode(artist_thumbnail);
+	public String getArtist_thumbnail(int widthPx) {
+		return "http://img4.example/api/image/get?h=" + widthPx + "&w=" + widthPx + "&url=" + Uri.encode(artist_thumbnail);
 	}
 
 	public void setArtist_thumbnail(String artist_thumbnail) {
@@ -110,8 +110,8 @@ public class SearchContent  extends CoreJackson
 	/**
 	 * No fallback here: a null album_thumbnail is appended as "null".
 	 */
-	public String getAlbum_thumbnail(int porrWidthpx) {
-		return "http://img4.example/api/image/get?h=" + porrWidthpx + "&w=" + porrWidthpx + "&url=" + Uri.encode(album_thumbnail);
+	public String getAlbum_thumbnail(int widthPx) {
+		return "http://img4.example/api/image/get?h=" + widthPx + "&w=" + widthPx + "&url=" + Uri.encode(album_thumbnail);
 	}
 
 	public void setAlbum_thumbnail(String album_thumbnail) {
