@@ -140,8 +140,7 @@ public class MusicApi {
 		// offset = page * pageLimit with pages counted from 0; page 2 with the default limit of 10
 		// starts at item 20.
 		int offset = page * pageLimit;
-		String url = getAPIContent("favorite") + "&limit=" + pageLimit + "&start=" + offset;
-		return url;
+		return getAPIContent("favorite") + "&limit=" + pageLimit + "&start=" + offset;
 	}
 
 	public void favoriteToggle(String content_id) {
@@ -234,8 +233,7 @@ public class MusicApi {
 	// Playlist
 	// ------------------------------------------------------
 	public String playlistAllPlaylist() {
-		String url = getAPIPlaylist("playlist") + "&limit=100";
-		return url;
+		return getAPIPlaylist("playlist") + "&limit=100";
 	}
 
 	public String playlistAllContent(String playlist_id, int page) {
@@ -514,8 +512,7 @@ public class MusicApi {
 	}
 
 	public String queueContent() {
-		String url = getAPIContent("queue") + "&limit=100";
-		return url;
+		return getAPIContent("queue") + "&limit=100";
 	}
 	
 	public void queueAddContent(Context context, String contentID) {
@@ -949,13 +946,11 @@ public class MusicApi {
 	}
 
 	public String getApiConcertEventList(String id) {
-		String url = apiConcertEventList + id;
-		return url;
+		return apiConcertEventList + id;
 	}
 
 	public String getApiConcertMedia(String id) {
-		String url = apiConcertMedia + id;
-		return url;
+		return apiConcertMedia + id;
 	}
 
 	// ------------------------------------------------------

@@ -268,9 +268,8 @@ public class QueueManagement {
         LOG.d(TAG, "--- > musicPlayNow (activity) : " + musicItem.getName());
 
         HashMap<String, String> segmentation = new HashMap<String, String>();
-        String provider = musicItem.getName();
 
-        segmentation.put("page_count", provider);
+        segmentation.put("page_count", musicItem.getName());
         try {
             Countly.sharedInstance().recordEvent("streaming", segmentation, 1);
         } catch (Exception e) {

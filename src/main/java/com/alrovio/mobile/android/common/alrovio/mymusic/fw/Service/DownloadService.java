@@ -42,7 +42,7 @@ public class DownloadService extends Service {
     @Override
     public IBinder onBind(Intent arg0) {
         LOG.e(TAG, "onBind");
-        final AidlDownloadService.Stub stubsBinder = new AidlDownloadService.Stub() {
+        return new AidlDownloadService.Stub() {
 
             @Override
             public HashMap<String, DownloadTask> getDownloadItems() throws RemoteException {
@@ -50,8 +50,6 @@ public class DownloadService extends Service {
                 return downloadTasks;
             }
         };
-
-        return stubsBinder;
     }
 
     /* (non-Javadoc)

@@ -275,8 +275,7 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
         // that step and goes straight to onStreamingSuccess.
         if(b.containsKey("content_id")) {
             if(b.getString("sso_id")!=null){
-                String ssoid=b.getString("sso_id");
-                streamingGenerator.setSSOID(ssoid);
+                streamingGenerator.setSSOID(b.getString("sso_id"));
             }
             if(b.getString("ref")!=null){
                 streamingGenerator.setRef(b.getString("ref"));
