@@ -16,7 +16,6 @@ import com.alrovio.mobile.android.common.alrovio.mymusic.fw.Activities.QueueCont
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ApiDirectory.MusicApi;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.AppController;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.ChkFavorite;
-import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.ChkFavoriteItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MusicItem;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.ParserDataModel.MyMusic;
 import com.alrovio.mobile.android.common.alrovio.mymusic.fw.R;
@@ -922,10 +921,10 @@ public class QueueManagement {
                         chkFavorite = om.readValue(s, ChkFavorite.class);
                         for (int j = 0; j < QueueTank.size(); j++) {
                             try {
-                                if (((ChkFavoriteItem) chkFavorite.getItem().get(j)).getContent_id()
+                                if (chkFavorite.getItem().get(j).getContent_id()
                                         .equals(QueueTank.get(j).getContentID())) {
                                     QueueTank.get(j).setFavorite(
-                                            ((ChkFavoriteItem) chkFavorite.getItem().get(j)).getIs_content());
+                                            chkFavorite.getItem().get(j).getIs_content());
                                 }
                             } catch (Exception e) {
                                 LOG.e("", "", e);
