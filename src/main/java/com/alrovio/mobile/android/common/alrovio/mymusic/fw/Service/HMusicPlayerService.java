@@ -166,7 +166,7 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
         Log.d(TAG, "Music Service : onCreate");
         // API level 9 is Gingerbread, the first level that has StrictMode; the check keeps older
         // devices from failing on the missing class.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.enableDefaults();
         }
         ServicesKey.packageName=getPackageName();
@@ -179,7 +179,7 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
 
         // Audio focus exists only from API 8. Older devices are treated as always focused, so
         // configAndStartMediaPlayer never pauses for focus there.
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
             mAudioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
         } else {
             mAudioFocus = AudioFocus.Focused;
@@ -601,7 +601,7 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
 
         // API levels above 10 get the custom RemoteViews layout with buttons. Older levels get a
         // bare notification with only a ticker and an icon.
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             Intent intentResume = new Intent(ServicesKey.ACTION_RESUME());
             intentResume.setPackage(getPackageName());
             // Resume and stop both use request code 0. Because their intent actions differ, they
@@ -692,7 +692,7 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
      */
     void updateNotification(String text,String status) {
         try {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 notiContentView.setTextViewText(R.id.txtTitle, text);
                 notiContentView.setTextViewText(R.id.txtDesc, status);
                 try {

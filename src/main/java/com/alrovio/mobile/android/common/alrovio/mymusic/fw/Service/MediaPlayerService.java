@@ -608,7 +608,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
 
             // Only API 11 and above get a notification, so older devices never call
             // startForeground.
-            if (android.os.Build.VERSION.SDK_INT > 10) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 
                 notiContentView = new RemoteViews(getApplicationContext()
                         .getPackageName(), R.layout.player_mini_noti_clip);
@@ -656,7 +656,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
      */
     void updateNotification(String text, String status) {
         try {
-            if (android.os.Build.VERSION.SDK_INT > 10) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                 notiContentView.setTextViewText(R.id.txtTitle, text);
                 notiContentView.setTextViewText(R.id.txtDesc, status);
                 mNotification.contentView = notiContentView;
