@@ -166,7 +166,7 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
         Log.d(TAG, "Music Service : onCreate");
         // API level 9 is Gingerbread, the first level that has StrictMode; the check keeps older
         // devices from failing on the missing class.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.enableDefaults();
         }
         ServicesKey.packageName=getPackageName();
@@ -179,7 +179,7 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
 
         // Audio focus exists only from API 8. Older devices are treated as always focused, so
         // configAndStartMediaPlayer never pauses for focus there.
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
             mAudioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
         } else {
             mAudioFocus = AudioFocus.Focused;
@@ -275,8 +275,7 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
         // that step and goes straight to onStreamingSuccess.
         if(b.containsKey("content_id")) {
             if(b.getString("sso_id")!=null){
-                String ssoid=b.getString("sso_id");
-                streamingGenerator.setSSOID(ssoid);
+                streamingGenerator.setSSOID(b.getString("sso_id"));
             }
             if(b.getString("ref")!=null){
                 streamingGenerator.setRef(b.getString("ref"));
@@ -602,13 +601,13 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
 
         // API levels above 10 get the custom RemoteViews layout with buttons. Older levels get a
         // bare notification with only a ticker and an icon.
-        if (android.os.Build.VERSION.SDK_INT > 10) {
-            Intent intentPAUSE = new Intent(ServicesKey.ACTION_RESUME());
-            intentPAUSE.setPackage(getPackageName());
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
+            Intent intentResume = new Intent(ServicesKey.ACTION_RESUME());
+            intentResume.setPackage(getPackageName());
             // Resume and stop both use request code 0. Because their intent actions differ, they
             // remain separate PendingIntents.
             PendingIntent pendingIntentResume = PendingIntent.getService(
-                    getApplicationContext(), 0, intentPAUSE, 0);
+                    getApplicationContext(), 0, intentResume, 0);
 
             // While playing, the visible stop button sends RESUME, which pauses; while paused, the
             // play button sends the same action, which starts playback. For live content both
@@ -693,7 +692,7 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
      */
     void updateNotification(String text,String status) {
         try {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 notiContentView.setTextViewText(R.id.txtTitle, text);
                 notiContentView.setTextViewText(R.id.txtDesc, status);
                 try {
@@ -869,8 +868,8 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        LOG_Streaming.d(TAG, "mediaPlayer onBufferingUpdate i " + i);
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        LOG_Streaming.d(TAG, "mediaPlayer onBufferingUpdate i " + percent);
     }
 
     private void sendBroadcastMusicState() {
@@ -951,7 +950,7 @@ public class HMusicPlayerService extends Service implements StreamingGenerator.S
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response,
-                                   boolean arg1) {
+                                   boolean isImmediate) {
                 LOG.d(TAG, "Image Load onResponse  ");
                 try {
                     if (response.getBitmap() != null) {
