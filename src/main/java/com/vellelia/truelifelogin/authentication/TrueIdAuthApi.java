@@ -22,16 +22,16 @@ public class TrueIdAuthApi {
      */
     private String buildDeviceInfo(){
         String extras;
-        // When org.OpenUDID.a.b() is false, udid is sent as the literal n/a instead of the value
-        // from org.OpenUDID.a.a().
-        if(org.OpenUDID.a.b()){
+        // When org.OpenUDID.OpenUDID_manager.isInitialized() is false, udid is sent as the literal n/a
+        // instead of the value from org.OpenUDID.OpenUDID_manager.getOpenUDID().
+        if(org.OpenUDID.OpenUDID_manager.isInitialized()){
             // The udid value is inserted without quotes, so the result is valid JSON only if that
             // value is itself a JSON literal.
             extras = "{\"os\":\"Android "
                     + Build.VERSION.RELEASE
                     +" \",\"model\":\""
                     + URLEncoder.encode(Build.MODEL)
-                    +"\",\"device\":\"android\", \"udid\":" +org.OpenUDID.a.a()+ "}";
+                    +"\",\"device\":\"android\", \"udid\":" +org.OpenUDID.OpenUDID_manager.getOpenUDID()+ "}";
         }else{
             extras = "{\"os\":\"Android "
                     + Build.VERSION.RELEASE
