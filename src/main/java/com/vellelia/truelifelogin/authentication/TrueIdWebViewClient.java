@@ -26,9 +26,9 @@ public class TrueIdWebViewClient  extends WebViewClient {
      */
     Activity activity;
 
-    public TrueIdWebViewClient(Callback c, Activity a) {
-        this.activity = a;
-        this.callback = c;
+    public TrueIdWebViewClient(Callback callback, Activity activity) {
+        this.activity = activity;
+        this.callback = callback;
     }
 
     /**
