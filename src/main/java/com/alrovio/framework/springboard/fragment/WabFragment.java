@@ -29,7 +29,7 @@ public class WabFragment extends Fragment {
 	
 	private String url;
 	private Handler handler = new Handler();
-	protected DroidScript mc;
+	protected DroidScript droidScript;
 	CordovaInterface context;
 	private View mainView;
 	private int skipCount = 0;
@@ -39,11 +39,11 @@ public class WabFragment extends Fragment {
 	private String content_id = "";
 	
 	
-	public void init(CordovaInterface context,String _url,DroidScript dc,
+	public void init(CordovaInterface context,String _url,DroidScript droidScript,
 			 String title) {
 		this.context = context;
 		url=_url;
-		mc= dc;
+		this.droidScript= droidScript;
 		if (title != null)
 			this.title = title;
 		else
@@ -90,7 +90,7 @@ public class WabFragment extends Fragment {
 			@Override
 			public void run() {
 				try {
-					getAppView().addJavascriptInterface(mc, "DroidScript");
+					getAppView().addJavascriptInterface(droidScript, "DroidScript");
 					getAppView().loadUrl(url);
 					keepStat(url);
 				} catch (Exception e) {
@@ -165,15 +165,15 @@ public class WabFragment extends Fragment {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean bool;
+		boolean handled;
 		if (item.getTitle().equals("reload")) {
 			if (this.appView != null)
 				this.appView.reload();
-			bool = true;
+			handled = true;
 		} else {
-			bool = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return bool;
+		return handled;
 	}
 	
 	protected void toggleLeftMenu() {
