@@ -160,7 +160,7 @@ public class WabFragment extends Fragment {
 	
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		menu.add(0, 1, 0, "reload").setIcon(R.drawable.ic_refresh).setShowAsAction(1);
+		menu.add(0, 1, 0, "reload").setIcon(R.drawable.ic_refresh).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 	}
 
 	@Override
