@@ -190,9 +190,9 @@ public class SpringboardFragment extends ListFragment {
 		
 		if (childrenItem.getType().equals("webview")) {
 			LinkParaHelper linkParaHelper = LinkParaHelper.getInstance();
-			String background = linkParaHelper.getUrlWithPara(childrenItem.getUrl());
+			String url = linkParaHelper.getUrlWithPara(childrenItem.getUrl());
 			WabFragment fragment = new WabFragment();
-			fragment.init(context, background, null, title);
+			fragment.init(context, url, null, title);
 			switchFragment(fragment);
 			String.format(getString(R.string.analy_lv_c), pageTitle);
 			StatisticHelper.getInstance().pageTracker(getActivity(), String.format(getActivity().getString(R.string.analy_lv_c), pageTitle), pageTitle);
@@ -304,16 +304,16 @@ public class SpringboardFragment extends ListFragment {
 
 							ObjectMapper om = new ObjectMapper();
 							try {
-								SB_Page r = om.readValue(data, SB_Page.class);
-								LOG.d(TAG + ".callSpringBoard",	"------- print : " + r);
-								List<SB_Item> item = r.getPages().getPages().getItem();
+								SB_Page page = om.readValue(data, SB_Page.class);
+								LOG.d(TAG + ".callSpringBoard",	"------- print : " + page);
+								List<SB_Item> items = page.getPages().getPages().getItem();
 								
-								for (int i = 0; i < item.size(); i++) {
+								for (int i = 0; i < items.size(); i++) {
 		
 									LOG.d(TAG + ".callSpringBoard",
-											"Title = " + item.get(i).getTitle());
+											"Title = " + items.get(i).getTitle());
 		
-									SB_SubItems subItem = item.get(i).getSub_items();
+									SB_SubItems subItem = items.get(i).getSub_items();
 		
 									if (subItem != null) {
 										List<SB_Item> subMenu = subItem.getSub_item();
@@ -326,7 +326,7 @@ public class SpringboardFragment extends ListFragment {
 								}
 								
 								arrData.clear();
-								arrData.addAll(item);
+								arrData.addAll(items);
 								
 								handler.post(new Runnable() {
 								
