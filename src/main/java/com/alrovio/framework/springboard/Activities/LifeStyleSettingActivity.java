@@ -213,12 +213,12 @@ public void rendercallback(String data, final String connection_key) {
 					JSONArray entry = rawdata.getJSONObject("data").getJSONObject("entrys").getJSONArray("entry");
 					
 					for (int i = 0; i < entry.length(); i++) {
-						HashMap<String, Object> data_array = new HashMap<String, Object>();
-						JSONObject j = (JSONObject) entry.get(i);
-						data_array.put("title", j.getString("title"));
-						data_array.put("id", j.getString("id"));
-						data_array.put("status", j.getString("status"));
-						list_data.add(data_array);
+						HashMap<String, Object> row = new HashMap<String, Object>();
+						JSONObject item = (JSONObject) entry.get(i);
+						row.put("title", item.getString("title"));
+						row.put("id", item.getString("id"));
+						row.put("status", item.getString("status"));
+						list_data.add(row);
 					}
 			
 			
@@ -430,21 +430,21 @@ private DropListener mDropListener =
 			
 			// Build a comma separated list of the ids that are not switched off.
 			String pref = "";
-			List<HashMap<String, Object>> l = ddm.getItems();
+			List<HashMap<String, Object>> items = ddm.getItems();
 			
-			List<HashMap<String, Object>> le = new Vector<HashMap<String,Object>>();
-			for (HashMap<String, Object> h : l) {
+			List<HashMap<String, Object>> enabledItems = new Vector<HashMap<String,Object>>();
+			for (HashMap<String, Object> h : items) {
 				
 				if(!String.valueOf(h.get("status")).equalsIgnoreCase("off")){
-					le.add(h);
+					enabledItems.add(h);
 				}
 				
 				
 			}
 			
-			for(int i = 0;i<le.size();i++){
-				HashMap<String, Object> h = le.get(i);
-				if(i < le.size()-1){
+			for(int i = 0;i<enabledItems.size();i++){
+				HashMap<String, Object> h = enabledItems.get(i);
+				if(i < enabledItems.size()-1){
 					pref +=h.get("id")+",";
 				}else{
 					pref +=h.get("id");
