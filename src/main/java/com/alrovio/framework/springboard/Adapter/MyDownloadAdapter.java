@@ -108,8 +108,8 @@ public class MyDownloadAdapter {
 			}
 
 			// A null map leaves the recycled view showing whatever it held before.
-			final HashMap<String, String> o = items.get(position);
-			if (o != null) {
+			final HashMap<String, String> download = items.get(position);
+			if (download != null) {
 
 				// Any exception here, including a bad title encoding, is swallowed and the row is
 				// returned partly bound.
@@ -117,14 +117,14 @@ public class MyDownloadAdapter {
 
 					// String.valueOf turns a missing title into the text "null" before decoding.
 					holder.row_mydownload_title.setText(
-							URLDecoder.decode(String.valueOf(o.get("title")), "UTF-8")
+							URLDecoder.decode(String.valueOf(download.get("title")), "UTF-8")
 					);
 
 					// The URL is stored as the view tag so the image loader can match the request
 					// to this view.
-					holder.row_mydownload_thumb.setTag(String.valueOf(o.get("thumbnail")));
+					holder.row_mydownload_thumb.setTag(String.valueOf(download.get("thumbnail")));
 					holder.row_mydownload_thumb.setLayoutParams(new RelativeLayout.LayoutParams(bmp.getWidth(), bmp.getHeight()));
-					CacheImageLoader.getInstance(context).load(holder.row_mydownload_thumb, String.valueOf(o.get("thumbnail")), true);
+					CacheImageLoader.getInstance(context).load(holder.row_mydownload_thumb, String.valueOf(download.get("thumbnail")), true);
 
 					v.setOnClickListener(new View.OnClickListener() {
 
@@ -134,22 +134,22 @@ public class MyDownloadAdapter {
 							// A type other than photo, audio or video starts ACTION_VIEW with no
 							// data or MIME type.
 							Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-							if (String.valueOf(o.get("type")).equalsIgnoreCase("photo")) {
+							if (String.valueOf(download.get("type")).equalsIgnoreCase("photo")) {
 
 								intent.setDataAndType(
-										Uri.parse("file://" + String.valueOf(o.get("file_path"))),
+										Uri.parse("file://" + String.valueOf(download.get("file_path"))),
 										"image/*");
 
-							} else if (String.valueOf(o.get("type")).equalsIgnoreCase("audio")) {
+							} else if (String.valueOf(download.get("type")).equalsIgnoreCase("audio")) {
 
 								intent.setDataAndType(
-										Uri.parse("file://" + String.valueOf(o.get("file_path"))),
+										Uri.parse("file://" + String.valueOf(download.get("file_path"))),
 										"audio/*");
 
-							} else if (String.valueOf(o.get("type")).equalsIgnoreCase("video")) {
+							} else if (String.valueOf(download.get("type")).equalsIgnoreCase("video")) {
 
 								intent.setDataAndType(
-										Uri.parse("file://" + String.valueOf(o.get("file_path"))),
+										Uri.parse("file://" + String.valueOf(download.get("file_path"))),
 										"video/*");
 
 							}
@@ -173,10 +173,10 @@ public class MyDownloadAdapter {
 												DialogInterface dialog, int id) {
 											// The database row and the list entry are removed only
 											// when the path names an existing file.
-											File file = new File(String.valueOf(o.get("file_path")));
+											File file = new File(String.valueOf(download.get("file_path")));
 											if (file.isFile()) {
 												file.delete();
-												DatabasePoolAdapter.getInstance(context).delete("tbl_mydownload", USERID, String.valueOf(o.get("id")));
+												DatabasePoolAdapter.getInstance(context).delete("tbl_mydownload", USERID, String.valueOf(download.get("id")));
 												// Removes by the index captured at bind time, so the
 												// list must not have changed since this row was
 												// drawn.

@@ -58,7 +58,7 @@ public final class DragNDropLifeStyleAdapter extends ArrayAdapter<HashMap<String
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LifeStyleListRow row;
-        final HashMap<String, Object> o = items.get(position);
+        final HashMap<String, Object> entry = items.get(position);
         if (convertView == null) {
             row = new LifeStyleListRow(this.context);
         } else {
@@ -71,10 +71,10 @@ public final class DragNDropLifeStyleAdapter extends ArrayAdapter<HashMap<String
         row.icon.setVisibility(View.GONE);
 
         row.enable.setEnabled(false);
-        row.title.setText(String.valueOf(o.get("title")));
+        row.title.setText(String.valueOf(entry.get("title")));
         row.enable.setChecked(false);
         // Any status other than "off", including a missing one, counts as on.
-        if (String.valueOf(o.get("status")).equalsIgnoreCase("off")) {
+        if (String.valueOf(entry.get("status")).equalsIgnoreCase("off")) {
             row.enable.setChecked(false);
         } else {
             row.enable.setChecked(true);
@@ -87,7 +87,7 @@ public final class DragNDropLifeStyleAdapter extends ArrayAdapter<HashMap<String
         } else {
             row.enable.setEnabled(false);
             row.icon.setVisibility(View.GONE);
-            if (String.valueOf(o.get("status")).equalsIgnoreCase("off")) {
+            if (String.valueOf(entry.get("status")).equalsIgnoreCase("off")) {
                 // Outside edit mode an off entry hides its checkbox but keeps its space.
                 row.enable.setVisibility(View.INVISIBLE);
             } else {
@@ -99,16 +99,16 @@ public final class DragNDropLifeStyleAdapter extends ArrayAdapter<HashMap<String
             public void onClick(View view) {
                 // The tap toggles the stored status only; the row is not redrawn until the next
                 // getView.
-                if (String.valueOf(o.get("status")).equalsIgnoreCase("off")) {
-                    o.remove("status");
-                    o.put("status", "on");
+                if (String.valueOf(entry.get("status")).equalsIgnoreCase("off")) {
+                    entry.remove("status");
+                    entry.put("status", "on");
                 } else {
-                    o.remove("status");
-                    o.put("status", "off");
+                    entry.remove("status");
+                    entry.put("status", "off");
                 }
             }
         });
-        LOG.v("String.valueOf(o.get(status))", String.valueOf(o.get("status")));
+        LOG.v("String.valueOf(o.get(status))", String.valueOf(entry.get("status")));
         return row;
     }
 
