@@ -28,8 +28,8 @@ public class CoreListFragment extends ListFragment {
 	 * The title passed here is lost when the fragment is recreated, because only the no-argument
 	 * constructor is used then.
 	 */
-	public CoreListFragment(String string) {
-		title = string;
+	public CoreListFragment(String title) {
+		this.title = title;
 	}
 
 	@Override
