@@ -37,8 +37,7 @@ public class CoreFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// This base class only shows the placeholder layout; subclasses override it to show real
 		// content.
-		View view = inflater.inflate(R.layout.coming_soon, null);
-		return view;
+		return inflater.inflate(R.layout.coming_soon, null);
 	}
 
 	@Override

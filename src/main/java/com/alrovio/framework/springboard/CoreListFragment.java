@@ -35,8 +35,7 @@ public class CoreListFragment extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.coming_soon, null);
-		return view;
+		return inflater.inflate(R.layout.coming_soon, null);
 	}
 
 	@Override

@@ -119,8 +119,7 @@ public class LifeStyleSettingActivity extends CoreActivity implements AdapterVie
 		
 		//----------------- Set Header TextView ---------------
 		
-		DragNDropListView dv = new DragNDropListView(this);
-		lifestylesettingactivity_list_content = dv;
+		lifestylesettingactivity_list_content = new DragNDropListView(this);
 		lifestylesettingactivity_list_content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1));
 		lifestylesettingactivity_list_content.setCacheColorHint(Color.parseColor("#00000000"));
 		lifestylesettingactivity_main_layout.addView(lifestylesettingactivity_list_content);

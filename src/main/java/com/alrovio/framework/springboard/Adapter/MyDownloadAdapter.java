@@ -87,8 +87,6 @@ public class MyDownloadAdapter {
 
 		@Override
 		public View getView(final int position, View v, ViewGroup parent) {
-			// Final copy of the row index so the delete handler can remove the same row later.
-			final int positions = position;
 			ViewHolder holder = null;
 			if (v == null) {
 				LayoutInflater inflater = (LayoutInflater) this.context
@@ -180,7 +178,7 @@ public class MyDownloadAdapter {
 												// Removes by the index captured at bind time, so the
 												// list must not have changed since this row was
 												// drawn.
-												itemListObj.remove(positions);
+												itemListObj.remove(position);
 												adapter.notifyDataSetChanged();
 											}
 											

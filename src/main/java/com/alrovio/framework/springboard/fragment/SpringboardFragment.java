@@ -392,12 +392,11 @@ public class SpringboardFragment extends ListFragment {
 		onListItemClick(getListView(), null, position, 0);
     }
 	
-	protected void addAllData(List<SB_Item> data) {
-		final List<SB_Item> _data = data;
+	protected void addAllData(final List<SB_Item> data) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				arrData.addAll(_data);
+				arrData.addAll(data);
 				adapter.notifyDataSetChanged();
 			}
 		});

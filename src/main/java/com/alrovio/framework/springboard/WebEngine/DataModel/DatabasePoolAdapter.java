@@ -225,8 +225,7 @@ public class DatabasePoolAdapter {
 			if (table_name.equalsIgnoreCase(TABLE_MYDOWNLOAD_NAME)) {
 				return sqlconnection.delete(table_name, KEY_TBL_MYDOWNLOAD_ID + "=?" + " AND " + KEY_TBL_MYDOWNLOAD_USER_ID + "=?", new String[] { key, String.valueOf(userid) }) > 0;
 			} else if (table_name.equalsIgnoreCase(TABLE_MYFAVORITE_NAME)) {
-				boolean	success =  sqlconnection.delete(table_name, "content_id" + "=?" + " AND " + "user_id" + "=?", new String[] { key, String.valueOf(userid) }) > 0;
-				return success;
+				return sqlconnection.delete(table_name, "content_id" + "=?" + " AND " + "user_id" + "=?", new String[] { key, String.valueOf(userid) }) > 0;
 			}
 
 		} else {
