@@ -10,10 +10,10 @@ import com.alrovio.framework.springboard.WebEngine.api.LOG;
 
 public class ActivityHelper {
 
-	public static void startActivityLibrary(Activity act, Intent intent, String packagename, int codeReq) {
+	public static void startActivityLibrary(Activity act, Intent intent, String className, int codeReq) {
 		final String TAG="ActivityHelper";
 		try {
-			intent.setClass(act, Class.forName(packagename));
+			intent.setClass(act, Class.forName(className));
 			if (codeReq == 0) {
 				act.startActivity(intent);
 			} else {

@@ -247,12 +247,12 @@ public class SpringboardFragment extends ListFragment {
 	/**
 	 * Fire intern activity
 	 * 
-	 * @param packagename
+	 * @param className
 	 *            (Activity classname)
 	 */
-	public void startActivityLibrary(String packagename) {
+	public void startActivityLibrary(String className) {
 		try {
-			Intent intent = new Intent(getActivity(), Class.forName(packagename));
+			Intent intent = new Intent(getActivity(), Class.forName(className));
 			intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 			getActivity().startActivity(intent);
 		} catch (ClassNotFoundException e) {
