@@ -28,15 +28,14 @@ public class CoreListFragment extends ListFragment {
 	 * The title passed here is lost when the fragment is recreated, because only the no-argument
 	 * constructor is used then.
 	 */
-	public CoreListFragment(String string) {
-		title = string;
+	public CoreListFragment(String title) {
+		this.title = title;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.coming_soon, null);
-		return view;
+		return inflater.inflate(R.layout.coming_soon, null);
 	}
 
 	@Override

@@ -190,9 +190,9 @@ public class SpringboardFragment extends ListFragment {
 		
 		if (childrenItem.getType().equals("webview")) {
 			LinkParaHelper linkParaHelper = LinkParaHelper.getInstance();
-			String background = linkParaHelper.getUrlWithPara(childrenItem.getUrl());
+			String url = linkParaHelper.getUrlWithPara(childrenItem.getUrl());
 			WabFragment fragment = new WabFragment();
-			fragment.init(context, background, null, title);
+			fragment.init(context, url, null, title);
 			switchFragment(fragment);
 			String.format(getString(R.string.analy_lv_c), pageTitle);
 			StatisticHelper.getInstance().pageTracker(getActivity(), String.format(getActivity().getString(R.string.analy_lv_c), pageTitle), pageTitle);
@@ -247,12 +247,12 @@ public class SpringboardFragment extends ListFragment {
 	/**
 	 * Fire intern activity
 	 * 
-	 * @param packagename
+	 * @param className
 	 *            (Activity classname)
 	 */
-	public void startActivityLibrary(String packagename) {
+	public void startActivityLibrary(String className) {
 		try {
-			Intent intent = new Intent(getActivity(), Class.forName(packagename));
+			Intent intent = new Intent(getActivity(), Class.forName(className));
 			intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 			getActivity().startActivity(intent);
 		} catch (ClassNotFoundException e) {
@@ -304,16 +304,16 @@ public class SpringboardFragment extends ListFragment {
 
 							ObjectMapper om = new ObjectMapper();
 							try {
-								SB_Page r = om.readValue(data, SB_Page.class);
-								LOG.d(TAG + ".callSpringBoard",	"------- print : " + r);
-								List<SB_Item> item = r.getPages().getPages().getItem();
+								SB_Page page = om.readValue(data, SB_Page.class);
+								LOG.d(TAG + ".callSpringBoard",	"------- print : " + page);
+								List<SB_Item> items = page.getPages().getPages().getItem();
 								
-								for (int i = 0; i < item.size(); i++) {
+								for (int i = 0; i < items.size(); i++) {
 		
 									LOG.d(TAG + ".callSpringBoard",
-											"Title = " + item.get(i).getTitle());
+											"Title = " + items.get(i).getTitle());
 		
-									SB_SubItems subItem = item.get(i).getSub_items();
+									SB_SubItems subItem = items.get(i).getSub_items();
 		
 									if (subItem != null) {
 										List<SB_Item> subMenu = subItem.getSub_item();
@@ -326,7 +326,7 @@ public class SpringboardFragment extends ListFragment {
 								}
 								
 								arrData.clear();
-								arrData.addAll(item);
+								arrData.addAll(items);
 								
 								handler.post(new Runnable() {
 								
@@ -392,12 +392,11 @@ public class SpringboardFragment extends ListFragment {
 		onListItemClick(getListView(), null, position, 0);
     }
 	
-	protected void addAllData(List<SB_Item> data) {
-		final List<SB_Item> _data = data;
+	protected void addAllData(final List<SB_Item> data) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				arrData.addAll(_data);
+				arrData.addAll(data);
 				adapter.notifyDataSetChanged();
 			}
 		});
